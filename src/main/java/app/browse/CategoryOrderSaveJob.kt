@@ -1,0 +1,25 @@
+package app.browse
+
+import androidx.datastore.preferences.core.stringPreferencesKey
+import kotlinx.coroutines.CoroutineScope
+
+class CategoryOrderSaveJob(
+    private val viewModel: BrowseViewModel,
+    private val profileName: String,
+    private val categoryName: String,
+    private val toIndex: Int,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        // No shelf for this profile means there is no order to save.
+        val shelf = viewModel.shelves.value.firstOrNull { it.profileName == profileName } ?: return
+        // Current category names in shelf order. The moved category is placed in this list at
+        // toIndex.
+        val order = shelf.categories.map { it.name }
+        viewModel.orderRepository.saveOrder(
+            stringPreferencesKey("category_order:$profileName"),
+            categoryName,
+            order,
+            toIndex,
+        )
+    }
+}

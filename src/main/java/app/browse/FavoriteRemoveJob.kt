@@ -1,0 +1,23 @@
+package app.browse
+
+import app.data.entity.FavoriteDeleteCallable
+import app.stream.Channel
+import com.player.janky.data.db.JankyDatabase_Impl
+import kotlinx.coroutines.CoroutineScope
+
+class FavoriteRemoveJob(
+    private val channel: Channel,
+    private val viewModel: BrowseViewModel,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val profileName = channel.profileName
+        // Favorites are keyed by profile name, so a blank one has no row to delete.
+        if (profileName.isBlank()) {
+            return
+        }
+        val favoritesRepo = viewModel.favoritesRepo
+        // The row is matched by this channel's id together with its profile name.
+        val deleteCallable = FavoriteDeleteCallable(0, favoritesRepo, channel.id, profileName)
+        E2.f_2.v(favoritesRepo.db as JankyDatabase_Impl, deleteCallable)
+    }
+}

@@ -1,0 +1,54 @@
+package app.login;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import V.Z_2;
+
+/**
+ * Fires onReady once if the state already reports success when this job runs. It does not wait for
+ * success to arrive.
+ */
+public final class NotifyJob extends SuspendLambda implements Function2 {
+    public final Z_2 $stateFlow;
+    public final Function0 $onReady;
+
+    public NotifyJob(Function0 onReady, Z_2 stateFlow, Continuation continuation) {
+        super(2, continuation);
+        this.$onReady = onReady;
+        this.$stateFlow = stateFlow;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation continuation) {
+        Z_2 stateFlow = this.$stateFlow;
+        NotifyJob notifyJob = new NotifyJob(this.$onReady, stateFlow, continuation);
+        return notifyJob;
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        NotifyJob notifyJob = (NotifyJob) create((CoroutineScope) scope, (Continuation) completion);
+        Unit unit = Unit.INSTANCE;
+        notifyJob.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        u2.a_2.R(result);
+        // The state is read a single time, so a success set later is only noticed if the job runs
+        // again.
+        if (((LoginUiState) this.$stateFlow.getValue()).success) {
+            this.$onReady.invoke();
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,17 @@
+package app.login
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Runs [StartServerJob] for the view model on the IO dispatcher.
+ */
+class RunOnIoCoroutine(private val viewModel: PairingViewModel) {
+    context(_: CoroutineScope) suspend operator fun invoke() {
+        // StartServerJob runs on IO, and this call suspends until it returns.
+        withContext(Dispatchers.IO) {
+            StartServerJob(viewModel)()
+        }
+    }
+}

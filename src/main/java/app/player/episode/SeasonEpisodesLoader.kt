@@ -1,0 +1,17 @@
+package app.player.episode
+
+import kotlinx.coroutines.flow.update
+
+class SeasonEpisodesLoader(
+    private val viewModel: SeriesDetailViewModel,
+    private val seriesId: Int,
+    private val seasonNumber: Int,
+) {
+    suspend fun load() {
+        val detail = viewModel.metadata.getTvSeasonDetail(seriesId, seasonNumber)
+        // A null season detail leaves an empty list and a null pending selection.
+        val episodes = detail?.episodes ?: emptyList()
+        viewModel.mutableUiState.update { it.copy(episodes = episodes) }
+        viewModel.pendingSeasonSelection.value = episodes.firstOrNull()
+    }
+}

@@ -1,0 +1,67 @@
+package app.player.ui
+
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.media3.ui.PlayerView
+import app.guide.CategoryRow
+import app.guide.GuideAdapter
+import app.state.EffectScope
+import app.state.MutableStateFlag
+import app.stream.Category
+
+/**
+ * A single PlayerView is shared and moved into whichever FrameLayout this is applied to.
+ */
+fun PlayerController.attachPlayerView(phone: Boolean, playerView: MutableStateFlag<PlayerView?>): (FrameLayout) -> Unit = { env ->
+
+    val view: PlayerView = playback.playerView()
+
+    // move playerView to current frameLayout
+    if (view.parent != env) {
+        // A View can have only one parent, so addView would throw while it is still attached
+        // elsewhere.
+        val parent = view.parent as? ViewGroup
+        parent?.removeView(view)
+        // Clears the frame so the player is its only child.
+        env.removeAllViews()
+        env.addView(view)
+    }
+    view.useController = !phone
+    view.controllerAutoShow = !phone
+    view.controllerHideOnTouch = false
+    view.isFocusable = true
+    view.isFocusableInTouchMode = true
+
+    if (phone) {
+        // On phones there is no controller, so keys go to KeyEventListener kind 0 instead.
+        view.setControllerVisibilityListener(null as PlayerView.ControllerVisibilityListener?)
+
+        view.setOnKeyListener(KeyEventListener(0, this))
+    } else {
+        view.setOnKeyListener(null)
+        // On the controller path, the controller hides after 15 seconds.
+        view.controllerShowTimeoutMs = 15000
+
+        // Ensure transport buttons restore focus when controller becomes visible
+        view.setControllerVisibilityListener(
+            CallbackBridge(0,view)
+        )
+    }
+
+    view.post { view.requestFocus() }
+
+    // Store reference for later
+    playerView.value = view
+}
+
+fun PlayerController.playerViewEffect(phone: Boolean, playerView: MutableStateFlag<PlayerView?>): EffectScope.() -> PlayerViewDisposal = {
+    PlayerViewDisposal(this@playerViewEffect, playerView, phone)
+}
+
+fun GuideAdapter.categoryClickHandler(collapsed: Boolean, row: CategoryRow): (Category) -> Unit = { cat ->
+    if (collapsed) {
+        onCollapsedClick.invoke()
+    } else {
+        onCategorySelected.invoke(row.key, cat)
+    }
+}

@@ -1,0 +1,14 @@
+package app.vod.playlist
+
+class LoadItemDetailsJob(
+    private val viewModel: VodViewModel,
+    private val itemId: String?,
+) {
+    suspend fun run() {
+        val id = itemId ?: return
+        // A null id, or an id missing from the current items, leaves rightPaneFlow unchanged.
+        val item = viewModel.uiState.value.items.firstOrNull { it.id == id } ?: return
+        val details = viewModel.catalogIngestor.getVodDetails(item)
+        viewModel.rightPaneFlow.value = VodRightPaneState(item, details)
+    }
+}

@@ -6,7 +6,7 @@ import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.stringSetPreferencesKey
-import com.player.janky.data.model.Profile
+import com.player.janky.data.model.ConnectionProfile
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
@@ -30,7 +30,7 @@ class ProfileRepository(
 
     val hasActiveServices: Flow<Boolean> = activeServices.map { it.isNotEmpty() }
 
-    suspend fun loadProfiles(): List<Profile> {
+    suspend fun loadProfiles(): List<ConnectionProfile> {
         val preferences = profileStore.data.first()
         val orderedNames = loadProfileNames(preferences)
         // Names whose profile JSON is missing or fails to decode are dropped, not returned as
@@ -38,12 +38,12 @@ class ProfileRepository(
         return orderedNames.mapNotNull { name -> loadProfile(preferences, name) }
     }
 
-    fun loadProfile(preferences: Preferences, name: String): Profile? =
+    fun loadProfile(preferences: Preferences, name: String): ConnectionProfile? =
         preferences[profileKey(name)]?.let { raw ->
-            runCatching { json.decodeFromString(Profile.serializer(), raw) }.getOrNull()
+            runCatching { json.decodeFromString(ConnectionProfile.serializer(), raw) }.getOrNull()
         }
 
-    suspend fun readProfile(name: String): Profile? = loadProfile(profileStore.data.first(), name)
+    suspend fun readProfile(name: String): ConnectionProfile? = loadProfile(profileStore.data.first(), name)
 
     /**
      * The JSON order wins over the string set. If the JSON is present but unreadable, this returns

@@ -1,20 +1,24 @@
 package app.di
 
-import com.player.janky.data.db.EpgDatabase
-import com.player.janky.data.db.JankyDatabase
-
-import dao.EpgDao
-import dao.PlaylistDao
-
-import kotlin.jvm.internal.q_2
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder
+import android.content.Context
+import dagger.hilt.components.SingletonComponent
+import dagger.hilt.internal.GeneratedComponent
+import dagger.internal.DoubleCheck
+import dagger.internal.Preconditions
+import dagger.internal.SingleCheck
+import di.ActivityRetainedComponentImpl
+import javax.inject.Provider
 
 /**
  * Holds one provider field per binding. The ids passed here must match the factoryId cases in
  * ServiceProvider.
  */
 class MainComponent(
-    val contextHolder: H1.m_2,
-) : ApplicationComponent, N3.c_2, P3.a_2 {
+    val contextHolder: Context,
+) : SingletonComponent, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, GeneratedComponent {
 
     val component: MainComponent = this
 
@@ -22,59 +26,54 @@ class MainComponent(
      * Providers receive `this` while fields are still being assigned in declaration order. Nothing
      * may call get() during construction, since later fields such as okHttpClient are still null.
      */
-    val jsonProvider: Q3.c_2<*> = q_2.h(this, 2)
-    val profileRepository: Q3.c_2<*> = q_2.h(this, 1)
-    val jankyDatabase: Q3.c_2<*> = q_2.h(this, 4)
-    val okHttpClient: Q3.c_2<*> = q_2.h(this, 6)
-    val httpFetcher: Q3.c_2<*> = q_2.h(this, 5)
-    val xtreamRetrofit: Q3.c_2<*> = q_2.h(this, 8)
-    val xtreamApiService: Q3.c_2<*> = q_2.h(this, 7)
-    val xtreamRepository: Q3.c_2<*> = q_2.h(this, 3)
-    val tmdbRetrofit: Q3.c_2<*> = q_2.h(this, 11)
-    val tmdbApiService: Q3.c_2<*> = q_2.h(this, 10)
-    val omdbRetrofit: Q3.c_2<*> = q_2.h(this, 13)
-    val omdbApiService: Q3.c_2<*> = q_2.h(this, 12)
-    val settingsStore: Q3.c_2<*> = q_2.h(this, 14)
-    val catalogRepository: Q3.c_2<*> = q_2.h(this, 9)
-    val epgDatabase: Q3.c_2<*> = q_2.h(this, 16)
-    val epgClient: Q3.c_2<*> = q_2.h(this, 17)
-    val epgRepository: Q3.c_2<*> = q_2.h(this, 15)
+    val jsonProvider: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 2, 0))
+    val profileRepository: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 1, 0))
+    val jankyDatabase: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 4, 0))
+    val okHttpClient: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 6, 0))
+    val httpFetcher: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 5, 0))
+    val xtreamRetrofit: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 8, 0))
+    val xtreamApiService: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 7, 0))
+    val xtreamRepository: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 3, 0))
+    val tmdbRetrofit: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 11, 0))
+    val tmdbApiService: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 10, 0))
+    val omdbRetrofit: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 13, 0))
+    val omdbApiService: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 12, 0))
+    val settingsStore: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 14, 0))
+    val catalogRepository: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 9, 0))
+    val epgDatabase: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 16, 0))
+    val epgClient: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 17, 0))
+    val epgRepository: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 15, 0))
     /**
-     * These four fields are built with Q3.d_2.a, unlike the q_2.h and Q3.a_2.a fields around them.
+     * These four fields are built with SingleCheck.provider, unlike the DoubleCheck fields around them.
      */
-    val firstServiceFactory: Q3.c_2<*> = Q3.d_2.a(ServiceProvider(this, 0, 0))
-    val secondServiceFactory: Q3.c_2<*> = Q3.d_2.a(ServiceProvider(this, 18, 0))
-    val thirdServiceFactory: Q3.c_2<*> = Q3.d_2.a(ServiceProvider(this, 19, 0))
-    val fourthServiceFactory: Q3.c_2<*> = Q3.d_2.a(ServiceProvider(this, 20, 0))
-    val networkMonitor: Q3.c_2<*> = q_2.h(this, 21)
-    val storageHelper: Q3.c_2<*> = q_2.h(this, 22)
-    val tmdbRepository: Q3.c_2<*> = q_2.h(this, 23)
-    val jsonStore: Q3.c_2<*> = q_2.h(this, 24)
+    val firstServiceFactory: Provider<*> = SingleCheck.provider(ServiceProvider(this, 0, 0))
+    val secondServiceFactory: Provider<*> = SingleCheck.provider(ServiceProvider(this, 18, 0))
+    val thirdServiceFactory: Provider<*> = SingleCheck.provider(ServiceProvider(this, 19, 0))
+    val fourthServiceFactory: Provider<*> = SingleCheck.provider(ServiceProvider(this, 20, 0))
+    val networkMonitor: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 21, 0))
+    val storageHelper: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 22, 0))
+    val tmdbRepository: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 23, 0))
+    val jsonStore: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 24, 0))
     /**
-     * The debrid, file and stream-source fields are built with Q3.a_2.a over ServiceProvider.
+     * The debrid, file and stream-source fields are built with DoubleCheck.provider over ServiceProvider.
      */
-    val realDebridClient: Q3.c_2<*> = Q3.a_2.a(ServiceProvider(this, 25, 0))
-    val torBoxClient: Q3.c_2<*> = Q3.a_2.a(ServiceProvider(this, 26, 0))
-    val fileStore: Q3.c_2<*> = Q3.a_2.a(ServiceProvider(this, 27, 0))
-    val torrentioProvider: Q3.c_2<*> = Q3.a_2.a(ServiceProvider(this, 29, 0))
-    val zileanProvider: Q3.c_2<*> = Q3.a_2.a(ServiceProvider(this, 30, 0))
-    val streamSourceRepository: Q3.c_2<*> = Q3.a_2.a(ServiceProvider(this, 28, 0))
+    val realDebridClient: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 25, 0))
+    val torBoxClient: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 26, 0))
+    val fileStore: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 27, 0))
+    val torrentioProvider: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 29, 0))
+    val zileanProvider: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 30, 0))
+    val streamSourceRepository: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 28, 0))
 
-    companion object {
-        @JvmStatic
-        fun epgDao(component: MainComponent): EpgDao {
-            val database = component.epgDatabase.get() as EpgDatabase
-            val epgDao = database.epgDao()
-            u2.a_2.w(epgDao)
-            return epgDao
+    val playbackController: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 31, 0))
+
+    override fun retainedComponentBuilder(): ActivityRetainedComponentBuilder = object : ActivityRetainedComponentBuilder {
+        var holder: SavedStateHandleHolder? = null
+
+        override fun savedStateHandleHolder(savedStateHandleHolder: SavedStateHandleHolder): ActivityRetainedComponentBuilder {
+            holder = Preconditions.checkNotNull(savedStateHandleHolder)
+            return this
         }
 
-        @JvmStatic
-        fun playlistDao(component: MainComponent): PlaylistDao {
-            val database = component.jankyDatabase.get() as JankyDatabase
-            val playlistDao = database.playlistDao()
-            u2.a_2.w(playlistDao)
-            return playlistDao
-        }
+        override fun build() = ActivityRetainedComponentImpl(component, Preconditions.checkNotNull(holder))
     }
 }

@@ -1,11 +1,11 @@
 package app.nav
 
 import androidx.lifecycle.ViewModel
-import app.playback.PlaybackSource
+import app.vod.playlist.PlaybackController
 
 /**
  * Holds the playback source for as long as the ViewModel lives and adds nothing else.
  */
 class PlaybackViewModel(
-    val playback: PlaybackSource
+    val playback: PlaybackController
 ) : ViewModel()

@@ -1,9 +1,10 @@
 package com.player.janky.ui.nav
 
+import androidx.navigation3.runtime.NavKey
 import kotlinx.serialization.Serializable
 import navigation.Destination
 
-object Route {
+sealed interface Route : NavKey {
     @Serializable
     data object TellaDex : Destination
 

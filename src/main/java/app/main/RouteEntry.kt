@@ -1,0 +1,23 @@
+package app.main
+
+import androidx.navigation3.runtime.NavEntry
+import androidx.navigation3.runtime.NavKey
+import app.ui.compose.showSettingsScreen
+import app.ui.util.MiscHelpers
+import com.player.janky.ui.nav.Route
+
+/**
+ * The route table: the screen of each route. Top-level screens (Guide, Search, the browse
+ * screens, Profile, Settings) get [onBack], which opens the menu; the others get [goBack].
+ */
+fun routeEntry(
+    key: NavKey,
+    navigateTop: (Route) -> Unit,
+    goBack: () -> Unit,
+    onBack: () -> Unit,
+    navigate: (Route) -> Unit,
+): NavEntry<NavKey> = when {
+    key == Route.Splash -> NavEntry(key) { showSettingsScreen({ navigateTop(it as Route) }, null) }
+    key == Route.Profile -> NavEntry(key) { MiscHelpers.PlaceholderScreen(onBack) }
+    else -> error("Unhandled Route: $key")
+}

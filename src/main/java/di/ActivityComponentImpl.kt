@@ -1,0 +1,33 @@
+package di
+
+import app.di.MainComponent
+import app.nav.PlaybackViewModel
+import app.vod.playlist.PlaybackController
+import com.player.janky.MainActivity
+import builders.StepConfig
+import dagger.hilt.android.components.ActivityComponent
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
+import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint
+import dagger.hilt.internal.GeneratedComponent
+
+/** The activity component: injects MainActivity and names the view models the graph builds. */
+class ActivityComponentImpl(
+    val singletonComponent: MainComponent,
+    val retainedComponent: ActivityRetainedComponentImpl,
+) : ActivityComponent, HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, GeneratedComponent {
+
+    fun injectMainActivity(activity: MainActivity) {
+        activity.playback = singletonComponent.playbackController.get() as PlaybackController
+    }
+
+    /** Each view model class the graph builds, with its ServiceProvider id. */
+    override fun getViewModelKeys(): Map<Class<*>, Boolean> = VIEW_MODEL_IDS.mapValues { true }
+
+    override fun getViewModelComponentBuilder(): ViewModelComponentBuilder = StepConfig(singletonComponent, retainedComponent)
+
+    companion object {
+        val VIEW_MODEL_IDS: Map<Class<*>, Int> = mapOf(
+            PlaybackViewModel::class.java to 17,
+        )
+    }
+}

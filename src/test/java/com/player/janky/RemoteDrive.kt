@@ -15,13 +15,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import stubs.StubServers
 import java.io.File
 
 /**
  * The start command's host (tools/start.sh): runs MainActivity in Robolectric and plays the TV
  * remote. Each line of standard input is a step: UP, DOWN, LEFT, RIGHT, OK, LONG OK, BACK, MENU,
  * "TYPE text" (typed into the focused field), "WAIT ms", "SHOT file.png", "QUIT". After each step
- * it prints the texts on screen; the focused one is marked with '>'.
+ * it prints the texts on screen; the focused one is marked with '>'. The stand-in servers run meanwhile.
  * Not a test: surefire's default includes leave it out; tools/start.sh runs it by name.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -31,7 +32,8 @@ class RemoteDrive {
     val rule = createAndroidComposeRule<MainActivity>()
 
     @Test
-    fun drive() {
+    fun drive() = StubServers.start().use { stubs ->
+        println("stand-ins: IPTV ${stubs.iptvUrl} (demo / demo123), M3U ${stubs.m3uUrl}, guide ${stubs.epgUrl}")
         settle(1500)
         printScreen()
         val input = System.`in`.bufferedReader()

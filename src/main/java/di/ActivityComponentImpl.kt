@@ -2,6 +2,7 @@ package di
 
 import app.di.MainComponent
 import app.nav.PlaybackViewModel
+import app.telladex.PairingViewModel
 import app.vod.playlist.PlaybackController
 import com.player.janky.MainActivity
 import builders.StepConfig
@@ -28,6 +29,7 @@ class ActivityComponentImpl(
     companion object {
         val VIEW_MODEL_IDS: Map<Class<*>, Int> = mapOf(
             PlaybackViewModel::class.java to 17,
+            PairingViewModel::class.java to 7,
         )
     }
 }

@@ -1,18 +1,18 @@
 package app.channels;
 
-import core.Unit;
-import coroutineimpl.SuspendLambda;
-import coroutines.Continuation;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
-import preferences.Emitter;
-import results.CoroutineResultUtil;
+import androidx.datastore.preferences.core.MutablePreferences;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Preferences edit that writes the given string as the Real-Debrid key. It never removes the
  * entry.
  */
-public final class ClearSuspend extends SuspendLambda implements Function2 {
+public final class ClearSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object result;
     public final String key;
 
@@ -30,7 +30,7 @@ public final class ClearSuspend extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invoke(final Object value, final Object value2) {
-        final ClearSuspend request = (ClearSuspend) this.create((Emitter) value, (Continuation) value2);
+        final ClearSuspend request = (ClearSuspend) this.create((MutablePreferences) value, (Continuation) value2);
         final Unit instance = Unit.INSTANCE;
         request.invokeSuspend(instance);
         return instance;
@@ -39,10 +39,10 @@ public final class ClearSuspend extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(final Object obj) {
         final CoroutineSingletons coroutine_SUSPENDED = CoroutineSingletons.COROUTINE_SUSPENDED;
-        CoroutineResultUtil.throwOnFailure(obj);
-        final Emitter emitter = (Emitter) this.result;
+        ResultKt.throwOnFailure(obj);
+        final MutablePreferences emitter = (MutablePreferences) this.result;
         // Overwrites any earlier key with the value exactly as passed.
-        emitter.set(SecretsRepository.realDebridKeyPref, this.key);
+        emitter.set(SecretsRepository.Companion.getRealDebridKeyPref(), this.key);
         return Unit.INSTANCE;
     }
 }

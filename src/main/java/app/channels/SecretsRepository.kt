@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.first
 /**
  * Typed wrapper over [secretsStore].
  */
-class SecretsRepository(private val context: Context) {
+class SecretsRepository(val context: Context) {
 
     init {
         context.secretsStore.data

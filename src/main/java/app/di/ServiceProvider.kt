@@ -3,12 +3,22 @@ package app.di
 import android.content.Context
 
 import app.channels.ProfileRepository
+import app.channels.SecretsRepository
 import app.nav.PlaybackViewModel
+import app.telladex.PairingViewModel
 import app.vod.playlist.PlaybackController
+
+import com.player.janky.data.remote.debrid.RealDebridClient
+import com.player.janky.data.remote.debrid.TorBoxClient
 
 import dagger.internal.Preconditions
 
+import java.util.concurrent.TimeUnit
+
 import kotlinx.serialization.json.Json
+
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 
 /**
  * Builds the dependency selected by [factoryId]. Scope index 0 covers the
@@ -44,6 +54,29 @@ class ServiceProvider(
                 }
                 Preconditions.checkNotNullFromProvides(json)
             }
+            6 -> {
+                // The numeric settings below apply to every consumer of okHttpClient, not just one
+                // service.
+                val builder = OkHttpClient.Builder()
+                builder.connectTimeout(15L, TimeUnit.SECONDS)
+                builder.readTimeout(30L, TimeUnit.SECONDS)
+                val logging = HttpLoggingInterceptor()
+                logging.level = HttpLoggingInterceptor.Level.BASIC
+                builder.addInterceptor(logging)
+                builder.build()
+            }
+            14 -> {
+                val context: Context = component.contextHolder
+                SecretsRepository(context)
+            }
+            25 -> RealDebridClient(
+                component.okHttpClient.get() as OkHttpClient,
+                component.jsonProvider.get() as Json,
+            )
+            26 -> TorBoxClient(
+                component.okHttpClient.get() as OkHttpClient,
+                component.jsonProvider.get() as Json,
+            )
             31 -> {
                 val context: Context = component.contextHolder
                 PlaybackController(context)
@@ -53,6 +86,11 @@ class ServiceProvider(
         else -> when (factoryId) {
             // View models resolve every dependency through component fields, so they share
             // whatever instances those fields hand out.
+            7 -> PairingViewModel(
+                component.settingsStore.get() as SecretsRepository,
+                component.realDebridClient.get() as RealDebridClient,
+                component.torBoxClient.get() as TorBoxClient,
+            )
             17 -> PlaybackViewModel(component.playbackController.get() as PlaybackController)
             else -> throw AssertionError(factoryId)
         }

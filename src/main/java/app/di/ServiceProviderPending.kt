@@ -137,17 +137,6 @@ class ServiceProvider(
             // HttpFetcher, EpgClient, the Retrofit builders and the debrid and source clients all
             // read the HTTP client through okHttpClient (id 6).
             5 -> HttpFetcher(component.okHttpClient.get() as C4.w_2)
-            6 -> {
-                // The numeric settings below apply to every consumer of okHttpClient, not just one
-                // service.
-                val builder = v_2()
-                builder.r = D4.c_2.b(15L)
-                builder.s = D4.c_2.b(30L)
-                val logging = P4.b_2()
-                logging.b = 2
-                builder.c.add(logging)
-                C4.w_2(builder)
-            }
             7 -> {
                 // Service id 7 is created from the builder at id 8. Services 10 and 12 pair with
                 // 11 and 13 the same way.
@@ -213,11 +202,6 @@ class ServiceProvider(
                 (builder.c as ArrayList<Any?>).add(converterFactory)
                 builder.b()
             }
-            14 -> {
-                val context: Context = component.contextHolder.a
-                u2.a_2.w(context)
-                SettingsStore(context)
-            }
             15 -> {
                 val context: Context = component.contextHolder.a
                 u2.a_2.w(context)
@@ -268,14 +252,6 @@ class ServiceProvider(
                 u2.a_2.w(context)
                 JsonStore(context, component.jsonProvider.get() as Json)
             }
-            25 -> RealDebridClient(
-                component.okHttpClient.get() as C4.w_2,
-                component.jsonProvider.get() as Json,
-            )
-            26 -> TorBoxClient(
-                component.okHttpClient.get() as C4.w_2,
-                component.jsonProvider.get() as Json,
-            )
             27 -> {
                 val context: Context = component.contextHolder.a
                 u2.a_2.w(context)
@@ -355,11 +331,6 @@ class ServiceProvider(
             6 -> BrowseViewModel(
                 component.profileRepository.get() as ProfileRepository,
                 component.catalogRepository.get() as CatalogRepository,
-            )
-            7 -> DebridSettingsViewModel(
-                component.settingsStore.get() as SettingsStore,
-                component.realDebridClient.get() as RealDebridClient,
-                component.torBoxClient.get() as TorBoxClient,
             )
             8 -> {
                 val context: Context = component.contextHolder.a

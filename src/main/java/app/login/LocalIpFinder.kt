@@ -7,6 +7,7 @@ import java.util.Collections
 
 internal object LocalIpFinder {
     /** First non-loopback IPv4 address of an active, non-loopback interface, or null. */
+    @JvmStatic
     fun getLocalIpAddress(): String? {
         val interfaces =
             Collections

@@ -4,6 +4,7 @@ import androidx.navigation3.runtime.NavEntry
 import androidx.navigation3.runtime.NavKey
 import app.ui.compose.showSettingsScreen
 import app.ui.util.MiscHelpers
+import app.vod.actionPanel
 import com.player.janky.ui.nav.Route
 
 /**
@@ -19,5 +20,6 @@ fun routeEntry(
 ): NavEntry<NavKey> = when {
     key == Route.Splash -> NavEntry(key) { showSettingsScreen({ navigateTop(it as Route) }, null) }
     key == Route.Profile -> NavEntry(key) { MiscHelpers.PlaceholderScreen(onBack) }
+    key == Route.MediaSettings -> NavEntry(key) { actionPanel(goBack, null) }
     else -> error("Unhandled Route: $key")
 }

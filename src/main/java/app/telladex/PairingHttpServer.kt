@@ -1,11 +1,10 @@
 package app.telladex
 
-import E2.RoomDatabaseUtils
-import R3.e_2
-import R3.h
-import R3.i_2
-import R3.l_2
-import T3.n_2
+import fi.iki.elonen.NanoHTTPD
+import fi.iki.elonen.NanoHTTPD.IHTTPSession
+import fi.iki.elonen.NanoHTTPD.Method
+import fi.iki.elonen.NanoHTTPD.Response
+import fi.iki.elonen.NanoHTTPD.Response.Status
 
 /**
  * Local-network HTTP server hit by the phone's browser during pairing.
@@ -16,41 +15,41 @@ class PairingHttpServer(
     port: Int,
     private val pageSupplier: () -> StreamingPairingSubmission,
     private val onSubmit: (StreamingPairingSubmission) -> Any,
-) : l_2(port) {
+) : NanoHTTPD(port) {
 
-    override fun e(session: e_2): i_2 {
+    override fun serve(session: IHTTPSession): Response {
         return try {
             when {
-                session.g == 1 && session.f == "/" ->
-                    l_2.c(
-                        h.OK,
+                session.method == Method.GET && session.uri == "/" ->
+                    newFixedLengthResponse(
+                        Status.OK,
                         "text/html; charset=utf-8",
-                        RoomDatabaseUtils.buildPage(pageSupplier()),
+                        StreamingPairingPage.buildPage(pageSupplier()),
                     )
-                session.g == 3 && session.f == "/submit" ->
+                session.method == Method.POST && session.uri == "/submit" ->
                     handleSubmit(session)
                 else ->
-                    l_2.c(h.NOT_FOUND, "text/plain", "Not found")
+                    newFixedLengthResponse(Status.NOT_FOUND, "text/plain", "Not found")
             }
         } catch (e: Throwable) {
-            l_2.c(
-                h.INTERNAL_ERROR,
+            newFixedLengthResponse(
+                Status.INTERNAL_ERROR,
                 "text/plain",
                 e.message ?: "",
             )
         }
     }
 
-    fun handleSubmit(session: e_2): i_2 {
+    fun handleSubmit(session: IHTTPSession): Response {
         val body = HashMap<String, String>()
-        session.g(body)
-        val params = session.h_2
-        val rd = params["realDebridKey"]?.let { n_2.G0(it) } ?: ""
-        val tb = params["torBoxKey"]?.let { n_2.G0(it) } ?: ""
-        val tmdb = params["tmdbApiKey"]?.let { n_2.G0(it) } ?: ""
+        session.parseBody(body)
+        val params = session.parameters
+        val rd = params["realDebridKey"]?.firstOrNull() ?: ""
+        val tb = params["torBoxKey"]?.firstOrNull() ?: ""
+        val tmdb = params["tmdbApiKey"]?.firstOrNull() ?: ""
         onSubmit(StreamingPairingSubmission(rd, tb, tmdb))
-        return l_2.c(
-            h.OK,
+        return newFixedLengthResponse(
+            Status.OK,
             "text/html; charset=utf-8",
             """<!doctype html>
 <html>

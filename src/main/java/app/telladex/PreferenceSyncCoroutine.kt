@@ -1,8 +1,9 @@
 package app.telladex
 
-import S2.g_2
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.edit
 import app.channels.ClearSuspend
-import app.channels.SecretsStoreHolder
+import app.channels.secretsStore
 import app.channels.TmdbKeySuspend
 import app.channels.TorBoxKeySuspend
 import kotlinx.coroutines.CoroutineScope
@@ -15,18 +16,17 @@ class PreferenceSyncCoroutine(
     override suspend fun invoke(scope: CoroutineScope) {
         // Persist the submitted keys one after another.
         val repo = viewModel.preferences
-        g_2.O(SecretsStoreHolder.getSecretsStore2(repo.context), ClearSuspend(input.realDebridKey))
-        g_2.O(SecretsStoreHolder.getSecretsStore2(repo.context), TorBoxKeySuspend(input.torBoxKey))
-        g_2.O(SecretsStoreHolder.getSecretsStore2(repo.context), TmdbKeySuspend(input.tmdbApiKey))
+        repo.context.secretsStore.edit(ClearSuspend(input.realDebridKey, null) as suspend (MutablePreferences) -> Unit)
+        repo.context.secretsStore.edit(TorBoxKeySuspend(input.torBoxKey))
+        repo.context.secretsStore.edit(TmdbKeySuspend(input.tmdbApiKey))
+        // The state then shows the saved keys.
         val flow = viewModel.stateFlow
         while (true) {
             val cur = flow.value
             val updated = cur.copy(
-                realDebridKey = cur.realDebridKey,
-                torBoxKey = cur.torBoxKey,
-                tmdbApiKey = cur.tmdbApiKey,
-                isEditingRealDebrid = null,
-                scanOnBoot = cur.scanOnBoot,
+                realDebridKey = input.realDebridKey,
+                torBoxKey = input.torBoxKey,
+                tmdbApiKey = input.tmdbApiKey,
                 lastValidation = cur.lastValidation,
             )
             if (flow.compareAndSet(cur, updated)) break

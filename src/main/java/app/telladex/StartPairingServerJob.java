@@ -9,17 +9,21 @@ import java.util.Iterator;
 import actions.PairingAction;
 import app.login.LocalIpFinder;
 import callbacks.PairingCallback;
+import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import u4.g0_2;
+import kotlin.ranges.IntRange;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Runs once per coroutine start and never suspends: it finds a local IP, binds the first free
  * candidate port, then publishes the pairing URL.
  */
-public final class StartPairingServerJob extends SuspendLambda implements Function2 {
+public final class StartPairingServerJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PairingViewModel viewModel;
 
     public StartPairingServerJob(PairingViewModel pairingViewModel, Continuation continuation) {
@@ -38,7 +42,7 @@ public final class StartPairingServerJob extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        u2.a_2.R(obj);
+        ResultKt.throwOnFailure(obj);
         String localIp = LocalIpFinder.getLocalIpAddress();
         // Without a local IP there is no usable URL, so neither pairingServer nor uiState is
         // touched.
@@ -48,23 +52,23 @@ public final class StartPairingServerJob extends SuspendLambda implements Functi
         }
         Log.i("MediaSettingsVM", "Local IP: ".concat(localIp));
         PairingViewModel viewModel = this.viewModel;
-        PairingCallback pairingCallback = new PairingCallback(7, viewModel);
-        PairingAction pairingAction = new PairingAction(9, viewModel);
-        l4.g_2 firstRange = new l4.g_2(8090, 8099, 1);
-        l4.g_2 secondRange = new l4.g_2(8080, 8089, 1);
+        PairingCallback pairingCallback = new PairingCallback(viewModel);
+        PairingAction pairingAction = new PairingAction(viewModel);
+        IntRange firstRange = new IntRange(8090, 8099);
+        IntRange secondRange = new IntRange(8080, 8089);
         ArrayList list;
         if ((Object) firstRange instanceof Collection) {
-            list = T3.n_2.O0((Collection) (Object) firstRange, secondRange);
+            list = (ArrayList) CollectionsKt.plus((Collection) (Object) firstRange, secondRange);
         } else {
             list = new ArrayList<>();
-            T3.t_2.u0(list, firstRange);
-            T3.t_2.u0(list, secondRange);
+            CollectionsKt.addAll(list, firstRange);
+            CollectionsKt.addAll(list, secondRange);
         }
         // Ports are tried in the iterator's order, and later candidates are never tried once one
         // starts. If every attempt fails, server stays null.
-        Iterator iterator = T3.n_2.O0(list, new l4.g_2(9000, 9009, 1)).iterator();
+        Iterator iterator = CollectionsKt.plus(list, new IntRange(9000, 9009)).iterator();
         // Try each candidate port in turn until the server binds
-        PairingServer server;
+        PairingHttpServer server;
         while (true) {
             if (!iterator.hasNext()) {
                 Log.e("StreamingPairing", "No ports available — pairing server did not start");
@@ -74,21 +78,21 @@ public final class StartPairingServerJob extends SuspendLambda implements Functi
             int port = ((Number) iterator.next()).intValue();
             Object result;
             try {
-                PairingServer candidate = new PairingServer(port, pairingCallback, pairingAction);
+                PairingHttpServer candidate = new PairingHttpServer(port, pairingCallback, pairingAction);
                 // This is assigned before start() so a throw replaces it in the catch.
                 result = candidate;
                 candidate.start();
             } catch (Throwable th) {
-                result = u2.a_2.y(th);
+                result = ResultKt.createFailure(th);
             }
-            // Any result other than an S3.m_2 is the started server. Otherwise the error is logged
+            // Any result other than a Result.Failure is the started server. Otherwise the error is logged
             // and the loop moves to the next port.
-            if (!(result instanceof S3.m_2)) {
-                server = (PairingServer) result;
+            if (!(result instanceof Result.Failure)) {
+                server = (PairingHttpServer) result;
                 Log.i("StreamingPairing", "StreamingPairingServer bound on port " + port);
                 break;
             }
-            Throwable error = S3.n_2.a(result);
+            Throwable error = ((Result.Failure) result).exception;
             if (error != null) {
                 Log.w("StreamingPairing", "Port " + port + " not available: " + error.getMessage());
             }
@@ -98,21 +102,26 @@ public final class StartPairingServerJob extends SuspendLambda implements Functi
             Log.e("MediaSettingsVM", "Pairing server failed to bind on any port");
             return Unit.INSTANCE;
         }
-        viewModel.pairingServer = server;
-        // The port is read back from the socket, giving -1 if serverSocket is null.
-        String pairingUrl = "http://" + localIp + ":" + (server.serverSocket == null ? -1 : server.serverSocket.getLocalPort()) + "/";
+        viewModel.setServer(server);
+        // The port is read back from the socket, giving -1 if there is none.
+        String pairingUrl = "http://" + localIp + ":" + server.getListeningPort() + "/";
         Log.i("MediaSettingsVM", "Pairing URL: " + pairingUrl);
         // The URL goes in only after pairingServer is set. Each retry copies from a freshly read
         // value, so other fields changed meanwhile are kept.
-        g0_2 uiState = viewModel.uiState;
+        MutableStateFlow uiState = viewModel.getStateFlow();
         Object value;
         // Publish the pairing URL into the UI state with a compare-and-set retry
-        while (!uiState.k(value = uiState.getValue(), PairingUiState.copy$default((PairingUiState) value, null, null, null, pairingUrl, 31))) {}
+        while (!uiState.compareAndSet(value = uiState.getValue(), withPairingUrl((MediaSettingsState) value, pairingUrl))) {}
         return Unit.INSTANCE;
     }
 
+    /** The state with pairingUrl set and every other field kept. */
+    private static MediaSettingsState withPairingUrl(MediaSettingsState state, String pairingUrl) {
+        return state.copy(state.getRealDebridKey(), state.getTorBoxKey(), state.getTmdbApiKey(), state.getLastValidation(), state.isLoaded(), pairingUrl);
+    }
+
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation<?> continuation) {
         return new StartPairingServerJob(this.viewModel, continuation);
     }
 }

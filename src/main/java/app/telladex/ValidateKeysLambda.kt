@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 
 class ValidateKeysLambda(
-    val viewModel: MediaSettingsViewModel
+    val viewModel: PairingViewModel
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val current = viewModel.stateFlow

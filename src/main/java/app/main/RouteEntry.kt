@@ -5,6 +5,7 @@ import androidx.navigation3.runtime.NavKey
 import app.settings.SettingsComposables
 import app.ui.compose.showSettingsScreen
 import app.ui.util.MiscHelpers
+import app.vod.actionPanel
 import com.player.janky.ui.nav.Route
 
 /**
@@ -21,5 +22,6 @@ fun routeEntry(
     key == Route.Splash -> NavEntry(key) { showSettingsScreen({ navigateTop(it as Route) }, null) }
     key == Route.Profile -> NavEntry(key) { MiscHelpers.PlaceholderScreen(onBack) }
     key == Route.SettingsHome -> NavEntry(key) { SettingsComposables.optionsScreen(navigate, onBack) }
+    key == Route.MediaSettings -> NavEntry(key) { actionPanel(goBack, null) }
     else -> error("Unhandled Route: $key")
 }

@@ -11,11 +11,11 @@ import androidx.room.PrimaryKey
     tableName = "categories",
     indices = [Index("profileName")]
 )
-data class CategoryEntity(
+data class CategoryEntity2(
+    val channelCount: Int,
     @PrimaryKey val id: String,
     val name: String,
-    val channelCount: Int,
     val profileName: String,
+    val isHidden: Boolean,
     val sortOrder: Int,
-    val isHidden: Boolean
 )

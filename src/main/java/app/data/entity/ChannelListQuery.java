@@ -1,5 +1,9 @@
 package app.data.entity;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import android.database.Cursor;
 
 import com.player.janky.data.db.JankyDatabase_Impl;
@@ -14,9 +18,9 @@ import java.util.concurrent.Callable;
 public final class ChannelListQuery implements Callable {
     public final int kind;
     public final CategoryDao owner;
-    public final d2.w_2 query;
+    public final RoomSQLiteQuery query;
 
-    public ChannelListQuery(CategoryDao categoryDao, d2.w_2 query, int i) {
+    public ChannelListQuery(CategoryDao categoryDao, RoomSQLiteQuery query, int i) {
         this.kind = i;
         this.owner = categoryDao;
         this.query = query;
@@ -28,14 +32,14 @@ public final class ChannelListQuery implements Callable {
         // again. Any other kind runs l after its single read.
         switch (this.kind) {
             case 0: {
-                Cursor cursor = S2.g_2.b0((JankyDatabase_Impl) this.owner.database, this.query, false);
+                Cursor cursor = DBUtil.query((JankyDatabase_Impl) this.owner.database, this.query, false);
                 try {
-                    int idColumn = K4.l_2.z(cursor, "id");
-                    int nameColumn = K4.l_2.z(cursor, "name");
-                    int channelCountColumn = K4.l_2.z(cursor, "channelCount");
-                    int profileNameColumn = K4.l_2.z(cursor, "profileName");
-                    int sortOrderColumn = K4.l_2.z(cursor, "sortOrder");
-                    int isHiddenColumn = K4.l_2.z(cursor, "isHidden");
+                    int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int channelCountColumn = CursorUtil.getColumnIndexOrThrow(cursor, "channelCount");
+                    int profileNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "profileName");
+                    int sortOrderColumn = CursorUtil.getColumnIndexOrThrow(cursor, "sortOrder");
+                    int isHiddenColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isHidden");
                     // Column indexes are resolved once, before the row loop. isHidden is stored as
                     // an integer, and any nonzero value reads as true.
                     ArrayList arrayList = new ArrayList(cursor.getCount());
@@ -50,14 +54,14 @@ public final class ChannelListQuery implements Callable {
                 }
             }
             case 1: {
-                Cursor cursor = S2.g_2.b0((JankyDatabase_Impl) this.owner.database, this.query, false);
+                Cursor cursor = DBUtil.query((JankyDatabase_Impl) this.owner.database, this.query, false);
                 try {
-                    int idColumn = K4.l_2.z(cursor, "id");
-                    int nameColumn = K4.l_2.z(cursor, "name");
-                    int channelCountColumn = K4.l_2.z(cursor, "channelCount");
-                    int profileNameColumn = K4.l_2.z(cursor, "profileName");
-                    int sortOrderColumn = K4.l_2.z(cursor, "sortOrder");
-                    int isHiddenColumn = K4.l_2.z(cursor, "isHidden");
+                    int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int channelCountColumn = CursorUtil.getColumnIndexOrThrow(cursor, "channelCount");
+                    int profileNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "profileName");
+                    int sortOrderColumn = CursorUtil.getColumnIndexOrThrow(cursor, "sortOrder");
+                    int isHiddenColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isHidden");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         arrayList.add(new app.data.entity.CategoryEntity2(cursor.getInt(channelCountColumn), cursor.getString(idColumn), cursor.getString(nameColumn), cursor.getString(profileNameColumn), cursor.getInt(isHiddenColumn) != 0, cursor.getInt(sortOrderColumn)));
@@ -68,14 +72,14 @@ public final class ChannelListQuery implements Callable {
                 }
             }
             default: {
-                Cursor cursor = S2.g_2.b0((JankyDatabase_Impl) this.owner.database, this.query, false);
+                Cursor cursor = DBUtil.query((JankyDatabase_Impl) this.owner.database, this.query, false);
                 try {
-                    int idColumn = K4.l_2.z(cursor, "id");
-                    int nameColumn = K4.l_2.z(cursor, "name");
-                    int channelCountColumn = K4.l_2.z(cursor, "channelCount");
-                    int profileNameColumn = K4.l_2.z(cursor, "profileName");
-                    int sortOrderColumn = K4.l_2.z(cursor, "sortOrder");
-                    int isHiddenColumn = K4.l_2.z(cursor, "isHidden");
+                    int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int channelCountColumn = CursorUtil.getColumnIndexOrThrow(cursor, "channelCount");
+                    int profileNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "profileName");
+                    int sortOrderColumn = CursorUtil.getColumnIndexOrThrow(cursor, "sortOrder");
+                    int isHiddenColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isHidden");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         arrayList.add(new app.data.entity.CategoryEntity2(cursor.getInt(channelCountColumn), cursor.getString(idColumn), cursor.getString(nameColumn), cursor.getString(profileNameColumn), cursor.getInt(isHiddenColumn) != 0, cursor.getInt(sortOrderColumn)));
@@ -83,7 +87,7 @@ public final class ChannelListQuery implements Callable {
                     return arrayList;
                 } finally {
                     cursor.close();
-                    this.query.l();
+                    this.query.release();
                 }
             }
         }
@@ -96,10 +100,10 @@ public final class ChannelListQuery implements Callable {
     public void finalize() throws Throwable {
         switch (this.kind) {
             case 0:
-                this.query.l();
+                this.query.release();
                 return;
             case 1:
-                this.query.l();
+                this.query.release();
                 return;
             default:
                 super.finalize();

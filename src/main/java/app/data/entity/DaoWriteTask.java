@@ -2,7 +2,14 @@ package app.data.entity;
 
 import android.database.Cursor;
 
-import androidx.lifecycle.a0_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import app.stream.MediaType;
+import kotlin.Unit;
 
 import app.data.dao.DaoProvider;
 import app.data.dao.DaoStatement;
@@ -39,92 +46,92 @@ public final class DaoWriteTask implements Callable {
             // runs either way.
             case 0: {
                 CategoryDao dao = (CategoryDao) target;
-                d2.r_2 database = (JankyDatabase_Impl) dao.database;
-                d2.y_2 statement = (DaoStatement) dao.keyStatement;
-                n2.i_2 compiled = statement.a();
+                RoomDatabase database = (JankyDatabase_Impl) dao.database;
+                SharedSQLiteStatement statement = (DaoStatement) dao.keyStatement;
+                SupportSQLiteStatement compiled = statement.acquire();
                 // Bind indexes start at 1, and x must be a String here.
-                compiled.f(1, (String) arg);
+                compiled.bindString(1, (String) arg);
                 try {
-                    database.c();
+                    database.beginTransaction();
                     try {
-                        compiled.d();
-                        database.q();
-                        return S3.F_2.a;
+                        compiled.executeUpdateDelete();
+                        database.setTransactionSuccessful();
+                        return Unit.INSTANCE;
                     } finally {
-                        database.k();
+                        database.endTransaction();
                     }
                 } finally {
-                    statement.f(compiled);
+                    statement.release(compiled);
                 }
             }
             // Kinds 1, 2, 7 and the default pass the whole list in one i call between c and k, so
             // q is skipped if i throws for any element.
             case 1: {
                 CategoryDao dao = (CategoryDao) target;
-                d2.r_2 database = (JankyDatabase_Impl) dao.database;
-                database.c();
+                RoomDatabase database = (JankyDatabase_Impl) dao.database;
+                database.beginTransaction();
                 try {
-                    ((DaoProvider) dao.insertAdapter).i((ArrayList) arg);
-                    database.q();
-                    return S3.F_2.a;
+                    ((DaoProvider) dao.insertAdapter).insert((ArrayList) arg);
+                    database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    database.k();
+                    database.endTransaction();
                 }
             }
             case 2: {
-                SumMerge dao = (SumMerge) target;
-                d2.r_2 database = (JankyDatabase_Impl) dao.database;
-                database.c();
+                ChannelDaoHolder dao = (ChannelDaoHolder) target;
+                RoomDatabase database = (JankyDatabase_Impl) dao.database;
+                database.beginTransaction();
                 try {
-                    ((DaoProvider) dao.insertAdapter).i((List) arg);
-                    database.q();
-                    return S3.F_2.a;
+                    ((DaoProvider) dao.insertAdapter).insert((List) arg);
+                    database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    database.k();
+                    database.endTransaction();
                 }
             }
             case 3: {
-                SumMerge dao = (SumMerge) target;
-                d2.y_2 statement = (DaoStatement) dao.keyStatement;
-                d2.r_2 database = (JankyDatabase_Impl) dao.database;
-                n2.i_2 compiled = statement.a();
-                compiled.f(1, (String) arg);
+                ChannelDaoHolder dao = (ChannelDaoHolder) target;
+                SharedSQLiteStatement statement = (DaoStatement) dao.keyStatement;
+                RoomDatabase database = (JankyDatabase_Impl) dao.database;
+                SupportSQLiteStatement compiled = statement.acquire();
+                compiled.bindString(1, (String) arg);
                 try {
-                    database.c();
+                    database.beginTransaction();
                     try {
-                        compiled.d();
-                        database.q();
-                        return S3.F_2.a;
+                        compiled.executeUpdateDelete();
+                        database.setTransactionSuccessful();
+                        return Unit.INSTANCE;
                     } finally {
-                        database.k();
+                        database.endTransaction();
                     }
                 } finally {
-                    statement.f(compiled);
+                    statement.release(compiled);
                 }
             }
             // Kinds 4 and 5 pass a single entity to j rather than a list.
             case 4: {
-                FavoriteWriteTask dao = (FavoriteWriteTask) target;
-                d2.r_2 database = (JankyDatabase_Impl) dao.database;
-                database.c();
+                app.dao.FavoritesRepository dao = (app.dao.FavoritesRepository) target;
+                RoomDatabase database = (JankyDatabase_Impl) dao.database;
+                database.beginTransaction();
                 try {
-                    ((DaoProvider) dao.insertAdapter).j((app.data.entity.FavoriteEntity) arg);
-                    database.q();
-                    return S3.F_2.a;
+                    ((DaoProvider) dao.insertAdapter).insert((app.data.entity.FavoriteEntity) arg);
+                    database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    database.k();
+                    database.endTransaction();
                 }
             }
             case 5: {
                 MetaDaoHolder dao = (MetaDaoHolder) target;
-                d2.r_2 database = (JankyDatabase_Impl) dao.database;
-                database.c();
+                RoomDatabase database = (JankyDatabase_Impl) dao.database;
+                database.beginTransaction();
                 try {
-                    ((DaoProvider) dao.insertAdapter).j((app.data.entity.EpgMetaRecord) arg);
-                    database.q();
-                    return S3.F_2.a;
+                    ((DaoProvider) dao.insertAdapter).insert((app.data.entity.EpgMetaRecord) arg);
+                    database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    database.k();
+                    database.endTransaction();
                 }
             }
             case 6: {
@@ -132,15 +139,15 @@ public final class DaoWriteTask implements Callable {
                 // null, and rows after the first are ignored. Only the three epg columns are
                 // checked for SQL NULL.
                 JankyDatabase_Impl database = (JankyDatabase_Impl) ((MetaDaoHolder) target).database;
-                d2.w_2 query = (d2.w_2) arg;
-                Cursor cursor = S2.g_2.b0(database, query, false);
+                RoomSQLiteQuery query = (RoomSQLiteQuery) arg;
+                Cursor cursor = DBUtil.query(database, query, false);
                 try {
-                    int profileNameColumn = K4.l_2.z(cursor, "profileName");
-                    int lastChannelsRefreshColumn = K4.l_2.z(cursor, "lastChannelsRefreshMs");
-                    int lastEpgRefreshColumn = K4.l_2.z(cursor, "lastEpgRefreshMs");
-                    int epgEtagColumn = K4.l_2.z(cursor, "epgEtag");
-                    int epgLastModifiedColumn = K4.l_2.z(cursor, "epgLastModified");
-                    int epgFileHashColumn = K4.l_2.z(cursor, "epgFileHash");
+                    int profileNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "profileName");
+                    int lastChannelsRefreshColumn = CursorUtil.getColumnIndexOrThrow(cursor, "lastChannelsRefreshMs");
+                    int lastEpgRefreshColumn = CursorUtil.getColumnIndexOrThrow(cursor, "lastEpgRefreshMs");
+                    int epgEtagColumn = CursorUtil.getColumnIndexOrThrow(cursor, "epgEtag");
+                    int epgLastModifiedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "epgLastModified");
+                    int epgFileHashColumn = CursorUtil.getColumnIndexOrThrow(cursor, "epgFileHash");
                     if (cursor.moveToFirst()) {
                         String string = cursor.getString(profileNameColumn);
                         long lastChannelsRefreshMs = cursor.getLong(lastChannelsRefreshColumn);
@@ -160,33 +167,33 @@ public final class DaoWriteTask implements Callable {
                     cursor.close();
                     // Kind 6 runs l on the query as soon as it has read; kind 8 leaves that to
                     // finalize.
-                    query.l();
+                    query.release();
                 }
             }
             case 7: {
                 CategoryRepository dao = (CategoryRepository) target;
-                d2.r_2 database = (JankyDatabase_Impl) dao.database;
-                database.c();
+                RoomDatabase database = (JankyDatabase_Impl) dao.database;
+                database.beginTransaction();
                 try {
-                    ((ItemDao) dao.insertAdapter).i((List) arg);
-                    database.q();
-                    return S3.F_2.a;
+                    ((DaoProvider) dao.insertAdapter).insert((List) arg);
+                    database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    database.k();
+                    database.endTransaction();
                 }
             }
             case 8: {
-                Cursor cursor = S2.g_2.b0((JankyDatabase_Impl) ((CategoryRepository) target).database, (d2.w_2) arg, false);
+                Cursor cursor = DBUtil.query((JankyDatabase_Impl) ((CategoryRepository) target).database, (RoomSQLiteQuery) arg, false);
                 try {
-                    int idColumn = K4.l_2.z(cursor, "id");
-                    int nameColumn = K4.l_2.z(cursor, "name");
-                    int profileNameColumn = K4.l_2.z(cursor, "profileName");
-                    int typeColumn = K4.l_2.z(cursor, "type");
-                    int sortOrderColumn = K4.l_2.z(cursor, "sortOrder");
+                    int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int profileNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "profileName");
+                    int typeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    int sortOrderColumn = CursorUtil.getColumnIndexOrThrow(cursor, "sortOrder");
                     // getCount only presizes the list; rows are added in cursor order.
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
-                        arrayList.add(new app.data.entity.CategoryEntity(cursor.getString(idColumn), cursor.getString(nameColumn), cursor.getString(profileNameColumn), a0_2.i(cursor.getString(typeColumn)), cursor.getInt(sortOrderColumn)));
+                        arrayList.add(new app.data.entity.CategoryEntity(cursor.getString(idColumn), cursor.getString(nameColumn), cursor.getString(profileNameColumn), MediaType.valueOf(cursor.getString(typeColumn)), cursor.getInt(sortOrderColumn)));
                     }
                     return arrayList;
                 } finally {
@@ -195,14 +202,14 @@ public final class DaoWriteTask implements Callable {
             }
             default: {
                 VodItemStore dao = (VodItemStore) target;
-                d2.r_2 database = (JankyDatabase_Impl) dao.database;
-                database.c();
+                RoomDatabase database = (JankyDatabase_Impl) dao.database;
+                database.beginTransaction();
                 try {
-                    ((ItemDao) dao.insertAdapter).i((List) arg);
-                    database.q();
-                    return S3.F_2.a;
+                    ((DaoProvider) dao.insertAdapter).insert((List) arg);
+                    database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    database.k();
+                    database.endTransaction();
                 }
             }
         }
@@ -216,7 +223,7 @@ public final class DaoWriteTask implements Callable {
     public void finalize() throws Throwable {
         switch (this.kind) {
             case 8:
-                ((d2.w_2) this.x).l();
+                ((RoomSQLiteQuery) this.x).release();
                 return;
             default:
                 super.finalize();

@@ -6,7 +6,7 @@ import androidx.room.Entity
 @Entity(
     tableName = "epg_programs",
     primaryKeys = ["channelId", "startTimeMs"],
-    indices = [androidx.room.Index("endTimeMs")],
+    indices = [androidx.room.Index("channelId", "endTimeMs"), androidx.room.Index("endTimeMs")],
 )
 /**
  * Keyed on channel plus start time, so each channel has one program per start time. endTimeMs is
@@ -14,8 +14,8 @@ import androidx.room.Entity
  */
 data class EpgProgramEntity(
     val channelId: String,
-    val title: String,
-    val description: String,
     val startTimeMs: Long,
     val endTimeMs: Long,
+    val title: String,
+    val description: String,
 )

@@ -1,8 +1,11 @@
 package app.data.entity
 
+import androidx.room.Entity
+
 /**
- * Has no Room annotations, so Room creates no table for this class.
+ * A favourite item of one service (kind "channel" for live channels), keyed on service plus item id.
  */
+@Entity(tableName = "favorites", primaryKeys = ["profileName", "itemId"])
 data class FavoriteEntity(
     val itemId: String,
     val profileName: String,

@@ -1,5 +1,10 @@
 package app.data.entity;
 
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
+
 import app.data.dao.DaoStatement;
 
 import com.player.janky.data.db.JankyDatabase_Impl;
@@ -24,24 +29,24 @@ public final class FlagAndTextUpdate implements Callable {
 
     @Override
     public final Object call() {
-        d2.r_2 database = (JankyDatabase_Impl) this.owner.database;
-        d2.y_2 statement = (DaoStatement) this.owner.flagAndTextStatement;
-        n2.i_2 compiled = statement.a();
-        compiled.y(1, (long) (this.x ? 1 : 0));
-        compiled.f(2, this.y);
-        compiled.f(3, this.z);
+        RoomDatabase database = (JankyDatabase_Impl) this.owner.database;
+        SharedSQLiteStatement statement = (DaoStatement) this.owner.flagAndTextStatement;
+        SupportSQLiteStatement compiled = statement.acquire();
+        compiled.bindLong(1, (long) (this.x ? 1 : 0));
+        compiled.bindString(2, this.y);
+        compiled.bindString(3, this.z);
         try {
-            database.c();
+            database.beginTransaction();
             try {
-                compiled.d();
-                database.q();
-                return S3.F_2.a;
+                compiled.executeUpdateDelete();
+                database.setTransactionSuccessful();
+                return Unit.INSTANCE;
             } finally {
-                database.k();
+                database.endTransaction();
             }
         } finally {
             // The statement goes back through f on every path, even when c or d throws.
-            statement.f(compiled);
+            statement.release(compiled);
         }
     }
 }

@@ -1,5 +1,10 @@
 package app.data.entity;
 
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
+
 import app.data.dao.DaoStatement;
 
 import com.player.janky.data.db.JankyDatabase_Impl;
@@ -22,23 +27,23 @@ public final class FlagUpdate implements Callable {
 
     @Override
     public final Object call() {
-        d2.r_2 database = (JankyDatabase_Impl) this.owner.database;
-        d2.y_2 statement = (DaoStatement) this.owner.flagStatement;
-        n2.i_2 compiled = statement.a();
-        compiled.y(1, (long) (this.x ? 1 : 0));
-        compiled.f(2, this.y);
+        RoomDatabase database = (JankyDatabase_Impl) this.owner.database;
+        SharedSQLiteStatement statement = (DaoStatement) this.owner.flagStatement;
+        SupportSQLiteStatement compiled = statement.acquire();
+        compiled.bindLong(1, (long) (this.x ? 1 : 0));
+        compiled.bindString(2, this.y);
         try {
-            database.c();
+            database.beginTransaction();
             try {
-                compiled.d();
+                compiled.executeUpdateDelete();
                 // q runs only if d returned normally; k runs either way.
-                database.q();
-                return S3.F_2.a;
+                database.setTransactionSuccessful();
+                return Unit.INSTANCE;
             } finally {
-                database.k();
+                database.endTransaction();
             }
         } finally {
-            statement.f(compiled);
+            statement.release(compiled);
         }
     }
 }

@@ -1,6 +1,10 @@
 package app.data.entity;
 
-import androidx.lifecycle.a0_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
 
 import app.data.dao.DaoStatement;
 import app.stream.MediaType;
@@ -21,7 +25,7 @@ public final class ProfileDeleteTask implements Callable {
     public final String profileName;
     public final Object type;
 
-    public ProfileDeleteTask(SumMerge owner, String profileName, String x, String type) {
+    public ProfileDeleteTask(ChannelDaoHolder owner, String profileName, String x, String type) {
         this.kind = 0;
         this.owner = owner;
         this.profileName = profileName;
@@ -44,53 +48,53 @@ public final class ProfileDeleteTask implements Callable {
         Object arg = this.x;
         switch (i) {
             case 0: {
-                SumMerge dao = (SumMerge) this.owner;
-                d2.r_2 database = (JankyDatabase_Impl) dao.database;
-                d2.y_2 statement = (DaoStatement) dao.textStatement;
-                n2.i_2 compiled = statement.a();
+                ChannelDaoHolder dao = (ChannelDaoHolder) this.owner;
+                RoomDatabase database = (JankyDatabase_Impl) dao.database;
+                SharedSQLiteStatement statement = (DaoStatement) dao.textStatement;
+                SupportSQLiteStatement compiled = statement.acquire();
                 // Binds profileName, x and then type at indexes 1, 2 and 3.
-                compiled.f(1, this.profileName);
-                compiled.f(2, (String) arg);
-                compiled.f(3, (String) typeArg);
+                compiled.bindString(1, this.profileName);
+                compiled.bindString(2, (String) arg);
+                compiled.bindString(3, (String) typeArg);
                 try {
-                    database.c();
+                    database.beginTransaction();
                     try {
-                        compiled.d();
-                        database.q();
-                        return S3.F_2.a;
+                        compiled.executeUpdateDelete();
+                        database.setTransactionSuccessful();
+                        return Unit.INSTANCE;
                     } finally {
-                        database.k();
+                        database.endTransaction();
                     }
                 } finally {
-                    statement.f(compiled);
+                    statement.release(compiled);
                 }
             }
             default: {
                 StringBuilder builder = new StringBuilder();
                 builder.append("DELETE FROM vod_items WHERE profileName = ? AND type = ? AND id IN (");
                 List list = (List) arg;
-                android.support.v4.media.session.b_2.j(list.size(), builder);
+                StringUtil.appendPlaceholders(builder, list.size());
                 // The IN list is sized from list.size() before anything is bound.
                 String sql = builder.append(")").toString();
-                d2.r_2 database = (JankyDatabase_Impl) ((VodItemStore) this.owner).database;
-                n2.i_2 compiled = database.d(sql);
-                compiled.f(1, this.profileName);
-                compiled.f(2, a0_2.k((MediaType) typeArg));
+                RoomDatabase database = (JankyDatabase_Impl) ((VodItemStore) this.owner).database;
+                SupportSQLiteStatement compiled = database.compileStatement(sql);
+                compiled.bindString(1, this.profileName);
+                compiled.bindString(2, ((MediaType) typeArg).name());
                 // Ids bind after profileName and type, so three ids take indexes 3, 4 and 5.
                 int index = 3;
                 for (String id : (List<String>) list) {
-                    compiled.f(index, id);
+                    compiled.bindString(index, id);
                     index++;
                 }
                 // Every bind happens before c. compiled comes from d on this database rather than
                 // from a shared statement, so nothing goes back through f.
-                database.c();
+                database.beginTransaction();
                 try {
-                    compiled.d();
-                    database.q();
-                    return S3.F_2.a;
+                    compiled.executeUpdateDelete();
+                    database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    database.k();
+                    database.endTransaction();
                 }
             }
         }

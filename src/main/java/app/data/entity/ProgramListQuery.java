@@ -1,5 +1,9 @@
 package app.data.entity;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import android.database.Cursor;
 
 import com.player.janky.data.db.EpgDatabase_Impl;
@@ -12,10 +16,10 @@ import java.util.concurrent.Callable;
  */
 public final class ProgramListQuery implements Callable {
     public final int kind;
-    public final EncodedSegments owner;
-    public final d2.w_2 query;
+    public final EpgDaoHolder owner;
+    public final RoomSQLiteQuery query;
 
-    public ProgramListQuery(EncodedSegments encodedSegments, d2.w_2 query, int i) {
+    public ProgramListQuery(EpgDaoHolder encodedSegments, RoomSQLiteQuery query, int i) {
         this.kind = i;
         this.owner = encodedSegments;
         this.query = query;
@@ -27,13 +31,13 @@ public final class ProgramListQuery implements Callable {
         // after reading.
         switch (this.kind) {
             case 0: {
-                Cursor cursor = S2.g_2.b0((EpgDatabase_Impl) this.owner.database, this.query, false);
+                Cursor cursor = DBUtil.query((EpgDatabase_Impl) this.owner.database, this.query, false);
                 try {
-                    int channelIdColumn = K4.l_2.z(cursor, "channelId");
-                    int titleColumn = K4.l_2.z(cursor, "title");
-                    int descriptionColumn = K4.l_2.z(cursor, "description");
-                    int startTimeColumn = K4.l_2.z(cursor, "startTimeMs");
-                    int endTimeColumn = K4.l_2.z(cursor, "endTimeMs");
+                    int channelIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "channelId");
+                    int titleColumn = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int descriptionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+                    int startTimeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "startTimeMs");
+                    int endTimeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "endTimeMs");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         // Start and end times are passed before title and description, unlike the
@@ -46,13 +50,13 @@ public final class ProgramListQuery implements Callable {
                 }
             }
             default: {
-                Cursor cursor = S2.g_2.b0((EpgDatabase_Impl) this.owner.database, this.query, false);
+                Cursor cursor = DBUtil.query((EpgDatabase_Impl) this.owner.database, this.query, false);
                 try {
-                    int channelIdColumn = K4.l_2.z(cursor, "channelId");
-                    int titleColumn = K4.l_2.z(cursor, "title");
-                    int descriptionColumn = K4.l_2.z(cursor, "description");
-                    int startTimeColumn = K4.l_2.z(cursor, "startTimeMs");
-                    int endTimeColumn = K4.l_2.z(cursor, "endTimeMs");
+                    int channelIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "channelId");
+                    int titleColumn = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int descriptionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+                    int startTimeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "startTimeMs");
+                    int endTimeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "endTimeMs");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         arrayList.add(new app.data.entity.EpgProgramEntity(cursor.getString(channelIdColumn), cursor.getLong(startTimeColumn), cursor.getLong(endTimeColumn), cursor.getString(titleColumn), cursor.getString(descriptionColumn)));
@@ -60,7 +64,7 @@ public final class ProgramListQuery implements Callable {
                     return arrayList;
                 } finally {
                     cursor.close();
-                    this.query.l();
+                    this.query.release();
                 }
             }
         }
@@ -73,7 +77,7 @@ public final class ProgramListQuery implements Callable {
     public void finalize() throws Throwable {
         switch (this.kind) {
             case 0:
-                this.query.l();
+                this.query.release();
                 return;
             default:
                 super.finalize();

@@ -1,5 +1,9 @@
 package app.data.entity;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import android.database.Cursor;
 
 import com.player.janky.data.db.JankyDatabase_Impl;
@@ -13,10 +17,10 @@ import java.util.concurrent.Callable;
  */
 public final class VodListQuery implements Callable {
     public final int kind;
-    public final SumMerge owner;
-    public final d2.w_2 query;
+    public final ChannelDaoHolder owner;
+    public final RoomSQLiteQuery query;
 
-    public VodListQuery(SumMerge sumMerge, d2.w_2 query, int i) {
+    public VodListQuery(ChannelDaoHolder sumMerge, RoomSQLiteQuery query, int i) {
         this.kind = i;
         this.owner = sumMerge;
         this.query = query;
@@ -28,17 +32,17 @@ public final class VodListQuery implements Callable {
         // and 4 leave it to finalize.
         switch (this.kind) {
             case 0: {
-                Cursor cursor = S2.g_2.b0((JankyDatabase_Impl) this.owner.database, this.query, false);
+                Cursor cursor = DBUtil.query((JankyDatabase_Impl) this.owner.database, this.query, false);
                 try {
-                    int idColumn = K4.l_2.z(cursor, "id");
-                    int nameColumn = K4.l_2.z(cursor, "name");
-                    int logoUrlColumn = K4.l_2.z(cursor, "logoUrl");
-                    int streamUrlColumn = K4.l_2.z(cursor, "streamUrl");
-                    int categoryIdColumn = K4.l_2.z(cursor, "categoryId");
-                    int categoryNameColumn = K4.l_2.z(cursor, "categoryName");
-                    int epgChannelIdColumn = K4.l_2.z(cursor, "epgChannelId");
-                    int numberColumn = K4.l_2.z(cursor, "number");
-                    int profileNameColumn = K4.l_2.z(cursor, "profileName");
+                    int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int logoUrlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "logoUrl");
+                    int streamUrlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "streamUrl");
+                    int categoryIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "categoryId");
+                    int categoryNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "categoryName");
+                    int epgChannelIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "epgChannelId");
+                    int numberColumn = CursorUtil.getColumnIndexOrThrow(cursor, "number");
+                    int profileNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "profileName");
                     // Column indexes are resolved by name once, before the loop, and getCount only
                     // presizes the list.
                     ArrayList arrayList = new ArrayList(cursor.getCount());
@@ -50,11 +54,11 @@ public final class VodListQuery implements Callable {
                     return arrayList;
                 } finally {
                     cursor.close();
-                    this.query.l();
+                    this.query.release();
                 }
             }
             case 1: {
-                Cursor cursor = S2.g_2.b0((JankyDatabase_Impl) this.owner.database, this.query, false);
+                Cursor cursor = DBUtil.query((JankyDatabase_Impl) this.owner.database, this.query, false);
                 try {
                     // Column 0 of every row is read by position, so the first selected column must
                     // be the string wanted. Any other columns are ignored.
@@ -65,21 +69,21 @@ public final class VodListQuery implements Callable {
                     return arrayList;
                 } finally {
                     cursor.close();
-                    this.query.l();
+                    this.query.release();
                 }
             }
             case 2: {
-                Cursor cursor = S2.g_2.b0((JankyDatabase_Impl) this.owner.database, this.query, false);
+                Cursor cursor = DBUtil.query((JankyDatabase_Impl) this.owner.database, this.query, false);
                 try {
-                    int idColumn = K4.l_2.z(cursor, "id");
-                    int nameColumn = K4.l_2.z(cursor, "name");
-                    int logoUrlColumn = K4.l_2.z(cursor, "logoUrl");
-                    int streamUrlColumn = K4.l_2.z(cursor, "streamUrl");
-                    int categoryIdColumn = K4.l_2.z(cursor, "categoryId");
-                    int categoryNameColumn = K4.l_2.z(cursor, "categoryName");
-                    int epgChannelIdColumn = K4.l_2.z(cursor, "epgChannelId");
-                    int numberColumn = K4.l_2.z(cursor, "number");
-                    int profileNameColumn = K4.l_2.z(cursor, "profileName");
+                    int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int logoUrlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "logoUrl");
+                    int streamUrlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "streamUrl");
+                    int categoryIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "categoryId");
+                    int categoryNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "categoryName");
+                    int epgChannelIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "epgChannelId");
+                    int numberColumn = CursorUtil.getColumnIndexOrThrow(cursor, "number");
+                    int profileNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "profileName");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         arrayList.add(new app.data.entity.ChannelEntity(cursor.getString(idColumn), cursor.getString(nameColumn), cursor.getString(logoUrlColumn), cursor.getString(streamUrlColumn), cursor.getString(categoryIdColumn), cursor.getString(categoryNameColumn), cursor.getString(epgChannelIdColumn), cursor.getInt(numberColumn), cursor.getString(profileNameColumn)));
@@ -87,21 +91,21 @@ public final class VodListQuery implements Callable {
                     return arrayList;
                 } finally {
                     cursor.close();
-                    this.query.l();
+                    this.query.release();
                 }
             }
             case 3: {
-                Cursor cursor = S2.g_2.b0((JankyDatabase_Impl) this.owner.database, this.query, false);
+                Cursor cursor = DBUtil.query((JankyDatabase_Impl) this.owner.database, this.query, false);
                 try {
-                    int idColumn = K4.l_2.z(cursor, "id");
-                    int nameColumn = K4.l_2.z(cursor, "name");
-                    int logoUrlColumn = K4.l_2.z(cursor, "logoUrl");
-                    int streamUrlColumn = K4.l_2.z(cursor, "streamUrl");
-                    int categoryIdColumn = K4.l_2.z(cursor, "categoryId");
-                    int categoryNameColumn = K4.l_2.z(cursor, "categoryName");
-                    int epgChannelIdColumn = K4.l_2.z(cursor, "epgChannelId");
-                    int numberColumn = K4.l_2.z(cursor, "number");
-                    int profileNameColumn = K4.l_2.z(cursor, "profileName");
+                    int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int logoUrlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "logoUrl");
+                    int streamUrlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "streamUrl");
+                    int categoryIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "categoryId");
+                    int categoryNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "categoryName");
+                    int epgChannelIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "epgChannelId");
+                    int numberColumn = CursorUtil.getColumnIndexOrThrow(cursor, "number");
+                    int profileNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "profileName");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         arrayList.add(new app.data.entity.ChannelEntity(cursor.getString(idColumn), cursor.getString(nameColumn), cursor.getString(logoUrlColumn), cursor.getString(streamUrlColumn), cursor.getString(categoryIdColumn), cursor.getString(categoryNameColumn), cursor.getString(epgChannelIdColumn), cursor.getInt(numberColumn), cursor.getString(profileNameColumn)));
@@ -113,17 +117,17 @@ public final class VodListQuery implements Callable {
                 }
             }
             default: {
-                Cursor cursor = S2.g_2.b0((JankyDatabase_Impl) this.owner.database, this.query, false);
+                Cursor cursor = DBUtil.query((JankyDatabase_Impl) this.owner.database, this.query, false);
                 try {
-                    int idColumn = K4.l_2.z(cursor, "id");
-                    int nameColumn = K4.l_2.z(cursor, "name");
-                    int logoUrlColumn = K4.l_2.z(cursor, "logoUrl");
-                    int streamUrlColumn = K4.l_2.z(cursor, "streamUrl");
-                    int categoryIdColumn = K4.l_2.z(cursor, "categoryId");
-                    int categoryNameColumn = K4.l_2.z(cursor, "categoryName");
-                    int epgChannelIdColumn = K4.l_2.z(cursor, "epgChannelId");
-                    int numberColumn = K4.l_2.z(cursor, "number");
-                    int profileNameColumn = K4.l_2.z(cursor, "profileName");
+                    int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int logoUrlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "logoUrl");
+                    int streamUrlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "streamUrl");
+                    int categoryIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "categoryId");
+                    int categoryNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "categoryName");
+                    int epgChannelIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "epgChannelId");
+                    int numberColumn = CursorUtil.getColumnIndexOrThrow(cursor, "number");
+                    int profileNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "profileName");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         arrayList.add(new app.data.entity.ChannelEntity(cursor.getString(idColumn), cursor.getString(nameColumn), cursor.getString(logoUrlColumn), cursor.getString(streamUrlColumn), cursor.getString(categoryIdColumn), cursor.getString(categoryNameColumn), cursor.getString(epgChannelIdColumn), cursor.getInt(numberColumn), cursor.getString(profileNameColumn)));
@@ -144,10 +148,10 @@ public final class VodListQuery implements Callable {
     public void finalize() throws Throwable {
         switch (this.kind) {
             case 3:
-                this.query.l();
+                this.query.release();
                 return;
             case 4:
-                this.query.l();
+                this.query.release();
                 return;
             default:
                 super.finalize();

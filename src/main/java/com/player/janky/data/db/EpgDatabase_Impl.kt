@@ -1,49 +1,53 @@
 package com.player.janky.data.db
 
-import Z1.h
+import androidx.room.DatabaseConfiguration
 import android.content.Context
-import d2.m_2
-import dao.EpgProgramDao_Impl
+import androidx.room.InvalidationTracker
+import app.data.entity.EpgDaoHolder as EpgProgramDao_Impl
 import dao.SchemaCallback
 import java.util.Collections
-import app.config.a_2
-import app.config.b_2
-import app.config.c_2
+import androidx.room.migration.AutoMigrationSpec
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteOpenHelper
 
 @Suppress("unused")
 public class EpgDatabase_Impl : EpgDatabase() {
   @Volatile
   public var _epgProgramDao: EpgProgramDao_Impl? = null
 
-  public override fun e(): m_2 {
+  public override fun createInvalidationTracker(): InvalidationTracker {
     val shadowTablesMap = HashMap<String, String>(0)
     val viewTables = HashMap<String, Set<String>>(0)
     // Only epg_programs is tracked; both maps are empty, so no shadow tables or views are
     // declared.
-    return m_2(this, shadowTablesMap, viewTables, "epg_programs")
+    return InvalidationTracker(this, shadowTablesMap, viewTables, "epg_programs")
   }
 
-  public override fun f(config: h): c_2 {
-    val openHelper = androidx.recyclerview.widget.h(config, SchemaCallback(this),
+  public override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
+    val openHelper = androidx.room.RoomOpenHelper(config, SchemaCallback(this),
         "85c4e2ea05f7c3a109442e6f2a045153", "8f56f68d014eff87b627fe02c12b05f7")
-    val context = config.f as Context
-    val configuration = a_2(context, config.g as String, openHelper, false, false)
-    return (config.h as b_2).b(configuration)
+    val context = config.context
+    val configuration = SupportSQLiteOpenHelper.Configuration(context, config.name, openHelper, false, false)
+    return (config.sqliteOpenHelperFactory as SupportSQLiteOpenHelper.Factory).create(configuration)
   }
 
-  public override fun g(map: LinkedHashMap<*, *>): List<*> {
+  public override fun getAutoMigrations(autoMigrationSpecs: Map<Class<out AutoMigrationSpec>, AutoMigrationSpec>): List<Migration> {
     // A new empty list on each call; the map is not read.
-    return ArrayList<Any>()
+    return ArrayList<Migration>()
   }
 
-  public override fun i(): Set<*> {
-    return HashSet<Any>()
+  public override fun getRequiredAutoMigrationSpecs(): Set<Class<out AutoMigrationSpec>> {
+    return HashSet<Class<out AutoMigrationSpec>>()
   }
 
-  public override fun j(): Map<*, *> {
-    val map = HashMap<Class<*>, List<*>>()
-    map.put(EpgProgramDao_Impl::class.java, Collections.EMPTY_LIST)
+  public override fun getRequiredTypeConverters(): Map<Class<*>, List<Class<*>>> {
+    val map = HashMap<Class<*>, List<Class<*>>>()
+    map.put(EpgProgramDao_Impl::class.java, Collections.emptyList())
     return map
+  }
+
+  public override fun clearAllTables() {
+    super.performClear(false, "epg_programs")
   }
 
   public override fun epgProgramDao(): EpgProgramDao_Impl {

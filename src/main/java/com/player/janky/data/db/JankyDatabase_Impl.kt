@@ -1,21 +1,20 @@
 package com.player.janky.data.db
 
-import Z1.h
-import adapters.DaoProvider
+import androidx.room.DatabaseConfiguration
+import app.data.dao.DaoProvider
 import android.content.Context
-import d2.m_2
-import dao.CategoryDao_Impl
-import dao.ChannelDao_Impl
-import dao.FavoritesDao_Impl
-import dao.ProfileDao_Impl
-import dao.ProfileStatement
+import androidx.room.InvalidationTracker
+import app.data.entity.CategoryDao as CategoryDao_Impl
+import app.data.entity.ChannelDaoHolder as ChannelDao_Impl
+import app.dao.FavoritesRepository as FavoritesDao_Impl
+import app.data.entity.MetaDaoHolder as ProfileDao_Impl
 import dao.SchemaCallback
-import dao.VodCategoryDao_Impl
-import dao.VodDao_Impl
+import app.data.entity.CategoryRepository as VodCategoryDao_Impl
+import app.data.entity.VodItemStore as VodDao_Impl
 import java.util.Collections
-import app.config.a_2
-import app.config.b_2
-import app.config.c_2
+import androidx.room.migration.AutoMigrationSpec
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteOpenHelper
 
 @Suppress("unused")
 public class JankyDatabase_Impl : JankyDatabase() {
@@ -37,38 +36,38 @@ public class JankyDatabase_Impl : JankyDatabase() {
   @Volatile
   public var _profileDao: ProfileDao_Impl? = null
 
-  public override fun e(): m_2 {
+  public override fun createInvalidationTracker(): InvalidationTracker {
     val shadowTablesMap = HashMap<String, String>(0)
     val viewTables = HashMap<String, Set<String>>(0)
     // Six tables, channels through profile_meta; both maps are empty, so no shadow tables or views
     // are declared.
-    return m_2(this, shadowTablesMap, viewTables, "channels", "categories", "vod_items",
+    return InvalidationTracker(this, shadowTablesMap, viewTables, "channels", "categories", "vod_items",
         "vod_categories", "favorites", "profile_meta")
   }
 
-  public override fun f(config: h): c_2 {
-    val openHelper = androidx.recyclerview.widget.h(config, SchemaCallback(this),
-        "b0900581d2a24aad5c0528368bd1880e", "02bf0ded8133476a16b9e693fffcad7d")
-    val context = config.f as Context
-    val configuration = a_2(context, config.g as String, openHelper, false, false)
-    return (config.h as b_2).b(configuration)
+  public override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
+    val openHelper = androidx.room.RoomOpenHelper(config, SchemaCallback(this),
+        "6a63706a4af6bff73cf51205925fe9a9", "4d9bc61029fed90821ae110612d30482")
+    val context = config.context
+    val configuration = SupportSQLiteOpenHelper.Configuration(context, config.name, openHelper, false, false)
+    return (config.sqliteOpenHelperFactory as SupportSQLiteOpenHelper.Factory).create(configuration)
   }
 
-  public override fun g(map: LinkedHashMap<*, *>): List<*> {
+  public override fun getAutoMigrations(autoMigrationSpecs: Map<Class<out AutoMigrationSpec>, AutoMigrationSpec>): List<Migration> {
     // Returns a fresh empty list each time and ignores the map.
-    return ArrayList<Any>()
+    return ArrayList<Migration>()
   }
 
-  public override fun i(): Set<*> {
+  public override fun getRequiredAutoMigrationSpecs(): Set<Class<out AutoMigrationSpec>> {
     // A fresh empty set on every call.
-    return HashSet<Any>()
+    return HashSet<Class<out AutoMigrationSpec>>()
   }
 
-  public override fun j(): Map<*, *> {
-    val map = HashMap<Class<*>, List<*>>()
+  public override fun getRequiredTypeConverters(): Map<Class<*>, List<Class<*>>> {
+    val map = HashMap<Class<*>, List<Class<*>>>()
     val channelDaoClass = ChannelDao_Impl::class.java
     // One empty list instance is shared by every DAO entry.
-    val list = Collections.EMPTY_LIST
+    val list = Collections.emptyList<Class<*>>()
     map.put(channelDaoClass, list)
     map.put(CategoryDao_Impl::class.java, list)
     map.put(VodDao_Impl::class.java, list)
@@ -76,6 +75,11 @@ public class JankyDatabase_Impl : JankyDatabase() {
     map.put(FavoritesDao_Impl::class.java, list)
     map.put(ProfileDao_Impl::class.java, list)
     return map
+  }
+
+  public override fun clearAllTables() {
+    super.performClear(false, "channels", "categories", "vod_items", "vod_categories", "favorites",
+        "profile_meta")
   }
 
   public override fun categoryDao(): CategoryDao_Impl {
@@ -132,9 +136,6 @@ public class JankyDatabase_Impl : JankyDatabase() {
         val dao = ProfileDao_Impl()
         dao.database = this
         dao.insertAdapter = DaoProvider(this, 12)
-        // The statement objects are built but not kept.
-        ProfileStatement(this, 0)
-        ProfileStatement(this, 1)
         _profileDao = dao
       }
       _profileDao!!

@@ -1,4 +1,7 @@
 package app.stream
 
-/** The kind of a catalogue item. */
-enum class MediaType { MOVIE, SERIES }
+/** Movie or series; stored in the catalogue tables by name. */
+enum class MediaType {
+    MOVIE,
+    SERIES,
+}

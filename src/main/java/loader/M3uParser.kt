@@ -1,5 +1,7 @@
 package loader
 
+import app.stream.Category as Group
+import app.stream.Channel
 import okhttp3.OkHttpClient
 import app.vod.playlist.M3uLineHandler
 import java.io.BufferedReader

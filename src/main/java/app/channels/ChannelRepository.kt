@@ -5,7 +5,8 @@ import app.data.entity.CategoryDao
 import app.data.entity.CategoryEntity2
 import app.data.entity.EpgMetaRecord
 import app.data.entity.MetaDaoHolder
-import app.data.entity.ScrollVelocityHolder
+import app.data.entity.ChannelDaoHolder
+import loader.M3uParseTask
 import loader.M3uParser
 import app.stream.Category
 import app.stream.Channel
@@ -23,7 +24,7 @@ import java.util.concurrent.ConcurrentHashMap
  * Ingests M3U playlists and Xtream live streams into the channel and category tables.
  */
 class ChannelRepository(
-    private val channelDao: ScrollVelocityHolder,
+    private val channelDao: ChannelDaoHolder,
     private val categoryDao: CategoryDao,
     private val profileMetaDao: MetaDaoHolder,
     private val m3uParser: M3uParser,
@@ -45,16 +46,16 @@ class ChannelRepository(
 
     suspend fun ingestM3u(profile: ConnectionProfile.M3u) {
         val t0 = System.currentTimeMillis()
-        val parsed = m3uParser.parse(profile.url, profile.name)
+        val parsed = M3uParseTask(profile.playlistUrl, m3uParser, profile.name).run()
         val tFetch = System.currentTimeMillis() - t0
-        Log.i("IngestTiming", "Channels[${profile.name}] m3u fetch+parse: ${tFetch}ms, channels=${parsed.channels.size}, categories=${parsed.categories.size}")
+        Log.i("IngestTiming", "Channels[${profile.name}] m3u fetch+parse: ${tFetch}ms, channels=${parsed.channels.size}, categories=${parsed.groups.size}")
 
         val t1 = System.currentTimeMillis()
 
         val channelEntities = parsed.channels.map { it.toChannelEntity() }
         channelDao.replaceAll(profile.name, channelEntities)
 
-        val categoryEntities = parsed.categories.map { cat ->
+        val categoryEntities = parsed.groups.map { cat ->
             CategoryEntity2(
                 channelCount = cat.channelCount,
                 id = cat.id,
@@ -71,7 +72,7 @@ class ChannelRepository(
     }
 
     suspend fun ingestXtream(profile: ConnectionProfile.Xtream) {
-        val base = profile.baseUrl()
+        val base = profile.buildPlayerApiUrl()
         val t0 = System.currentTimeMillis()
         val rawCategories = xtreamApi.getLiveCategories(base, profile.username, profile.password)
         val rawStreams = xtreamApi.getLiveStreams(base, profile.username, profile.password)

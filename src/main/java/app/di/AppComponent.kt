@@ -65,6 +65,8 @@ class MainComponent(
     val streamSourceRepository: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 28, 0))
 
     val playbackController: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 31, 0))
+    val channelRepository: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 32, 0))
+    val m3uParser: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 33, 0))
 
     override fun retainedComponentBuilder(): ActivityRetainedComponentBuilder = object : ActivityRetainedComponentBuilder {
         var holder: SavedStateHandleHolder? = null

@@ -2,14 +2,20 @@ package app.di
 
 import android.content.Context
 
+import app.channels.ChannelRepository
 import app.channels.ProfileRepository
 import app.channels.SecretsRepository
 import app.nav.PlaybackViewModel
 import app.telladex.PairingViewModel
 import app.vod.playlist.PlaybackController
 
+import com.player.janky.data.db.EpgDatabase
+import com.player.janky.data.db.JankyDatabase
 import com.player.janky.data.remote.debrid.RealDebridClient
 import com.player.janky.data.remote.debrid.TorBoxClient
+import com.player.janky.data.remote.xtream.XtreamApiService
+
+import androidx.room.Room
 
 import dagger.internal.Preconditions
 
@@ -17,8 +23,14 @@ import java.util.concurrent.TimeUnit
 
 import kotlinx.serialization.json.Json
 
+import loader.M3uParser
+
 import okhttp3.OkHttpClient
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.logging.HttpLoggingInterceptor
+
+import retrofit2.Retrofit
+import retrofit2.converter.kotlinx.serialization.asConverterFactory
 
 /**
  * Builds the dependency selected by [factoryId]. Scope index 0 covers the
@@ -54,6 +66,15 @@ class ServiceProvider(
                 }
                 Preconditions.checkNotNullFromProvides(json)
             }
+            4 -> {
+                val context: Context = component.contextHolder
+                // The main catalogue uses "janky.db". Id 16 opens a separate "epg.db", so EPG rows
+                // and catalogue rows live in different files.
+                val builder = Room.databaseBuilder(context, JankyDatabase::class.java, "janky.db")
+                builder.fallbackToDestructiveMigration(true)
+                builder.fallbackToDestructiveMigrationOnDowngrade(true)
+                builder.build()
+            }
             6 -> {
                 // The numeric settings below apply to every consumer of okHttpClient, not just one
                 // service.
@@ -65,9 +86,36 @@ class ServiceProvider(
                 builder.addInterceptor(logging)
                 builder.build()
             }
+            7 -> {
+                // Service id 7 is created from the builder at id 8. Services 10 and 12 pair with
+                // 11 and 13 the same way.
+                val retrofit = component.xtreamRetrofit.get() as Retrofit
+                retrofit.create(XtreamApiService::class.java)
+            }
+            8 -> {
+                val client = component.okHttpClient.get() as OkHttpClient
+                val json = component.jsonProvider.get() as Json
+                val builder = Retrofit.Builder()
+                // Relative endpoint paths resolve against this base, so any request meant for
+                // another host must use an absolute URL.
+                builder.baseUrl("http://localhost/")
+                builder.client(client)
+                val converterFactory = json.asConverterFactory("application/json".toMediaType())
+                builder.addConverterFactory(converterFactory)
+                builder.build()
+            }
             14 -> {
                 val context: Context = component.contextHolder
                 SecretsRepository(context)
+            }
+            16 -> {
+                val context: Context = component.contextHolder
+                // Kept apart from "janky.db". Settings changed here do not carry over to the other
+                // database.
+                val builder = Room.databaseBuilder(context, EpgDatabase::class.java, "epg.db")
+                builder.fallbackToDestructiveMigration(true)
+                builder.fallbackToDestructiveMigrationOnDowngrade(true)
+                builder.build()
             }
             25 -> RealDebridClient(
                 component.okHttpClient.get() as OkHttpClient,
@@ -81,6 +129,17 @@ class ServiceProvider(
                 val context: Context = component.contextHolder
                 PlaybackController(context)
             }
+            32 -> {
+                val database = component.jankyDatabase.get() as JankyDatabase
+                ChannelRepository(
+                    database.channelDao(),
+                    database.categoryDao(),
+                    database.profileDao(),
+                    component.m3uParser.get() as M3uParser,
+                    component.xtreamApiService.get() as XtreamApiService,
+                )
+            }
+            33 -> M3uParser(component.okHttpClient.get() as OkHttpClient)
             else -> throw AssertionError(factoryId)
         }
         else -> when (factoryId) {

@@ -2,6 +2,7 @@ package app.main
 
 import androidx.navigation3.runtime.NavEntry
 import androidx.navigation3.runtime.NavKey
+import app.player.ui.PlayerScreen
 import app.ui.compose.showSettingsScreen
 import app.ui.util.MiscHelpers
 import com.player.janky.ui.nav.Route
@@ -19,5 +20,6 @@ fun routeEntry(
 ): NavEntry<NavKey> = when {
     key == Route.Splash -> NavEntry(key) { showSettingsScreen({ navigateTop(it as Route) }, null) }
     key == Route.Profile -> NavEntry(key) { MiscHelpers.PlaceholderScreen(onBack) }
+    key is Route.Player -> NavEntry(key) { PlayerScreen(key.url, goBack, key.skipNextBack) }
     else -> error("Unhandled Route: $key")
 }

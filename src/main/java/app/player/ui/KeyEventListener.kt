@@ -2,14 +2,11 @@ package app.player.ui
 
 import android.view.KeyEvent
 import android.view.View
-import app.common.PendingRunnable
-import app.guide.CategoryViewHolder
-import app.guide.ChannelViewHolder
+import app.nav.PlaybackViewModel
 
 /**
- * kind selects the behaviour and the cast of holder: 0 is PlayerController, 1 is
- * CategoryViewHolder, anything else is ChannelViewHolder. A mismatched pair throws
- * ClassCastException.
+ * kind selects the behaviour and the cast of holder: 0 is the player's PlaybackViewModel; the
+ * guide rows' kinds wait in GuideRowKeys.kt. A mismatched pair throws ClassCastException.
  */
 class KeyEventListener(val kind: Int,val holder: Any) : View.OnKeyListener {
 
@@ -24,7 +21,7 @@ class KeyEventListener(val kind: Int,val holder: Any) : View.OnKeyListener {
                     || key == KeyEvent.KEYCODE_ENTER
                     || key == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE
                 ) {
-                    holder as PlayerController
+                    holder as PlaybackViewModel
 
                     val exoPlayer = holder.playback.player
 
@@ -37,91 +34,8 @@ class KeyEventListener(val kind: Int,val holder: Any) : View.OnKeyListener {
                 }
                 return false
             }
-            1 -> {
-                holder as CategoryViewHolder
-
-                val category = holder.category != null
-                // With no category bound, the key is left unhandled.
-                if (!category) return false
-
-                if (keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_ENTER) return false
-
-                when (event.action) {
-                    KeyEvent.ACTION_DOWN -> {
-                        // Auto-repeat while the key is held must not restart the 500 ms timer.
-                        if (event.repeatCount == 0) {
-                            holder.selected = false
-
-                            // Removes any earlier pending runnable so that only one is ever
-                            // posted.
-                            holder.rowBinder?.let { holder.itemView.removeCallbacks(it) }
-
-                            val descent = RunnableBridge(20,holder)
-                            holder.rowBinder = descent
-                            holder.itemView.postDelayed(descent, 500L)
-                        }
-                    }
-
-                    KeyEvent.ACTION_UP -> {
-                        holder.rowBinder?.let { holder.itemView.removeCallbacks(it) }
-                        holder.rowBinder = null
-
-                        // If selected is true by key-up, the press is not treated as a click and
-                        // only the flag is reset.
-                        if (holder.selected) {
-                            holder.selected = false
-                        } else {
-                            holder.onCategoryClick?.invoke(holder.category!!)
-                        }
-                    }
-
-                    else -> return false
-                }
-                // Always true here, since a missing category returned earlier.
-                return category
-            }
-            else -> {
-                holder as ChannelViewHolder
-
-                when (keyCode) {
-                    // Arrow keys need a non-null view; -1 means left and 1 means right.
-                    KeyEvent.KEYCODE_DPAD_LEFT -> return holder.handleKey(keyGuide!!, -1, event)
-                    KeyEvent.KEYCODE_DPAD_RIGHT -> return holder.handleKey(keyGuide!!, 1, event)
-                    KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_ENTER -> {
-                        // With no selected channel, the key is not consumed.
-                        return holder.selectedChannel?.let { channel ->
-                            when (event.action) {
-                                KeyEvent.ACTION_DOWN -> {
-                                    // Schedule the delayed action after 500 ms; ACTION_UP cancels it
-                                    if (event.repeatCount == 0) {
-                                        holder.isScrolling = false
-                                        holder.dateFormatter?.let { holder.rootView.removeCallbacks(it) }
-                                        val pending = PendingRunnable(holder, channel, 14)
-                                        holder.dateFormatter = pending
-                                        holder.rootView.postDelayed(pending, 500L)
-                                    }
-                                    true
-                                }
-                                KeyEvent.ACTION_UP -> {
-                                    // Cancel the pending action; a short press invokes the callback
-                                    holder.dateFormatter?.let { holder.rootView.removeCallbacks(it) }
-                                    holder.dateFormatter = null
-                                    // If isScrolling is true by key-up, the click callback is
-                                    // skipped.
-                                    if (holder.isScrolling) {
-                                        holder.isScrolling = false
-                                    } else {
-                                        holder.programScroller?.invoke(channel)
-                                    }
-                                    true
-                                }
-                                else -> false
-                            }
-                        } ?: false
-                    }
-                    else -> return false
-                }
-            }
+            // Kinds 1 and 2 (the guide rows) are parked in GuideRowKeys.kt with the RecyclerView guide.
+            else -> return false
         }
     }
 }

@@ -2,17 +2,15 @@ package app.player.ui
 
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.compose.runtime.MutableState
+import androidx.lifecycle.compose.LifecycleStartStopEffectScope
 import androidx.media3.ui.PlayerView
-import app.guide.CategoryRow
-import app.guide.GuideAdapter
-import app.state.EffectScope
-import app.state.MutableStateFlag
-import app.stream.Category
+import app.nav.PlaybackViewModel
 
 /**
  * A single PlayerView is shared and moved into whichever FrameLayout this is applied to.
  */
-fun PlayerController.attachPlayerView(phone: Boolean, playerView: MutableStateFlag<PlayerView?>): (FrameLayout) -> Unit = { env ->
+fun PlaybackViewModel.attachPlayerView(phone: Boolean, playerView: MutableState<PlayerView?>): (FrameLayout) -> Unit = { env ->
 
     val view: PlayerView = playback.playerView()
 
@@ -54,14 +52,6 @@ fun PlayerController.attachPlayerView(phone: Boolean, playerView: MutableStateFl
     playerView.value = view
 }
 
-fun PlayerController.playerViewEffect(phone: Boolean, playerView: MutableStateFlag<PlayerView?>): EffectScope.() -> PlayerViewDisposal = {
+fun PlaybackViewModel.playerViewEffect(phone: Boolean, playerView: MutableState<PlayerView?>): LifecycleStartStopEffectScope.() -> PlayerViewDisposal = {
     PlayerViewDisposal(this@playerViewEffect, playerView, phone)
-}
-
-fun GuideAdapter.categoryClickHandler(collapsed: Boolean, row: CategoryRow): (Category) -> Unit = { cat ->
-    if (collapsed) {
-        onCollapsedClick.invoke()
-    } else {
-        onCategorySelected.invoke(row.key, cat)
-    }
 }

@@ -3,6 +3,7 @@ package app.main
 import androidx.navigation3.runtime.NavEntry
 import androidx.navigation3.runtime.NavKey
 import app.settings.SettingsComposables
+import app.player.ui.PlayerScreen
 import app.ui.compose.showSettingsScreen
 import app.ui.util.MiscHelpers
 import app.vod.actionPanel
@@ -23,5 +24,6 @@ fun routeEntry(
     key == Route.Profile -> NavEntry(key) { MiscHelpers.PlaceholderScreen(onBack) }
     key == Route.SettingsHome -> NavEntry(key) { SettingsComposables.optionsScreen(navigate, onBack) }
     key == Route.MediaSettings -> NavEntry(key) { actionPanel(goBack, null) }
+    key is Route.Player -> NavEntry(key) { PlayerScreen(key.url, goBack, key.skipNextBack) }
     else -> error("Unhandled Route: $key")
 }

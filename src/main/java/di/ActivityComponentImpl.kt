@@ -1,6 +1,7 @@
 package di
 
 import app.di.MainComponent
+import app.browse.BrowseViewModel
 import app.nav.PlaybackViewModel
 import app.telladex.PairingViewModel
 import app.vod.playlist.PlaybackController
@@ -30,6 +31,7 @@ class ActivityComponentImpl(
         val VIEW_MODEL_IDS: Map<Class<*>, Int> = mapOf(
             PlaybackViewModel::class.java to 17,
             PairingViewModel::class.java to 7,
+            BrowseViewModel::class.java to 6,
         )
     }
 }

@@ -2,25 +2,27 @@ package app.browse
 
 import app.channels.ChannelRepository
 import app.channels.ProfileRepository
-import app.channels.TmdbRepository
 import app.channels.UserOrderStore
 import app.dao.FavoritesRepository
 import app.data.entity.MetaDaoHolder
-import app.dao.ProgramRepository
-import app.data.entity.Category
-import app.data.entity.EpgProgram
+import app.data.entity.EpgDaoHolder as ProgramRepository
+import app.stream.Category
+import app.data.entity.EpgProgramEntity as EpgProgram
 import app.stream.Channel as StreamChannel
 import app.vod.playlist.PlaybackController
-import refresh.WorkScheduler
 import androidx.lifecycle.ViewModel
+import androidx.media3.common.Player
 import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
@@ -35,15 +37,14 @@ class BrowseViewModel @Inject constructor(
     internal val epgRepo: ProgramRepository,
     internal val favoritesRepo: FavoritesRepository,
     metaDao: MetaDaoHolder,
-    internal val workScheduler: WorkScheduler,
     private val playback: PlaybackController,
-    private val mediaMetadata: TmdbRepository,
     internal val orderStore: UserOrderStore,
 ) : ViewModel() {
 
     var activeJob: Job? = null
 
     private val selectedCategoryId = MutableStateFlow<String?>(null)
+    private val selectedChannel = MutableStateFlow<StreamChannel?>(null)
     private val focusedProfile = MutableStateFlow<String?>(null)
     val hiddenCategoryIds = MutableStateFlow<Set<String>>(emptySet())
     val playingChannelKey = MutableStateFlow<String?>(null)
@@ -102,27 +103,26 @@ class BrowseViewModel @Inject constructor(
         cats.filterNot { it.id in hidden }
     }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
-    val isRefreshing: StateFlow<Boolean> = profiles.activeProfileNames
-        .flatMapLatest { names -> observeRefreshing(names) }
-        .stateIn(viewModelScope, SharingStarted.Eagerly, false)
+    // Until WorkScheduler (the refresh workers) is joined, no guide work is watched.
+    val isRefreshing: StateFlow<Boolean> = MutableStateFlow(false)
 
     /** (profileName, channelId) of every favorite, in the user's favorites order. */
     val favoriteKeys: StateFlow<List<Pair<String, String>>> = combine(
         profiles.activeProfileNames.flatMapLatest { names -> observeFavorites(names) },
         orderStore.observeFavoriteOrder(),
     ) { favorites, order ->
-        applyUserOrder(favorites, order) { it.channelId }.map { it.profileName to it.channelId }
+        applyUserOrder(favorites, order) { it.profileName + "::" + it.itemId }.map { it.profileName to it.itemId }
     }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
     /**
      * The program queries are rebuilt whenever the channel id list changes.
      */
     val programs: StateFlow<Map<String, List<EpgProgram>>> = allChannels
-        .map { channels -> channels.map { it.id } }
+        .map { channels -> channels.map { it.epgChannelId }.filter { it.isNotBlank() }.distinct() }
         .flatMapLatest { ids -> observePrograms(ids) }
         .stateIn(viewModelScope, SharingStarted.Eagerly, emptyMap())
 
-    val state: StateFlow<GuideState> = run {
+    val state: StateFlow<ChannelBrowseState> = run {
         val isSyncing = MutableStateFlow(false)
         val guide = combine(categories, allChannels, focusedProfile, selectedCategoryId, favoriteKeys) {
                 cats, channels, serviceName, categoryId, keys ->
@@ -132,10 +132,11 @@ class BrowseViewModel @Inject constructor(
             guideState.copy(playingChannelKey = key)
         }
         // WhileSubscribed stops the upstream combines when nothing collects, and the state starts
-        // from a default GuideState.
+        // from a default ChannelBrowseState.
         combine(withPlaying, isSyncing) { guideState, syncing ->
             guideState.copy(isSyncing = syncing)
-        }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), GuideState())
+        }.combine(selectedChannel) { guideState, channel -> guideState.copy(selectedChannelId = channel?.id) }
+            .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), ChannelBrowseState())
     }
 
     /** Sorts [items] by the position of their key in [order]; items missing from [order] go last. */
@@ -173,13 +174,95 @@ class BrowseViewModel @Inject constructor(
         selectedCategoryId.value = FAVORITES_CATEGORY_ID
     }
 
-    fun refreshService(serviceName: String, categoryId: String, isXtream: Boolean) {
-        // Blank profile names are ignored. The refresh is cancelled if the ViewModel is cleared
-        // first.
-        if (serviceName.isBlank()) return
-        viewModelScope.launch {
-            channelRepo.refreshCategory(serviceName, categoryId, isXtream)
+    // The guide screen (showChannelScreen) reads the members below.
+
+    /** Ids of the favourite channels of the active services. */
+    val favoriteIds: StateFlow<Set<String>> = favoriteKeys
+        .map { keys -> keys.mapTo(HashSet()) { it.second } }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, emptySet())
+
+    val refreshingEpg: StateFlow<Boolean> get() = isRefreshing
+
+    /** The programme on now on the selected channel, with the channel. */
+    val focusedProgram: StateFlow<FocusedProgram?> = combine(selectedChannel, programs) { channel, byChannel ->
+        val now = System.currentTimeMillis()
+        channel?.let { byChannel[it.epgChannelId] }
+            ?.firstOrNull { it.startTimeMs <= now && now < it.endTimeMs }
+            ?.let { FocusedProgram(it, channel) }
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, null)
+
+    /** The selected channel's logo. */
+    val logoUrl: StateFlow<String?> = selectedChannel
+        .map { channel -> channel?.logoUrl?.takeIf { it.isNotBlank() } }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, null)
+
+    /** Artwork of the focused programme; stays empty while no artwork lookup is joined. */
+    val backdropUrl = MutableStateFlow<String?>(null)
+
+    /** The shared player, shown by the preview. */
+    val player: Player? get() = playback.player
+
+    fun selectChannel(channel: StreamChannel) {
+        selectedChannel.value = channel
+    }
+
+    /** Marks [channel] as the one playing, so the guide comes back to its preview. */
+    fun play(channel: StreamChannel) {
+        selectChannel(channel)
+        playingChannelKey.value = channel.profileName + "::" + channel.id
+    }
+
+    /** The playing channel's key when the guide opens while it still plays, else null. */
+    fun restoredSelection(): String? = consumePlayingKey()
+
+    /** Without a channel to come back to, nothing plays behind the list. */
+    fun onShown(restored: Boolean) {
+        if (!restored) playback.stop()
+    }
+
+    /** Coming back to the preview after playback was stopped plays the channel again. */
+    fun onResumed(listShown: Boolean) {
+        val channel = selectedChannel.value ?: return
+        if (!listShown && playingChannelKey.value != null && playback.currentItem == null) {
+            playback.play(channel.streamUrl)
         }
+    }
+
+    /** Adds [channel] to the favourites of its service, or removes it when it is one. */
+    fun toggleFavorite(channel: StreamChannel) {
+        val isFavorite = (channel.profileName to channel.id) in favoriteKeys.value
+        viewModelScope.launch(block = if (isFavorite) FavoriteRemoveJob(channel, this) else FavoriteInsertJob(channel, this))
+    }
+
+    /** Names of the hidden groups of [serviceName]. */
+    fun hiddenGroups(serviceName: String): Flow<Set<String>> = channelRepo.observeCategories(serviceName)
+        .map { categories -> categories.filter { it.isHidden }.mapTo(HashSet()) { it.name } }
+
+    fun setGroupHidden(serviceName: String, groupName: String, hidden: Boolean) {
+        viewModelScope.launch(block = CategoryUpdateJob(this, serviceName, groupName, hidden))
+    }
+
+    fun setAllGroupsHidden(serviceName: String, hidden: Boolean) {
+        if (serviceName.isBlank()) return
+        viewModelScope.launch(block = CategoryRemoveJob(this, serviceName, hidden))
+    }
+
+    /** The shown group was hidden: the guide falls back to the favourites. */
+    internal fun reloadChannels() = clearSelection()
+
+    /** Moves [channel] to [toIndex] in the shown list and keeps that order. */
+    suspend fun moveChannel(channel: StreamChannel, toIndex: Int) = coroutineScope {
+        ChannelOrderSaveJob(channel, this@BrowseViewModel, toIndex).invoke(this)
+    }
+
+    /** Moves the group [groupName] to [toIndex] among the groups of [serviceName] and keeps that order. */
+    suspend fun moveGroup(serviceName: String, groupName: String, toIndex: Int) = coroutineScope {
+        CategoryOrderSaveJob(this@BrowseViewModel, serviceName, groupName, toIndex).invoke(this)
+    }
+
+    /** Queues a guide refresh of every active service. */
+    suspend fun refreshEpg() {
+        // Queued through WorkScheduler once the refresh workers are joined.
     }
 
     companion object {

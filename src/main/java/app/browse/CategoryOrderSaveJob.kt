@@ -11,11 +11,11 @@ class CategoryOrderSaveJob(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // No shelf for this profile means there is no order to save.
-        val shelf = viewModel.shelves.value.firstOrNull { it.profileName == profileName } ?: return
+        val shelf = viewModel.categories.value.filter { it.profileName == profileName }.ifEmpty { return }
         // Current category names in shelf order. The moved category is placed in this list at
         // toIndex.
-        val order = shelf.categories.map { it.name }
-        viewModel.orderRepository.saveOrder(
+        val order = shelf.map { it.name }
+        viewModel.orderStore.saveOrder(
             stringPreferencesKey("category_order:$profileName"),
             categoryName,
             order,

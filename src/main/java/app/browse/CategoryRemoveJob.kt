@@ -1,7 +1,7 @@
 package app.browse
 
-import app.data.entity.ProfileCategoriesHiddenCallable
-import com.player.janky.data.db.JankyDatabase_Impl
+import androidx.room.CoroutinesRoom
+import app.data.entity.FlagUpdate
 import kotlinx.coroutines.CoroutineScope
 
 class CategoryRemoveJob(
@@ -10,14 +10,14 @@ class CategoryRemoveJob(
     private val hidden: Boolean,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val categoryDao = viewModel.categoryRepository.categoryDao
-        val updateCallable = ProfileCategoriesHiddenCallable(categoryDao, hidden, profileName)
+        val categoryDao = viewModel.channelRepo.categoryDao
+        val updateCallable = FlagUpdate(categoryDao, hidden, profileName)
         // The hidden flag is written before any reload, so the reloaded channels reflect it.
-        E2.f_2.v(categoryDao.db as JankyDatabase_Impl, updateCallable)
+        CoroutinesRoom.execute(categoryDao.database, true, updateCallable)
         // Reload only when hiding the profile currently shown. Favorites span profiles, so they
         // are left as they are.
-        if (hidden && viewModel.selectedProfile.value == profileName
-            && viewModel.selectedCategory.value != "__favorites__"
+        if (hidden && viewModel.state.value.serviceName == profileName
+            && !viewModel.state.value.showingFavorites
         ) {
             viewModel.reloadChannels()
         }

@@ -1,7 +1,7 @@
 package app.browse
 
-import app.data.entity.CategoryHiddenCallable
-import com.player.janky.data.db.JankyDatabase_Impl
+import androidx.room.CoroutinesRoom
+import app.data.entity.FlagAndTextUpdate
 import kotlinx.coroutines.CoroutineScope
 
 class CategoryUpdateJob(
@@ -11,14 +11,14 @@ class CategoryUpdateJob(
     private val hidden: Boolean,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val categoryDao = viewModel.categoryRepository.categoryDao
-        val updateCallable = CategoryHiddenCallable(categoryDao, hidden, profileName, categoryName)
+        val categoryDao = viewModel.channelRepo.categoryDao
+        val updateCallable = FlagAndTextUpdate(categoryDao, hidden, profileName, categoryName)
         // The write completes before the reload, so the reload sees the new hidden state.
-        E2.f_2.v(categoryDao.db as JankyDatabase_Impl, updateCallable)
+        CoroutinesRoom.execute(categoryDao.database, true, updateCallable)
         // Reload only when the category just hidden is the one shown. Unhiding it, or hiding
         // another category, leaves the list unchanged.
-        if (hidden && viewModel.selectedProfile.value == profileName
-            && viewModel.selectedCategory.value == categoryName
+        if (hidden && viewModel.state.value.serviceName == profileName
+            && viewModel.state.value.groupName == categoryName
         ) {
             viewModel.reloadChannels()
         }

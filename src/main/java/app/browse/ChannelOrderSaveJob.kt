@@ -1,7 +1,7 @@
 package app.browse
 
 import androidx.datastore.preferences.core.stringPreferencesKey
-import app.repository.OrderRepository
+import app.channels.UserOrderStore
 import app.stream.Channel
 import kotlinx.coroutines.CoroutineScope
 
@@ -16,9 +16,9 @@ class ChannelOrderSaveJob(
         if (profileName.isBlank()) {
             return
         }
-        val isFavorites = viewModel.uiState.value.categoryId == "__favorites__"
-        val orderRepository = viewModel.orderRepository
-        val uiState = viewModel.uiState
+        val isFavorites = viewModel.state.value.showingFavorites
+        val orderRepository = viewModel.orderStore
+        val uiState = viewModel.state
         if (isFavorites) {
             // Favorites mix profiles, so entries are keyed as "profile::id"
             val entries = uiState.value.channels.map { Pair(it.profileName, it.id) }
@@ -26,7 +26,7 @@ class ChannelOrderSaveJob(
             // profile "home" and id "42" give "home::42".
             val anchor = profileName + "::" + channel.id
             val order = entries.map { it.first + "::" + it.second }
-            orderRepository.saveOrder(OrderRepository.FAVORITES_ORDER_KEY, anchor, order, toIndex)
+            orderRepository.saveOrder(UserOrderStore.favoriteOrderKey, anchor, order, toIndex)
         } else {
             // Outside favorites, only this profile's channels take part, under a per-profile key.
             val order = uiState.value.channels

@@ -71,7 +71,8 @@ import app.browse.rows.GroupListController
 import app.browse.rows.GroupRow
 import app.stream.Category
 import app.stream.Channel
-import app.ui.theme.Accent
+import com.player.janky.ui.nav.Route
+import app.theme.AccentColor as Accent
 import app.ui.theme.LocalEpgConfig
 import coil.compose.AsyncImage
 import kotlinx.coroutines.Job
@@ -200,10 +201,10 @@ fun showFavoriteControls(
  * Channel browser: program details, timeline, preview and the action overlays.
  */
 @Composable
-fun showChannelBrowser(
-    navigate: (String) -> Unit,
+fun showChannelScreen(
+    navigate: (Route) -> Unit,
     onBack: () -> Unit,
-    viewModel: ChannelBrowseViewModel = hiltViewModel(),
+    viewModel: BrowseViewModel = hiltViewModel(),
 ) {
     val state = viewModel.state.collectAsState()
     // A fixed 24-hour pattern with Locale.US, remembered so the same formatter is shared by the
@@ -329,7 +330,7 @@ fun showChannelBrowser(
             }
             event.key == Key.Menu && event.type == KeyEventType.KeyUp -> {
                 menuHeld.value = false
-                navigate("settings")
+                navigate(Route.SettingsHome)
                 true
             }
             else -> false
@@ -429,6 +430,24 @@ fun showChannelBrowser(
             // The video preview covers the details only while the channel list is hidden.
             if (!showList.value) {
                 showChannelCard(viewModel, Modifier.fillMaxSize())
+            }
+            // The group and channel lists, under the ruler, while the list is shown.
+            if (showList.value) {
+                showGuideLists(
+                    viewModel,
+                    state.value,
+                    groupListController,
+                    channelListController,
+                    epgGridController,
+                    dialogOpen,
+                    onPlay = { channel ->
+                        viewModel.play(channel)
+                        navigate(Route.Player(channel.streamUrl))
+                    },
+                    onChannelAction = { actionChannel.value = it },
+                    onGroupAction = { category, serviceName -> actionGroup.value = category to serviceName },
+                    modifier = Modifier.padding(top = 20.dp).fillMaxWidth().fillMaxHeight(0.6f),
+                )
             }
             showEpgTimeline(
                 epgConfig.channelColumnWidth,
@@ -584,8 +603,8 @@ fun showGroupList(
                     maxLines = 1,
                     style = MaterialTheme.typography.titleMedium,
                 )
-                val start = program.startMs
-                val end = program.endMs
+                val start = program.startTimeMs
+                val end = program.endTimeMs
                 val timeRange = timeFormat.format(Date(start)) + " \u2013 " + timeFormat.format(Date(end))
                 val builder = StringBuilder()
                 builder.append(timeRange)
@@ -683,7 +702,7 @@ fun showProgramInfo(name: String, checked: Boolean, onToggle: () -> Unit) {
 @Composable
 fun showActionButton(
     serviceName: String,
-    viewModel: ChannelBrowseViewModel,
+    viewModel: BrowseViewModel,
     onBack: () -> Unit,
     modifier: Modifier,
 ) {
@@ -692,8 +711,8 @@ fun showActionButton(
     // recomposition would create a new flow and restart collection.
     val groups = remember(serviceName) {
         combine(
-            viewModel.categoryRepository.observeForProfile(serviceName),
-            viewModel.settingsRepository.hiddenGroups(serviceName),
+            viewModel.observeCategories(listOf(serviceName)),
+            viewModel.hiddenGroups(serviceName),
         ) { categories, hidden ->
             categories.map { it.name to (it.name !in hidden) }
         }
@@ -778,7 +797,7 @@ fun showChipButton(text: String, onClick: () -> Unit, focusRequester: FocusReque
  * 16:9 video preview of the current channel.
  */
 @Composable
-fun showChannelCard(viewModel: ChannelBrowseViewModel, modifier: Modifier) {
+fun showChannelCard(viewModel: BrowseViewModel, modifier: Modifier) {
     Box(modifier) {
         AndroidView(
             factory = { context -> PlayerView(context) },
@@ -898,7 +917,7 @@ fun jumpToEdge(
     state: ChannelBrowseState,
     channelListController: ChannelListController,
     groupListController: GroupListController,
-    viewModel: ChannelBrowseViewModel,
+    viewModel: BrowseViewModel,
 ) {
     when (target) {
         is ChannelReorder -> {
@@ -944,7 +963,7 @@ fun moveReorderTarget(
     target: ReorderTarget,
     delta: Int,
     state: ChannelBrowseState,
-    viewModel: ChannelBrowseViewModel,
+    viewModel: BrowseViewModel,
     groupListController: GroupListController,
 ): Boolean {
     when (target) {

@@ -1,6 +1,6 @@
 package app.browse
 
-import app.data.entity.Category
+import app.stream.Category
 import app.stream.Channel as StreamChannel
 
 /**
@@ -13,7 +13,7 @@ internal fun BrowseViewModel.buildGuideState(
     serviceName: String?,
     categoryId: String?,
     keys: List<Pair<String, String>>,
-): GuideState {
+): ChannelBrowseState {
     // A null category means the favorites category.
     val settledCatId = categoryId ?: BrowseViewModel.FAVORITES_CATEGORY_ID
     val channelsForSelection: List<StreamChannel> = if (settledCatId == BrowseViewModel.FAVORITES_CATEGORY_ID) {
@@ -31,7 +31,7 @@ internal fun BrowseViewModel.buildGuideState(
     } else {
         emptyList()
     }
-    return GuideState(
+    return ChannelBrowseState(
         profiles = profiles,
         focusedProfile = serviceName,
         selectedCategoryId = settledCatId,

@@ -1,11 +1,12 @@
 package app.browse
 
 import android.os.CancellationSignal
-import app.data.entity.DaoCallable
+import app.data.entity.DaoWriteTask
 import app.data.entity.FavoriteEntity
 import app.data.entity.FavoritesQueryCallable
 import app.stream.Channel
-import com.player.janky.data.db.JankyDatabase_Impl
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomSQLiteQuery
 import kotlinx.coroutines.CoroutineScope
 
 class FavoriteInsertJob(
@@ -20,21 +21,21 @@ class FavoriteInsertJob(
             return
         }
         // Skip the insert when this profile already has the channel as a favorite
-        val query = d2.w_2.c(2, "SELECT EXISTS(SELECT 1 FROM favorites WHERE profileName = ? AND itemId = ?)")
-        query.f(1, profileName)
-        query.f(2, channel.id)
+        val query = RoomSQLiteQuery.acquire("SELECT EXISTS(SELECT 1 FROM favorites WHERE profileName = ? AND itemId = ?)", 2)
+        query.bindString(1, profileName)
+        query.bindString(2, channel.id)
         val signal = CancellationSignal()
         // The EXISTS result is read as a Boolean, true when this profile already has a row for
         // this channel id.
         val queryCallable = FavoritesQueryCallable(favoritesRepo, query, 1)
-        val exists = E2.f_2.u(favoritesRepo.db as JankyDatabase_Impl, signal, queryCallable) as Boolean
+        val exists = CoroutinesRoom.execute(favoritesRepo.database, false, signal, queryCallable) as Boolean
         if (exists) {
             return
         }
         // Wall-clock milliseconds at insert time, recorded with the row's "channel" item type.
         val addedAt = System.currentTimeMillis()
         val favorite = FavoriteEntity(channel.id, profileName, "channel", addedAt)
-        val insertCallable = DaoCallable(favoritesRepo, favorite, 4)
-        E2.f_2.v(favoritesRepo.db as JankyDatabase_Impl, insertCallable)
+        val insertCallable = DaoWriteTask(favoritesRepo, favorite, 4)
+        CoroutinesRoom.execute(favoritesRepo.database, true, insertCallable)
     }
 }

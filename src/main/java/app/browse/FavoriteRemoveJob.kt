@@ -2,7 +2,7 @@ package app.browse
 
 import app.data.entity.FavoriteDeleteCallable
 import app.stream.Channel
-import com.player.janky.data.db.JankyDatabase_Impl
+import androidx.room.CoroutinesRoom
 import kotlinx.coroutines.CoroutineScope
 
 class FavoriteRemoveJob(
@@ -18,6 +18,6 @@ class FavoriteRemoveJob(
         val favoritesRepo = viewModel.favoritesRepo
         // The row is matched by this channel's id together with its profile name.
         val deleteCallable = FavoriteDeleteCallable(0, favoritesRepo, channel.id, profileName)
-        E2.f_2.v(favoritesRepo.db as JankyDatabase_Impl, deleteCallable)
+        CoroutinesRoom.execute(favoritesRepo.database, true, deleteCallable)
     }
 }

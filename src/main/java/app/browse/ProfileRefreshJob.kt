@@ -2,13 +2,12 @@ package app.browse
 
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.StringUtil
-import androidx.work.WorkInfo
-import app.dao.FavoritesQueryCallable
-import app.dao.ProgramsQueryCallable
-import app.data.entity.Category
-import app.data.entity.EpgProgram
-import app.data.entity.Favorite
+import androidx.room.util.appendPlaceholders
+import app.data.entity.FavoritesQueryCallable
+import app.data.entity.ProgramListQuery
+import app.stream.Category
+import app.data.entity.EpgProgramEntity as EpgProgram
+import app.data.entity.FavoriteEntity as Favorite
 import app.stream.Channel as StreamChannel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
@@ -40,29 +39,10 @@ internal fun BrowseViewModel.observeCategories(profileNames: List<String>): Flow
             channelRepo.observeCategories(profileName),
             orderStore.observeCategoryOrder(profileName),
         ) { categories, order ->
-            applyUserOrder(categories, order) { it.id }
+            applyUserOrder(categories, order) { it.name }
         }
     }
     return combine(flows) { lists -> lists.toList().flatten() }
-}
-
-/** True while any one-off or periodic refresh work of the given profiles is running. */
-internal fun BrowseViewModel.observeRefreshing(profileNames: List<String>): Flow<Boolean> {
-    // With no profiles, this emits a single false, because combine over no flows would never emit.
-    if (profileNames.isEmpty()) return flowOf(false)
-    val flows = profileNames.map { profileName ->
-        val workManager = workScheduler.workManager
-        val refreshAll = workManager.getWorkInfosForUniqueWorkFlow("refresh_all_once_" + profileName)
-        val refreshEpg = workManager.getWorkInfosForUniqueWorkFlow("refresh_epg_once_" + profileName)
-        val refreshEpgPeriodic = workManager.getWorkInfosForUniqueWorkFlow("refresh_epg_periodic_" + profileName)
-        // Only RUNNING counts. ENQUEUED or BLOCKED work of any of the three unique names leaves
-        // this false.
-        combine(refreshAll, refreshEpg, refreshEpgPeriodic) { all, epg, periodic ->
-            (all + epg + periodic).any { it.state == WorkInfo.State.RUNNING }
-        }
-    }
-    // True as soon as any one profile has running work.
-    return combine(flows) { states -> states.any { it } }
 }
 
 /** Favorites of every given profile, newest first within each profile. */
@@ -78,7 +58,7 @@ internal fun BrowseViewModel.observeFavorites(profileNames: List<String>): Flow<
         CoroutinesRoom.createFlow(
             favoritesRepo.database, false, arrayOf("favorites"),
             FavoritesQueryCallable(favoritesRepo, query),
-        )
+        ) as Flow<List<Favorite>>
     }
     return combine(flows) { lists -> lists.toList().flatten() }
 }
@@ -92,7 +72,7 @@ internal fun BrowseViewModel.observePrograms(channelIds: List<String>): Flow<Map
         val builder = StringBuilder()
         builder.append("\n        SELECT * FROM epg_programs\n        WHERE channelId IN (")
         val size = chunk.size
-        StringUtil.appendPlaceholders(builder, size)
+        appendPlaceholders(builder, size)
         builder.append(")")
         builder.append("\n")
         builder.append("          AND endTimeMs > ")
@@ -113,8 +93,8 @@ internal fun BrowseViewModel.observePrograms(channelIds: List<String>): Flow<Map
         query.bindLong(argCount, visibleEndMs)
         CoroutinesRoom.createFlow(
             epgRepo.database, false, arrayOf("epg_programs"),
-            ProgramsQueryCallable(epgRepo, query),
-        )
+            ProgramListQuery(epgRepo, query, 0),
+        ) as Flow<List<EpgProgram>>
     }
     // Grouping keeps row order, so each channel's programs stay sorted by start time as long as
     // its rows come from one chunk.

@@ -25,7 +25,7 @@ import java.util.concurrent.ConcurrentHashMap
  */
 class ChannelRepository(
     private val channelDao: ChannelDaoHolder,
-    private val categoryDao: CategoryDao,
+    internal val categoryDao: CategoryDao,
     private val profileMetaDao: MetaDaoHolder,
     private val m3uParser: M3uParser,
     private val xtreamApi: XtreamApiService

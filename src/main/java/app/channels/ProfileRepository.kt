@@ -8,6 +8,7 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.stringSetPreferencesKey
 import com.player.janky.data.model.ConnectionProfile
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.serialization.builtins.ListSerializer
@@ -29,6 +30,9 @@ class ProfileRepository(
     val activeServices: Flow<Set<String>> = profileStore.data.map { prefs -> loadActiveServices(prefs) }
 
     val hasActiveServices: Flow<Boolean> = activeServices.map { it.isNotEmpty() }
+
+    /** Names of the active services in their stored order, emitted again only when they change. */
+    val activeProfileNames: Flow<List<String>> = activeServices.map { it.toList() }.distinctUntilChanged()
 
     suspend fun loadProfiles(): List<ConnectionProfile> {
         val preferences = profileStore.data.first()

@@ -4,6 +4,9 @@ import android.content.Context
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.Json
@@ -11,7 +14,7 @@ import kotlinx.serialization.json.Json
 /**
  * Keeps a user-chosen ordering of ids as a JSON string list under a preferences key.
  */
-internal class UserOrderStore(
+class UserOrderStore(
     private val context: Context,
     private val json: Json,
 ) {
@@ -20,7 +23,7 @@ internal class UserOrderStore(
     suspend fun saveOrder(
         key: Preferences.Key<String>,
         id: String,
-        ids: ArrayList<String>,
+        ids: List<String>,
         position: Int,
     ) {
         // edit runs the read, reorder and write as one atomic step, so concurrent saves do not
@@ -35,13 +38,26 @@ internal class UserOrderStore(
     }
 
     // Falls back to an empty order when nothing is stored or the stored value cannot be decoded.
-    private fun loadOrder(
+    internal fun loadOrder(
         prefs: Preferences,
         key: Preferences.Key<String>,
     ): List<String> {
         val raw = prefs[key] ?: return emptyList()
         return runCatching { json.decodeFromString(ListSerializer(String.serializer()), raw) }.getOrDefault(emptyList())
     }
+
+    /** The stored channel order (ids) of [profileName], again on every change of the store. */
+    fun observeChannelOrder(profileName: String): Flow<List<String>> = flow {
+        userOrdersStore.data.collect(OrderLookup(this, this@UserOrderStore, profileName, 1))
+    }
+
+    /** The stored group order (names) of [profileName]. */
+    fun observeCategoryOrder(profileName: String): Flow<List<String>> = flow {
+        userOrdersStore.data.collect(OrderLookup(this, this@UserOrderStore, profileName, 0))
+    }
+
+    /** The stored favourites order, as "profile::id" keys. */
+    fun observeFavoriteOrder(): Flow<List<String>> = userOrdersStore.data.map { loadOrder(it, favoriteOrderKey) }
 
     companion object {
         val favoriteOrderKey = stringPreferencesKey("favorite_order")

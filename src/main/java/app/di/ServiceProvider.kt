@@ -5,6 +5,8 @@ import android.content.Context
 import app.channels.ChannelRepository
 import app.channels.ProfileRepository
 import app.channels.SecretsRepository
+import app.channels.UserOrderStore
+import app.browse.BrowseViewModel
 import app.nav.PlaybackViewModel
 import app.telladex.PairingViewModel
 import app.vod.playlist.PlaybackController
@@ -140,11 +142,21 @@ class ServiceProvider(
                 )
             }
             33 -> M3uParser(component.okHttpClient.get() as OkHttpClient)
+            40 -> UserOrderStore(component.contextHolder, component.jsonProvider.get() as Json)
             else -> throw AssertionError(factoryId)
         }
         else -> when (factoryId) {
             // View models resolve every dependency through component fields, so they share
             // whatever instances those fields hand out.
+            6 -> BrowseViewModel(
+                component.profileRepository.get() as ProfileRepository,
+                component.channelRepository.get() as ChannelRepository,
+                (component.epgDatabase.get() as EpgDatabase).epgProgramDao(),
+                (component.jankyDatabase.get() as JankyDatabase).favoritesDao(),
+                (component.jankyDatabase.get() as JankyDatabase).profileDao(),
+                component.playbackController.get() as PlaybackController,
+                component.userOrderStore.get() as UserOrderStore,
+            )
             7 -> PairingViewModel(
                 component.settingsStore.get() as SecretsRepository,
                 component.realDebridClient.get() as RealDebridClient,

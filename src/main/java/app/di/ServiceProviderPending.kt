@@ -328,10 +328,6 @@ class ServiceProvider(
                 component.catalogRepository.get() as CatalogRepository,
                 component.tmdbRepository.get() as TmdbRepository,
             )
-            6 -> BrowseViewModel(
-                component.profileRepository.get() as ProfileRepository,
-                component.catalogRepository.get() as CatalogRepository,
-            )
             8 -> {
                 val context: Context = component.contextHolder.a
                 u2.a_2.w(context)

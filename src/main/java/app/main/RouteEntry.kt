@@ -2,6 +2,7 @@ package app.main
 
 import androidx.navigation3.runtime.NavEntry
 import androidx.navigation3.runtime.NavKey
+import app.browse.showChannelScreen
 import app.settings.SettingsComposables
 import app.player.ui.PlayerScreen
 import app.ui.compose.showSettingsScreen
@@ -21,6 +22,7 @@ fun routeEntry(
     navigate: (Route) -> Unit,
 ): NavEntry<NavKey> = when {
     key == Route.Splash -> NavEntry(key) { showSettingsScreen({ navigateTop(it as Route) }, null) }
+    key == Route.Guide -> NavEntry(key) { showChannelScreen(navigate, onBack) }
     key == Route.Profile -> NavEntry(key) { MiscHelpers.PlaceholderScreen(onBack) }
     key == Route.SettingsHome -> NavEntry(key) { SettingsComposables.optionsScreen(navigate, onBack) }
     key == Route.MediaSettings -> NavEntry(key) { actionPanel(goBack, null) }

@@ -1,0 +1,41 @@
+package app.browse
+
+import app.browse.rows.GroupRow
+import app.data.entity.EpgProgramEntity
+import app.stream.Category
+import app.stream.Channel
+
+/**
+ * What the guide shows: the visible groups of the active services in their order ([profiles]),
+ * the selected service and group, that group's channels (or the favourites) and the selected
+ * channel. A null or "__favorites__" category means the favourites.
+ */
+data class ChannelBrowseState(
+    val profiles: List<Category> = emptyList(),
+    val focusedProfile: String? = null,
+    val selectedCategoryId: String? = null,
+    val channels: List<Channel> = emptyList(),
+    val visibleStartMs: Long = 0,
+    val visibleEndMs: Long = 0,
+    val playingChannelKey: String? = null,
+    val isSyncing: Boolean = false,
+    val selectedChannelId: String? = null,
+) {
+    val serviceName: String? get() = focusedProfile
+
+    val showingFavorites: Boolean
+        get() = selectedCategoryId == null || selectedCategoryId == BrowseViewModel.FAVORITES_CATEGORY_ID
+
+    /** Name of the selected group; null while the favourites are shown. */
+    val groupName: String?
+        get() = if (showingFavorites) null
+        else profiles.firstOrNull { it.profileName == focusedProfile && it.id == selectedCategoryId }?.name
+
+    val groups: List<GroupRow> get() = profiles.map { GroupRow(it.profileName, it) }
+}
+
+/** The programme whose details the guide shows, with its channel. */
+data class FocusedProgram(
+    val program: EpgProgramEntity,
+    val channel: Channel,
+)

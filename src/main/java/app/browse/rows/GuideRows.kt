@@ -1,0 +1,111 @@
+package app.browse.rows
+
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.withFrameNanos
+import androidx.compose.ui.focus.FocusRequester
+import app.stream.Category
+import app.stream.Channel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/** A row of the group list. */
+sealed interface GroupListRow
+
+/** The Favorites row, first in the list. */
+data object FavoritesRow : GroupListRow
+
+/** A service's name above its groups. */
+data class ServiceRow(val serviceName: String) : GroupListRow
+
+/** One group of one service. */
+data class GroupRow(val serviceName: String, val group: Category) : GroupListRow
+
+/**
+ * A list on screen: its scroll state, the focus requesters of the rows composed now (by position)
+ * and the position that has or last had focus.
+ */
+class FocusList(private val scope: CoroutineScope) {
+    val listState = LazyListState()
+    internal val requesters = HashMap<Int, FocusRequester>()
+    var selectedPosition by mutableIntStateOf(0)
+
+    /** Scrolls [position] into view when it is not composed, then focuses it. */
+    fun focus(position: Int) {
+        if (position < 0) return
+        scope.launch {
+            if (position !in requesters) {
+                listState.scrollToItem(position)
+                withFrameNanos { }
+            }
+            requesters[position]?.requestFocus()
+        }
+    }
+}
+
+/** The group list: Favorites, then each service's header and groups. */
+class GroupListController {
+    var rows: List<GroupListRow> = emptyList()
+
+    /** The list while it is shown. */
+    var gridView: FocusList? = null
+
+    /** Focuses the group [groupName] of [serviceName]; a null name means the Favorites row. */
+    fun focusGroup(serviceName: String?, groupName: String?) {
+        val position = rows.indexOfFirst { row ->
+            if (groupName == null) row == FavoritesRow
+            else row is GroupRow && row.serviceName == serviceName && row.group.name == groupName
+        }
+        gridView?.focus(position.coerceAtLeast(0))
+    }
+
+    fun groupNames(serviceName: String): List<String> =
+        rows.mapNotNull { row -> (row as? GroupRow)?.takeIf { it.serviceName == serviceName }?.group?.name }
+
+    /** Focuses the [index]th group of [serviceName], clamped to its groups. */
+    fun select(index: Int, serviceName: String) {
+        val positions = rows.indices.filter { (rows[it] as? GroupRow)?.serviceName == serviceName }
+        if (positions.isEmpty()) return
+        gridView?.focus(positions[index.coerceIn(0, positions.lastIndex)])
+    }
+}
+
+/** The channel list of the selected group. */
+class ChannelListController {
+    var channels: List<Channel> = emptyList()
+
+    /** The list while it is shown. */
+    var gridView: FocusList? = null
+
+    /** Focuses the channel [channelId]; an unknown or null id focuses the last focused row. */
+    fun focusChannel(channelId: String?) {
+        val list = gridView ?: return
+        val position = channels.indexOfFirst { it.id == channelId }
+        scrollTo(if (position >= 0) position else list.selectedPosition)
+    }
+
+    fun scrollTo(index: Int) {
+        if (channels.isEmpty()) return
+        gridView?.focus(index.coerceIn(0, channels.lastIndex))
+    }
+}
+
+/**
+ * Where the programme grid starts: the programmes are drawn from [originMs], shifted left by
+ * [scrollOffsetPx], which the ruler follows.
+ */
+class EpgGridController {
+    var originMs by mutableLongStateOf(System.currentTimeMillis())
+        private set
+    var scrollOffsetPx by mutableIntStateOf(0)
+        private set
+
+    /** Starts the grid at [timeMs]. */
+    fun scrollToTime(timeMs: Long, pxPerMinute: Float, channels: List<Channel>) {
+        originMs = timeMs
+        scrollOffsetPx = 0
+    }
+}

@@ -1,0 +1,92 @@
+package com.player.janky
+
+import android.app.Application
+import android.view.KeyEvent
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.datastore.preferences.core.edit
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.rules.ActivityScenarioRule
+import androidx.test.platform.app.InstrumentationRegistry
+import app.channels.orderStore
+import app.channels.profileStore
+import app.data.entity.CategoryEntity2
+import app.data.entity.ChannelEntity
+import app.data.entity.EpgProgramEntity
+import app.di.MainComponent
+import com.player.janky.data.db.EpgDatabase
+import com.player.janky.data.db.JankyDatabase
+import dagger.hilt.EntryPoints
+import kotlinx.coroutines.runBlocking
+import org.junit.rules.ExternalResource
+
+/**
+ * One service, "demo", with two groups and three channels, and a programme on now on each
+ * channel; stored before MainActivity starts, so Splash leads to the guide.
+ */
+class GuideFixture : ExternalResource() {
+    val now = System.currentTimeMillis()
+
+    override fun before() = runBlocking {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val component = EntryPoints.get(app, MainComponent::class.java)
+        // The stores outlive one test in this JVM, so each test starts them over.
+        app.profileStore.edit { prefs ->
+            prefs.clear()
+            component.profiles.saveActiveProfile(prefs, setOf("demo"), listOf("demo"))
+        }
+        app.orderStore.edit { it.clear() }
+        val db = component.jankyDatabase.get() as JankyDatabase
+        db.channelDao().replaceAll(
+            "demo",
+            listOf(
+                channel("1", "BBC One", "10", "News", "bbc1"),
+                channel("2", "CNN", "10", "News", "cnn"),
+                channel("3", "ESPN", "20", "Sports", "espn"),
+            ),
+        )
+        db.categoryDao().replaceAll(
+            "demo",
+            listOf(CategoryEntity2(2, "10", "News", "demo", false, 0), CategoryEntity2(1, "20", "Sports", "demo", false, 1)),
+        )
+        val minute = 60_000L
+        (component.epgDatabase.get() as EpgDatabase).epgProgramDao().replaceForChannels(
+            setOf("bbc1", "cnn", "espn"),
+            listOf(
+                EpgProgramEntity("bbc1", now - 10 * minute, now + 20 * minute, "Morning News", "Headlines."),
+                EpgProgramEntity("cnn", now - 5 * minute, now + 40 * minute, "World Report", "Around the world."),
+                EpgProgramEntity("espn", now - 30 * minute, now + 60 * minute, "Match Day", "Live football."),
+            ),
+        )
+    }
+
+    private val MainComponent.profiles get() = profileRepository.get() as app.channels.ProfileRepository
+
+    private fun channel(id: String, name: String, categoryId: String, categoryName: String, epgId: String) =
+        ChannelEntity(id, name, "", "http://127.0.0.1:9/live/demo/demo123/$id.ts", categoryId, categoryName, epgId, id.toInt(), "demo")
+
+    companion object {
+        /** A TV remote keeps the window out of touch mode (new windows only). */
+        fun outOfTouchMode(rule: AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>) {
+            InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
+            rule.activityRule.scenario.recreate()
+        }
+
+        fun press(rule: AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>, code: Int, long: Boolean = false) {
+            rule.runOnUiThread {
+                val activity = rule.activity
+                activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+                if (long) {
+                    // The repeat a held key sends after ~0.5 s.
+                    val time = android.os.SystemClock.uptimeMillis()
+                    activity.dispatchKeyEvent(KeyEvent(time, time, KeyEvent.ACTION_DOWN, code, 1, 0, 0, 0, KeyEvent.FLAG_LONG_PRESS))
+                }
+                activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+            }
+            rule.waitForIdle()
+        }
+
+        fun waitForText(rule: AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>, text: String, substring: Boolean = false) =
+            rule.waitUntil(10_000) { rule.onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty() }
+    }
+}

@@ -1,0 +1,73 @@
+package com.player.janky
+
+import android.view.KeyEvent
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import com.player.janky.GuideFixture.Companion.outOfTouchMode
+import com.player.janky.GuideFixture.Companion.press
+import com.player.janky.GuideFixture.Companion.waitForText
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The live guide (issue 6), from the start: Splash leads to it when a service exists. */
+@RunWith(RobolectricTestRunner::class)
+class GuideTest {
+    private val fixture = GuideFixture()
+    private val rule = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val chain: RuleChain = RuleChain.outerRule(fixture).around(rule)
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp")
+    fun showsGroupsChannelsAndTheFocusedProgramme() {
+        outOfTouchMode(rule)
+        waitForText(rule, "News")
+        rule.onNodeWithText("Sports").assertExists()
+        // Favourites are shown first, and there are none yet.
+        rule.onNodeWithText("No favorites yet").assertExists()
+
+        // Down to News: its channels with the programmes on now.
+        press(rule, KeyEvent.KEYCODE_DPAD_DOWN)
+        waitForText(rule, "BBC One")
+        rule.onNodeWithText("CNN").assertExists()
+        rule.onNodeWithText("World Report").assertExists()
+
+        // Into the channels: the focused channel's programme is detailed.
+        press(rule, KeyEvent.KEYCODE_DPAD_RIGHT)
+        waitForText(rule, " · BBC One · 30m", substring = true)
+        rule.onNodeWithText("Headlines.").assertExists()
+        press(rule, KeyEvent.KEYCODE_DPAD_DOWN)
+        waitForText(rule, " · CNN · 45m", substring = true)
+        rule.onNodeWithText("Around the world.").assertExists()
+    }
+
+    /** Back from the player shows the preview of the channel still playing; Back again, the list. */
+    @Test
+    @Config(qualifiers = "w960dp-h540dp")
+    fun backFromThePlayerShowsThePreviewThenTheList() {
+        outOfTouchMode(rule)
+        waitForText(rule, "News")
+        press(rule, KeyEvent.KEYCODE_DPAD_DOWN)
+        press(rule, KeyEvent.KEYCODE_DPAD_RIGHT)
+        waitForText(rule, " · BBC One · 30m", substring = true)
+        press(rule, KeyEvent.KEYCODE_DPAD_CENTER)
+        rule.waitUntil(10_000) { rule.activity.playback.currentItem != null }
+        rule.onNodeWithText("News").assertDoesNotExist()
+
+        press(rule, KeyEvent.KEYCODE_BACK)
+        waitForText(rule, " · BBC One · 30m", substring = true)
+        rule.onNodeWithText("News").assertDoesNotExist()
+        press(rule, KeyEvent.KEYCODE_BACK)
+        waitForText(rule, "News")
+        assertEquals(
+            "http://127.0.0.1:9/live/demo/demo123/1.ts",
+            rule.activity.playback.currentItem?.localConfiguration?.uri.toString(),
+        )
+    }
+}

@@ -1,6 +1,7 @@
 package com.player.janky
 
 import android.app.Application
+import android.os.Looper
 import android.view.KeyEvent
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -13,12 +14,15 @@ import app.channels.profileStore
 import app.data.entity.CategoryEntity2
 import app.data.entity.ChannelEntity
 import app.data.entity.EpgProgramEntity
+import app.browse.BrowseViewModel
 import app.di.MainComponent
+import app.di.ServiceProvider
 import com.player.janky.data.db.EpgDatabase
 import com.player.janky.data.db.JankyDatabase
 import dagger.hilt.EntryPoints
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
 
 /**
  * One service, "demo", with two groups and three channels, and a programme on now on each
@@ -60,12 +64,28 @@ class GuideFixture : ExternalResource() {
         )
     }
 
+    /** A guide view model from the app's graph, as the screen gets it. */
+    fun viewModel(): BrowseViewModel {
+        val component = EntryPoints.get(ApplicationProvider.getApplicationContext<Application>(), MainComponent::class.java)
+        return ServiceProvider(component, 6, 1).get() as BrowseViewModel
+    }
+
     private val MainComponent.profiles get() = profileRepository.get() as app.channels.ProfileRepository
 
     private fun channel(id: String, name: String, categoryId: String, categoryName: String, epgId: String) =
         ChannelEntity(id, name, "", "http://127.0.0.1:9/live/demo/demo123/$id.ts", categoryId, categoryName, epgId, id.toInt(), "demo")
 
     companion object {
+        /** Runs the main looper until [condition] holds (Room answers on its own threads). */
+        fun idleUntil(condition: () -> Boolean) {
+            val end = System.currentTimeMillis() + 10_000
+            while (!condition()) {
+                check(System.currentTimeMillis() < end) { "condition not met in 10 s" }
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(10)
+            }
+        }
+
         /** A TV remote keeps the window out of touch mode (new windows only). */
         fun outOfTouchMode(rule: AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>) {
             InstrumentationRegistry.getInstrumentation().setInTouchMode(false)

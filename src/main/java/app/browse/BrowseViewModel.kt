@@ -100,7 +100,7 @@ class BrowseViewModel @Inject constructor(
      * Hiding only filters the category list. Channels of hidden categories stay in allChannels.
      */
     val categories: StateFlow<List<Category>> = combine(allCategories, hiddenCategoryIds) { cats, hidden ->
-        cats.filterNot { it.id in hidden }
+        cats.filterNot { it.isHidden || it.id in hidden }
     }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
     // Until WorkScheduler (the refresh workers) is joined, no guide work is watched.

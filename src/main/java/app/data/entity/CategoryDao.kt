@@ -21,9 +21,9 @@ class CategoryDao(@JvmField val database: RoomDatabase) {
     /** Binds isHidden and profileName. */
     @JvmField val flagStatement = DaoStatement(database, "UPDATE categories SET isHidden = ? WHERE profileName = ?")
 
-    /** Binds isHidden, profileName and the category id. */
+    /** Binds isHidden, profileName and the group's name (the guide hides groups by name). */
     @JvmField val flagAndTextStatement =
-        DaoStatement(database, "UPDATE categories SET isHidden = ? WHERE profileName = ? AND id = ?")
+        DaoStatement(database, "UPDATE categories SET isHidden = ? WHERE profileName = ? AND name = ?")
 
     /** Replaces all categories of [profileName] with [categories] in one transaction. */
     suspend fun replaceAll(profileName: String, categories: List<CategoryEntity2>) {

@@ -1,0 +1,87 @@
+package com.player.janky
+
+import android.view.KeyEvent
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.lifecycle.viewModelScope
+import com.player.janky.GuideFixture.Companion.idleUntil
+import com.player.janky.GuideFixture.Companion.outOfTouchMode
+import com.player.janky.GuideFixture.Companion.press
+import com.player.janky.GuideFixture.Companion.waitForText
+import kotlinx.coroutines.launch
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Hide and show groups (issue 8): the group dialog and the Manage Groups panel. */
+@RunWith(RobolectricTestRunner::class)
+class GroupsTest {
+    private val fixture = GuideFixture()
+    private val rule = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val chain: RuleChain = RuleChain.outerRule(fixture).around(rule)
+
+    private fun gone(text: String) = rule.waitUntil(10_000) {
+        rule.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty()
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp")
+    fun hideGroupThenShowAllFromManageGroups() {
+        outOfTouchMode(rule)
+        waitForText(rule, "News")
+        // Holding OK on News opens its dialog; Hide Group takes it and its channels away.
+        press(rule, KeyEvent.KEYCODE_DPAD_DOWN)
+        waitForText(rule, "BBC One")
+        press(rule, KeyEvent.KEYCODE_DPAD_CENTER, long = true)
+        waitForText(rule, "Hide Group")
+        press(rule, KeyEvent.KEYCODE_DPAD_CENTER)
+        gone("News")
+        gone("BBC One")
+        waitForText(rule, "No favorites yet")
+
+        // Sports' dialog, Manage Groups: News is OFF, Sports ON; Show All brings News back.
+        press(rule, KeyEvent.KEYCODE_DPAD_DOWN)
+        waitForText(rule, "ESPN")
+        press(rule, KeyEvent.KEYCODE_DPAD_CENTER, long = true)
+        waitForText(rule, "Manage Groups")
+        press(rule, KeyEvent.KEYCODE_DPAD_DOWN)
+        press(rule, KeyEvent.KEYCODE_DPAD_CENTER)
+        waitForText(rule, "Show All Groups")
+        rule.onNodeWithText("OFF").assertExists()
+        rule.onNodeWithText("ON").assertExists()
+        press(rule, KeyEvent.KEYCODE_DPAD_CENTER)
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("ON").fetchSemanticsNodes().size == 2 }
+
+        // Back closes the panel; News is listed again.
+        press(rule, KeyEvent.KEYCODE_BACK)
+        gone("Show All Groups")
+        waitForText(rule, "News")
+    }
+
+    /** Hidden groups leave the guide's list, for this and any later view model; showing brings them back. */
+    @Test
+    fun hiddenGroupsStayHiddenUntilShown() {
+        val viewModel = fixture.viewModel()
+        fun groups() = viewModel.state.value.profiles.map { it.name }
+        val shown = viewModel.viewModelScope.launch { viewModel.state.collect {} }
+        idleUntil { groups() == listOf("News", "Sports") }
+        viewModel.setGroupHidden("demo", "Sports", true)
+        idleUntil { groups() == listOf("News") }
+
+        val later = fixture.viewModel()
+        val laterShown = later.viewModelScope.launch { later.state.collect {} }
+        idleUntil { later.allChannels.value.size == 3 && later.state.value.profiles.map { it.name } == listOf("News") }
+        later.setAllGroupsHidden("demo", true)
+        idleUntil { groups().isEmpty() }
+        later.setAllGroupsHidden("demo", false)
+        idleUntil { groups() == listOf("News", "Sports") }
+        shown.cancel()
+        laterShown.cancel()
+    }
+}

@@ -29,11 +29,13 @@ class UserOrderStore(
         // edit runs the read, reorder and write as one atomic step, so concurrent saves do not
         // overwrite each other.
         userOrdersStore.edit { prefs ->
-            val current = loadOrder(prefs, key).ifEmpty { ids }.toMutableList()
+            // The move applies to the shown list [ids]; stored ids of other lists (a service's other
+            // groups share its channel order) keep their order after it.
+            val current = ids.toMutableList()
             current.remove(id)
             // Position is clamped, e.g. order [a, b, c] moving a to 5 gives [b, c, a].
             current.add(position.coerceIn(0, current.size), id)
-            prefs[key] = json.encodeToString(ListSerializer(String.serializer()), current)
+            prefs[key] = json.encodeToString(ListSerializer(String.serializer()), current + loadOrder(prefs, key).filterNot { it in current })
         }
     }
 

@@ -53,13 +53,18 @@ class GroupListController {
     /** The list while it is shown. */
     var gridView: FocusList? = null
 
-    /** Focuses the group [groupName] of [serviceName]; a null name means the Favorites row. */
+    /**
+     * Focuses the group [groupName] of [serviceName]; no service means the Favorites row, and a
+     * service without a group name leaves focus on the row that has it.
+     */
     fun focusGroup(serviceName: String?, groupName: String?) {
-        val position = rows.indexOfFirst { row ->
-            if (groupName == null) row == FavoritesRow
-            else row is GroupRow && row.serviceName == serviceName && row.group.name == groupName
+        val list = gridView ?: return
+        val position = when {
+            serviceName == null -> rows.indexOf(FavoritesRow)
+            groupName == null -> list.selectedPosition
+            else -> rows.indexOfFirst { it is GroupRow && it.serviceName == serviceName && it.group.name == groupName }
         }
-        gridView?.focus(position.coerceAtLeast(0))
+        list.focus(position.coerceAtLeast(0))
     }
 
     fun groupNames(serviceName: String): List<String> =

@@ -62,8 +62,8 @@ class FavoritesTest {
         val viewModel = fixture.viewModel()
         val shown = viewModel.viewModelScope.launch { viewModel.state.collect {} }
         fun favorites() = viewModel.state.value.channels.map { it.name }
-        idleUntil { viewModel.allChannels.value.size == 3 }
-        val (bbc, cnn, espn) = viewModel.allChannels.value
+        idleUntil { viewModel.allChannels.value.size == 5 }
+        val (bbc, cnn, espn) = viewModel.allChannels.value.take(3)
         for (channel in listOf(bbc, espn, cnn)) {
             val count = favorites().size
             viewModel.toggleFavorite(channel)

@@ -76,7 +76,7 @@ class GroupsTest {
 
         val later = fixture.viewModel()
         val laterShown = later.viewModelScope.launch { later.state.collect {} }
-        idleUntil { later.allChannels.value.size == 3 && later.state.value.profiles.map { it.name } == listOf("News") }
+        idleUntil { later.allChannels.value.size == 5 && later.state.value.profiles.map { it.name } == listOf("News") }
         later.setAllGroupsHidden("demo", true)
         idleUntil { groups().isEmpty() }
         later.setAllGroupsHidden("demo", false)

@@ -25,8 +25,8 @@ import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 
 /**
- * One service, "demo", with two groups and three channels, and a programme on now on each
- * channel; stored before MainActivity starts, so Splash leads to the guide.
+ * One service, "demo", with two groups and five channels, and a programme on now on three of
+ * them; stored before MainActivity starts, so Splash leads to the guide.
  */
 class GuideFixture : ExternalResource() {
     val now = System.currentTimeMillis()
@@ -47,11 +47,13 @@ class GuideFixture : ExternalResource() {
                 channel("1", "BBC One", "10", "News", "bbc1"),
                 channel("2", "CNN", "10", "News", "cnn"),
                 channel("3", "ESPN", "20", "Sports", "espn"),
+                channel("4", "Sky Sports", "20", "Sports", ""),
+                channel("5", "Eurosport", "20", "Sports", ""),
             ),
         )
         db.categoryDao().replaceAll(
             "demo",
-            listOf(CategoryEntity2(2, "10", "News", "demo", false, 0), CategoryEntity2(1, "20", "Sports", "demo", false, 1)),
+            listOf(CategoryEntity2(2, "10", "News", "demo", false, 0), CategoryEntity2(3, "20", "Sports", "demo", false, 1)),
         )
         val minute = 60_000L
         (component.epgDatabase.get() as EpgDatabase).epgProgramDao().replaceForChannels(

@@ -4,6 +4,7 @@ import app.di.MainComponent
 import app.nav.PlaybackViewModel
 import app.telladex.PairingViewModel
 import app.vod.playlist.PlaybackController
+import app.vod.playlist.VodViewModel
 import com.player.janky.MainActivity
 import builders.StepConfig
 import dagger.hilt.android.components.ActivityComponent
@@ -30,6 +31,7 @@ class ActivityComponentImpl(
         val VIEW_MODEL_IDS: Map<Class<*>, Int> = mapOf(
             PlaybackViewModel::class.java to 17,
             PairingViewModel::class.java to 7,
+            VodViewModel::class.java to 18,
         )
     }
 }

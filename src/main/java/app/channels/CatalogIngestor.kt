@@ -34,9 +34,9 @@ class CatalogIngestor(
     private val vodRepository: VodItemStore,
     private val categoryRepository: CategoryRepository,
     private val xtreamApi: XtreamApiService,
-    private val tmdbApi: TmdbApiService,
-    private val omdbApi: OmdbApiService,
-    private val debridPreferences: ActionKey
+    internal val tmdbApi: TmdbApiService,
+    internal val omdbApi: OmdbApiService,
+    internal val debridPreferences: SecretsRepository
 ) {
     /** Per profile+mediaType mutex to prevent parallel refreshes of the same data. */
     private val refreshLocks = ConcurrentHashMap<Pair<String, MediaType>, Mutex>()
@@ -44,7 +44,7 @@ class CatalogIngestor(
     /** Per profile+mediaType last refresh timestamp. */
     private val lastRefreshTimes = ConcurrentHashMap<Pair<String, MediaType>, Long>()
 
-    private val detailCache = ConcurrentHashMap<Any, Any>()
+    internal val detailCache = ConcurrentHashMap<Pair<MediaType, Int>, MediaDetails>()
 
     // TMDB ID resolution cache: key is type + item id → TMDB id.
     private val tmdbIdCache = ConcurrentHashMap<Pair<MediaType, String>, Int>()
@@ -57,7 +57,7 @@ class CatalogIngestor(
      * Picks the highest-voted logo, preferring English logos and falling back
      * to logos of any language when there is no English one.
      */
-    private fun pickLogoUrl(images: TmdbImagesResponse?): String {
+    internal fun pickLogoUrl(images: TmdbImagesResponse?): String {
         val logos = images?.logos ?: return ""
         // Language matching ignores case. If no English logo exists, all logos compete on vote
         // average; no logos at all gives "".
@@ -67,7 +67,7 @@ class CatalogIngestor(
             .orEmpty()
     }
 
-    private suspend fun resolveTmdbId(item: VodItem, language: String): Int? {
+    internal suspend fun resolveTmdbId(item: VodItem, apiKey: String): Int? {
         // An id supplied by the catalog wins over a search. Only successful lookups are cached, so
         // failed or empty searches are retried on the next call.
         item.tmdbId.toIntOrNull()?.let { return it }
@@ -110,14 +110,14 @@ class CatalogIngestor(
                 MediaType.MOVIE -> {
                     tmdbApi.searchMovie(
                         cleanedTitle,
-                        language,
+                        apiKey,
                         year = yearFromTitle
                     ).results.firstOrNull()?.id
                 }
                 MediaType.SERIES -> {
                     tmdbApi.searchTv(
                         cleanedTitle,
-                        language,
+                        apiKey,
                         firstAirDateYear = yearFromTitle
                     ).results.firstOrNull()?.id
                 }
@@ -125,7 +125,7 @@ class CatalogIngestor(
         }.getOrNull()?.also { tmdbIdCache[cacheKey] = it }
     }
 
-    private fun buildMovieDetails(
+    internal fun buildMovieDetails(
         detail: TmdbMovieDetail,
         logoUrl: String,
         castMembers: List<CastMember>,
@@ -154,7 +154,7 @@ class CatalogIngestor(
         imdbId = detail.externalIds?.imdbId ?: ""
     )
 
-    private fun buildSeriesDetails(
+    internal fun buildSeriesDetails(
         detail: TmdbTvDetail,
         logoUrl: String,
         castMembers: List<CastMember>,
@@ -183,7 +183,7 @@ class CatalogIngestor(
         imdbId = detail.externalIds?.imdbId ?: ""
     )
 
-    private fun buildCast(credits: TmdbCreditsResponse?): List<CastMember> {
+    internal fun buildCast(credits: TmdbCreditsResponse?): List<CastMember> {
         // Credits are sorted by billing order so the first entry kept for each person is their
         // top-billed role.
         val sortedCast = credits?.cast.orEmpty()
@@ -269,7 +269,7 @@ class CatalogIngestor(
      * Rate-limited to at most once per 5 minutes per profile+mediaType.
      */
     suspend fun refreshIfStale(profile: Xtream, mediaType: MediaType) {
-        val key = profile.profileName to mediaType
+        val key = profile.name to mediaType
         // getOrPut on a ConcurrentHashMap keeps the first Mutex stored for a key, so concurrent
         // callers for the same profile and type share one lock.
         val lock = refreshLocks.getOrPut(key) { Mutex() }
@@ -285,17 +285,17 @@ class CatalogIngestor(
                 // mutex.
                 lastRefreshTimes[key] = System.currentTimeMillis()
             } else {
-                Log.i("IngestTiming", "VOD[${profile.profileName}/$mediaType] skipped — last refresh was ${elapsed}ms ago")
+                Log.i("IngestTiming", "VOD[${profile.name}/$mediaType] skipped — last refresh was ${elapsed}ms ago")
             }
         }
     }
 
     private suspend fun refreshCatalog(profile: Xtream, mediaType: MediaType) {
         val totalStart = System.currentTimeMillis()
-        val typeLabel = "VOD[${profile.profileName}/$mediaType]"
+        val typeLabel = "VOD[${profile.name}/$mediaType]"
         Log.i("IngestTiming", "$typeLabel refresh START")
 
-        val base = profile.baseUrl()
+        val base = profile.buildPlayerApiUrl()
         val u = profile.username
         val p = profile.password
 
@@ -311,14 +311,14 @@ class CatalogIngestor(
             CategoryEntity(
                 id = catId,
                 name = dto.categoryName ?: "",
-                profileName = profile.profileName,
+                profileName = profile.name,
                 mediaType = mediaType,
                 orderIndex = i
             )
         }
         // Categories are replaced before items are fetched, so if the item fetch fails the new
         // categories are kept alongside the old items.
-        categoryRepository.replaceForProfile(profile.profileName, mediaType, categoryEntities)
+        categoryRepository.replaceForProfile(profile.name, mediaType, categoryEntities)
         Log.i("IngestTiming", "$typeLabel categories: ${System.currentTimeMillis() - catStart}ms, count=${categoryEntities.size}")
 
         // ── 2. Fetch items ───────────────────────────────────────────
@@ -337,7 +337,7 @@ class CatalogIngestor(
                         backdropUrl = dto.firstBackdropUrl,
                         categoryId = dto.categoryId ?: "",
                         type = MediaType.MOVIE,
-                        profileName = profile.profileName,
+                        profileName = profile.name,
                         rating = dto.rating ?: "",
                         plot = dto.plot ?: "",
                         tmdbId = dto.tmdbIdStr,
@@ -356,7 +356,7 @@ class CatalogIngestor(
                         backdropUrl = "",
                         categoryId = dto.categoryId ?: "",
                         type = MediaType.SERIES,
-                        profileName = profile.profileName,
+                        profileName = profile.name,
                         rating = dto.rating ?: "",
                         plot = dto.plot ?: "",
                         tmdbId = dto.tmdbIdStr,
@@ -387,12 +387,12 @@ class CatalogIngestor(
 
         // ── 4. Delete orphans ────────────────────────────────────────
         val pruneStart = System.currentTimeMillis()
-        val existingIds = vodRepository.getIdsByType(profile.profileName, mediaType)
+        val existingIds = vodRepository.getIdsByType(profile.name, mediaType)
         // Every stored id of this profile and type that the fetch did not return is deleted. An
         // empty or fully filtered fetch therefore removes all stored items of that type.
         val idsToRemove = existingIds - validIds
         if (idsToRemove.isNotEmpty()) {
-            vodRepository.deleteByIds(profile.profileName, mediaType, idsToRemove)
+            vodRepository.deleteByIds(profile.name, mediaType, idsToRemove)
         }
         Log.i("IngestTiming", "$typeLabel prune: ${System.currentTimeMillis() - pruneStart}ms, removed=${idsToRemove.size}")
 

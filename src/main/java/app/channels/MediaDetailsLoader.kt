@@ -1,6 +1,6 @@
 package app.channels
 
-import app.stream.ContentType
+import app.stream.MediaType
 import app.stream.MediaDetails
 import app.stream.VodItem
 import kotlinx.coroutines.CoroutineScope
@@ -24,8 +24,8 @@ class MediaDetailsLoader(
         // Any failure while loading yields null and nothing is cached.
         val details = runCatching {
             when (request.type) {
-                ContentType.MOVIE -> loadMovie(tmdbId, key)
-                ContentType.SERIES -> loadSeries(tmdbId, key)
+                MediaType.MOVIE -> loadMovie(tmdbId, key)
+                MediaType.SERIES -> loadSeries(tmdbId, key)
             }
         }.getOrNull() ?: return null
 

@@ -2,17 +2,21 @@ package app.di
 
 import android.content.Context
 
+import app.channels.CatalogIngestor
 import app.channels.ChannelRepository
 import app.channels.ProfileRepository
 import app.channels.SecretsRepository
 import app.nav.PlaybackViewModel
+import app.omdb.OmdbApiService
 import app.telladex.PairingViewModel
 import app.vod.playlist.PlaybackController
+import app.vod.playlist.VodViewModel
 
 import com.player.janky.data.db.EpgDatabase
 import com.player.janky.data.db.JankyDatabase
 import com.player.janky.data.remote.debrid.RealDebridClient
 import com.player.janky.data.remote.debrid.TorBoxClient
+import com.player.janky.data.remote.tmdb.TmdbApiService
 import com.player.janky.data.remote.xtream.XtreamApiService
 
 import androidx.room.Room
@@ -104,6 +108,49 @@ class ServiceProvider(
                 builder.addConverterFactory(converterFactory)
                 builder.build()
             }
+            9 -> {
+                // The movie and series catalogue: both DAOs come from "janky.db".
+                val database = component.jankyDatabase.get() as JankyDatabase
+                CatalogIngestor(
+                    database.vodDao(),
+                    database.vodCategoryDao(),
+                    component.xtreamApiService.get() as XtreamApiService,
+                    component.tmdbApiService.get() as TmdbApiService,
+                    component.omdbApiService.get() as OmdbApiService,
+                    component.settingsStore.get() as SecretsRepository,
+                )
+            }
+            10 -> {
+                val retrofit = component.tmdbRetrofit.get() as Retrofit
+                retrofit.create(TmdbApiService::class.java)
+            }
+            11 -> {
+                val client = component.okHttpClient.get() as OkHttpClient
+                val json = component.jsonProvider.get() as Json
+                val builder = Retrofit.Builder()
+                // The trailing slash keeps "3/" in relative resolution. Without it, a relative
+                // path would replace the "3" segment under standard URL resolution.
+                builder.baseUrl("https://api.themoviedb.org/3/")
+                builder.client(client)
+                val converterFactory = json.asConverterFactory("application/json".toMediaType())
+                builder.addConverterFactory(converterFactory)
+                builder.build()
+            }
+            12 -> {
+                val retrofit = component.omdbRetrofit.get() as Retrofit
+                retrofit.create(OmdbApiService::class.java)
+            }
+            13 -> {
+                val client = component.okHttpClient.get() as OkHttpClient
+                val json = component.jsonProvider.get() as Json
+                val builder = Retrofit.Builder()
+                // Same construction as the Xtream and TMDB builders. Only the base URL differs.
+                builder.baseUrl("https://www.omdbapi.com/")
+                builder.client(client)
+                val converterFactory = json.asConverterFactory("application/json".toMediaType())
+                builder.addConverterFactory(converterFactory)
+                builder.build()
+            }
             14 -> {
                 val context: Context = component.contextHolder
                 SecretsRepository(context)
@@ -151,6 +198,15 @@ class ServiceProvider(
                 component.torBoxClient.get() as TorBoxClient,
             )
             17 -> PlaybackViewModel(component.playbackController.get() as PlaybackController)
+            18 -> {
+                val database = component.jankyDatabase.get() as JankyDatabase
+                VodViewModel(
+                    database.vodCategoryDao(),
+                    database.vodDao(),
+                    component.catalogRepository.get() as CatalogIngestor,
+                    component.profileRepository.get() as ProfileRepository,
+                )
+            }
             else -> throw AssertionError(factoryId)
         }
     }

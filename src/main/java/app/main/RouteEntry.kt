@@ -7,6 +7,7 @@ import app.player.ui.PlayerScreen
 import app.ui.compose.showSettingsScreen
 import app.ui.util.MiscHelpers
 import app.vod.actionPanel
+import app.vod.vodBrowseScreen
 import com.player.janky.ui.nav.Route
 
 /**
@@ -25,5 +26,6 @@ fun routeEntry(
     key == Route.SettingsHome -> NavEntry(key) { SettingsComposables.optionsScreen(navigate, onBack) }
     key == Route.MediaSettings -> NavEntry(key) { actionPanel(goBack, null) }
     key is Route.Player -> NavEntry(key) { PlayerScreen(key.url, goBack, key.skipNextBack) }
+    key is Route.VodBrowse -> NavEntry(key) { vodBrowseScreen(key.vodType, navigate, onBack, null) }
     else -> error("Unhandled Route: $key")
 }

@@ -1,8 +1,7 @@
 package app.stream
 
 /**
- * runtimeMinutes, seasons and episodes may be null; genres is a mutable ArrayList that holders can
- * change.
+ * runtimeMinutes, seasonCount and episodeCount may be null.
  */
 data class MediaDetails(
     val title: String,
@@ -16,12 +15,12 @@ data class MediaDetails(
     val rating: Double,
     val voteCount: Int,
     val runtimeMinutes: Int?,
-    val genres: ArrayList<String>,
-    val seasons: Int?,
-    val episodes: Int?,
-    val castMembers: List<CastMember>,
-    val director: String,
-    val contentRating: String,
+    val genres: List<String>,
+    val seasonCount: Int?,
+    val episodeCount: Int?,
+    val cast: List<CastMember>,
+    val directorName: String,
+    val writerName: String,
     val imdbRating: String,
     val rottenTomatoesRating: String,
     val metacriticRating: String,

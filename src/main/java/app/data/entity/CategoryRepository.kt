@@ -2,10 +2,12 @@ package app.data.entity
 
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
 import androidx.room.withTransaction
 import app.data.dao.DaoProvider
 import app.data.dao.DaoStatement
 import app.stream.MediaType
+import kotlinx.coroutines.flow.Flow
 import java.util.concurrent.Callable
 
 /**
@@ -33,5 +35,17 @@ class CategoryRepository(@JvmField val database: RoomDatabase) {
             })
             CoroutinesRoom.execute(database, true, DaoWriteTask(this, categories, 7))
         }
+    }
+
+    /** Emits the profile's categories of one type in server order again whenever the table changes. */
+    @Suppress("UNCHECKED_CAST")
+    fun observe(profileName: String, type: MediaType): Flow<List<CategoryEntity>> {
+        val query = RoomSQLiteQuery.acquire(
+            "SELECT * FROM vod_categories WHERE profileName = ? AND type = ? ORDER BY sortOrder, name", 2
+        )
+        query.bindString(1, profileName)
+        query.bindString(2, type.name)
+        return CoroutinesRoom.createFlow(database, false, arrayOf("vod_categories"), DaoWriteTask(this, query, 8))
+            as Flow<List<CategoryEntity>>
     }
 }

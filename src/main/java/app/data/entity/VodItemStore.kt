@@ -8,6 +8,7 @@ import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.withTransaction
 import app.data.dao.DaoProvider
 import app.stream.MediaType
+import kotlinx.coroutines.flow.Flow
 import java.util.concurrent.Callable
 
 /** DAO of the vod_items table (movies and series of each service's catalogue) in janky.db. */
@@ -72,38 +73,63 @@ class VodItemStore(@JvmField val database: RoomDatabase) {
         return read(statement)
     }
 
+    /**
+     * Emits the profile's items of one type, by name, again whenever the table changes; a null
+     * [categoryId] takes every category.
+     */
+    fun observe(profileName: String, type: MediaType, categoryId: String?): Flow<List<VodEntity>> {
+        val query = if (categoryId != null) {
+            RoomSQLiteQuery.acquire(
+                "SELECT * FROM vod_items WHERE profileName = ? AND type = ? AND categoryId = ? ORDER BY name", 3
+            ).also { it.bindString(3, categoryId) }
+        } else {
+            RoomSQLiteQuery.acquire("SELECT * FROM vod_items WHERE profileName = ? AND type = ? ORDER BY name", 2)
+        }
+        query.bindString(1, profileName)
+        query.bindString(2, type.name)
+        // The query is run again on every change, so it is not released.
+        return CoroutinesRoom.createFlow(database, false, arrayOf("vod_items"), Callable { rows(query) })
+    }
+
     /** Runs [query] once and maps its rows; the query is released afterwards. */
     private suspend fun read(query: RoomSQLiteQuery): List<VodEntity> =
         CoroutinesRoom.execute(database, false, CancellationSignal(), Callable {
-            val cursor = androidx.room.util.query(database, query, false, null)
             try {
-                val idColumn = getColumnIndexOrThrow(cursor, "id")
-                val nameColumn = getColumnIndexOrThrow(cursor, "name")
-                val posterUrlColumn = getColumnIndexOrThrow(cursor, "posterUrl")
-                val backdropUrlColumn = getColumnIndexOrThrow(cursor, "backdropUrl")
-                val categoryIdColumn = getColumnIndexOrThrow(cursor, "categoryId")
-                val typeColumn = getColumnIndexOrThrow(cursor, "type")
-                val profileNameColumn = getColumnIndexOrThrow(cursor, "profileName")
-                val ratingColumn = getColumnIndexOrThrow(cursor, "rating")
-                val plotColumn = getColumnIndexOrThrow(cursor, "plot")
-                val tmdbIdColumn = getColumnIndexOrThrow(cursor, "tmdbId")
-                val containerExtColumn = getColumnIndexOrThrow(cursor, "containerExt")
-                val items = ArrayList<VodEntity>(cursor.count)
-                while (cursor.moveToNext()) {
-                    items.add(
-                        VodEntity(
-                            cursor.getString(idColumn), cursor.getString(nameColumn), cursor.getString(posterUrlColumn),
-                            cursor.getString(backdropUrlColumn), cursor.getString(categoryIdColumn),
-                            MediaType.valueOf(cursor.getString(typeColumn)), cursor.getString(profileNameColumn),
-                            cursor.getString(ratingColumn), cursor.getString(plotColumn), cursor.getString(tmdbIdColumn),
-                            cursor.getString(containerExtColumn),
-                        )
-                    )
-                }
-                items
+                rows(query)
             } finally {
-                cursor.close()
                 query.release()
             }
         })
+
+    private fun rows(query: RoomSQLiteQuery): List<VodEntity> {
+        val cursor = androidx.room.util.query(database, query, false, null)
+        try {
+            val idColumn = getColumnIndexOrThrow(cursor, "id")
+            val nameColumn = getColumnIndexOrThrow(cursor, "name")
+            val posterUrlColumn = getColumnIndexOrThrow(cursor, "posterUrl")
+            val backdropUrlColumn = getColumnIndexOrThrow(cursor, "backdropUrl")
+            val categoryIdColumn = getColumnIndexOrThrow(cursor, "categoryId")
+            val typeColumn = getColumnIndexOrThrow(cursor, "type")
+            val profileNameColumn = getColumnIndexOrThrow(cursor, "profileName")
+            val ratingColumn = getColumnIndexOrThrow(cursor, "rating")
+            val plotColumn = getColumnIndexOrThrow(cursor, "plot")
+            val tmdbIdColumn = getColumnIndexOrThrow(cursor, "tmdbId")
+            val containerExtColumn = getColumnIndexOrThrow(cursor, "containerExt")
+            val items = ArrayList<VodEntity>(cursor.count)
+            while (cursor.moveToNext()) {
+                items.add(
+                    VodEntity(
+                        cursor.getString(idColumn), cursor.getString(nameColumn), cursor.getString(posterUrlColumn),
+                        cursor.getString(backdropUrlColumn), cursor.getString(categoryIdColumn),
+                        MediaType.valueOf(cursor.getString(typeColumn)), cursor.getString(profileNameColumn),
+                        cursor.getString(ratingColumn), cursor.getString(plotColumn), cursor.getString(tmdbIdColumn),
+                        cursor.getString(containerExtColumn),
+                    )
+                )
+            }
+            return items
+        } finally {
+            cursor.close()
+        }
+    }
 }

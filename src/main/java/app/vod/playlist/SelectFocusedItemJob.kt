@@ -1,6 +1,6 @@
 package app.vod.playlist
 
-import A.N_2
+import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
 import kotlinx.coroutines.delay
@@ -11,7 +11,7 @@ import kotlinx.coroutines.delay
  */
 class SelectFocusedItemJob(
     private val stateFlow: MutableState<VodBrowseState>,
-    private val listState: N_2,
+    private val listState: LazyGridState,
     private val selectedItemId: MutableState<String?>,
     private val enabledState: MutableState<Boolean>,
     private val focusRequester: FocusRequester,

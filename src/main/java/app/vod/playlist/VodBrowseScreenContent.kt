@@ -1,6 +1,6 @@
 package app.vod.playlist
 
-import A.N_2
+import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -21,7 +21,7 @@ import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.unit.dp
 import app.stream.MediaType
 import app.stream.VodItem
-import app.ui.theme.AccentColor
+import app.theme.AccentColor
 import app.ui.theme.LocalColorTheme
 import app.ui.theme.TrackColor
 import app.ui.util.AlphabetIndex
@@ -41,7 +41,7 @@ class VodBrowseScreenContent(
     private val headerContent: MutableState<VodRightPaneState?>,
     private val onSelect: (VodItem) -> Unit,
     private val focusRequester: FocusRequester,
-    private val lazyListState: N_2,
+    private val lazyListState: LazyGridState,
     private val showDetails: MutableState<Boolean>,
     private val showEmpty: MutableState<Boolean>) {
     @Composable operator fun invoke() {
@@ -93,6 +93,7 @@ class VodBrowseScreenContent(
                 // pick time, not at composition.
                 if (browseState.value.items.isNotEmpty()) {
                     AlphabetIndex(
+                        browseState.value.items,
                         { index: Int ->
                             browseState.value.items.getOrNull(index)?.let { item ->
                                 searchQuery.value = item.id

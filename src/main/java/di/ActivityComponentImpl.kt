@@ -5,6 +5,7 @@ import app.browse.BrowseViewModel
 import app.nav.PlaybackViewModel
 import app.telladex.PairingViewModel
 import app.vod.playlist.PlaybackController
+import app.vod.playlist.VodViewModel
 import com.player.janky.MainActivity
 import builders.StepConfig
 import dagger.hilt.android.components.ActivityComponent
@@ -32,6 +33,7 @@ class ActivityComponentImpl(
             PlaybackViewModel::class.java to 17,
             PairingViewModel::class.java to 7,
             BrowseViewModel::class.java to 6,
+            VodViewModel::class.java to 18,
         )
     }
 }

@@ -18,7 +18,7 @@ class RefreshAllOnceWork(
         // Absent or non-Boolean flags count as true.
         val includeMovies = worker.inputData.keyValueMap["includeMovies"] as? Boolean ?: true
         val includeSeries = worker.inputData.keyValueMap["includeSeries"] as? Boolean ?: true
-        val profile = worker.profiles.findByName(profileName) ?: return Result.failure()
+        val profile = worker.profiles.readProfile(profileName) ?: return Result.failure()
 
         // Each refresh runs concurrently and is wrapped in runCatching, so one failure neither
         // stops the others nor makes awaitAll throw.

@@ -3,20 +3,20 @@ package app.channels
 import android.content.Context
 import android.os.CancellationSignal
 import android.util.Log
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomSQLiteQuery
 import app.data.entity.ChannelDaoHolder
 import app.data.entity.ChannelEntity
-import app.data.entity.ChannelEpgIdUpdate
-import app.data.entity.ChannelQueryCallable
+import app.data.entity.ProfileDeleteTask
+import app.data.entity.VodListQuery
 import app.data.entity.EpgDaoHolder
 import app.data.entity.EpgMetaRecord
 import app.data.entity.EpgProgramEntity
-import app.data.entity.MetaDaoCallable
+import app.data.entity.DaoWriteTask
 import app.data.entity.MetaDaoHolder
 import app.data.entity.ProgramPruneCallable
 import loader.EpgDownloadTask
 import loader.EpgParser
-import loader.EpgProgramParseTask
-import app.player.episode.DispatchLambda
 import com.player.janky.data.model.ConnectionProfile
 import java.io.File
 import java.util.HashMap
@@ -62,20 +62,21 @@ class EpgIngester(
             // Names with no letters or digits normalize to "" and are skipped.
             if (key.isNotEmpty()) normalizedIndex.putIfAbsent(key, xmltvId)
         }
-        val query = d2.w_2.c(1, "SELECT * FROM channels WHERE profileName = ?")
-        query.f(1, profileName)
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM channels WHERE profileName = ?", 1)
+        query.bindString(1, profileName)
         @Suppress("UNCHECKED_CAST")
-        val missing = E2.f_2.u(
+        val missing = CoroutinesRoom.execute(
             channelDaos.database,
+            false,
             CancellationSignal(),
-            ChannelQueryCallable(channelDaos, query, 2)
+            VodListQuery(channelDaos, query, 2)
         ) as List<ChannelEntity>
         for (channel in missing) {
             // Only channels with no id yet are linked. An id that is already set is never
             // overwritten here.
             if (!channel.epgChannelId.isBlank()) continue
             val xmltvId = normalizedIndex[normalizeName(channel.name)] ?: continue
-            E2.f_2.v(channelDaos.database, ChannelEpgIdUpdate(channelDaos, xmltvId, profileName, channel.id))
+            CoroutinesRoom.execute(channelDaos.database, true, ProfileDeleteTask(channelDaos, xmltvId, profileName, channel.id))
         }
     }
 
@@ -103,12 +104,13 @@ class EpgIngester(
 
         val profileName = profile.name
 
-        val metaQuery = d2.w_2.c(1, "SELECT * FROM profile_meta WHERE profileName = ? LIMIT 1")
-        metaQuery.f(1, profileName)
-        val meta = E2.f_2.u(
+        val metaQuery = RoomSQLiteQuery.acquire("SELECT * FROM profile_meta WHERE profileName = ? LIMIT 1", 1)
+        metaQuery.bindString(1, profileName)
+        val meta = CoroutinesRoom.execute(
             metaDaos.database,
+            false,
             CancellationSignal(),
-            MetaDaoCallable(metaDaos, metaQuery, 6)
+            DaoWriteTask(metaDaos, metaQuery, 6)
         ) as EpgMetaRecord?
         val elapsedSinceLastRefresh = System.currentTimeMillis() - (meta?.lastRefreshAt ?: 0L)
         // With no meta row, elapsed counts from 0, so the first refresh always proceeds. If the
@@ -123,7 +125,7 @@ class EpgIngester(
         val dlStart = System.currentTimeMillis()
         val download = withContext(
             Dispatchers.IO,
-            EpgDownloadTask(xmltvUrl, parser, meta?.etag, meta?.lastModified, xmlFile, null)
+            { EpgDownloadTask(xmltvUrl, parser, meta?.etag, meta?.lastModified, xmlFile).run() }
         )
         val dlElapsed = System.currentTimeMillis() - dlStart
         Log.i("IngestTiming", "EPG[$profileName] download: ${dlElapsed}ms, notModified=${download.notModified}, fileBytes=${if (download.file.exists()) download.file.length() else 0}")
@@ -131,9 +133,10 @@ class EpgIngester(
         if (download.notModified) {
             // Nothing new on the server: keep the stored hash, only refresh the timestamps and validators.
             val refreshedHash = meta?.contentHash
-            E2.f_2.v(
+            CoroutinesRoom.execute(
                 metaDaos.database,
-                MetaDaoCallable(
+                true,
+                DaoWriteTask(
                     metaDaos,
                     (meta ?: EpgMetaRecord(profileName)).copy(
                         lastRefreshAt = System.currentTimeMillis(),
@@ -152,15 +155,16 @@ class EpgIngester(
         // lastRefreshAt in the hash-match branch.
         val checkTime = System.currentTimeMillis()
         val hashStart = System.currentTimeMillis()
-        val refreshedHash = withContext(Dispatchers.IO, FileHashTask(download.file, null))
+        val refreshedHash = withContext(Dispatchers.IO) { FileHashTask(download.file).computeHash() }
         val hashTime = System.currentTimeMillis() - hashStart
         // Parsing is skipped only when both hashes exist and are equal. A null hash or a missing
         // meta row always leads to a full ingest.
         if (refreshedHash != null && meta != null && refreshedHash == meta.contentHash) {
             Log.i("IngestTiming", "EPG[${profile.name}] file unchanged (hash=$hashTime ms), skipping parse+upsert")
-            E2.f_2.v(
+            CoroutinesRoom.execute(
                 metaDaos.database,
-                MetaDaoCallable(
+                true,
+                DaoWriteTask(
                     metaDaos,
                     meta.copy(
                         lastRefreshAt = checkTime,
@@ -176,13 +180,14 @@ class EpgIngester(
 
         Log.i("IngestTiming", "EPG[${profile.name}] hash: ${hashTime}ms")
 
-        val idsQuery = d2.w_2.c(1, "SELECT DISTINCT epgChannelId FROM channels WHERE profileName = ? AND epgChannelId != ''")
-        idsQuery.f(1, profileName)
+        val idsQuery = RoomSQLiteQuery.acquire("SELECT DISTINCT epgChannelId FROM channels WHERE profileName = ? AND epgChannelId != ''", 1)
+        idsQuery.bindString(1, profileName)
         @Suppress("UNCHECKED_CAST")
-        val ownedXmltvIds = E2.f_2.u(
+        val ownedXmltvIds = CoroutinesRoom.execute(
             channelDaos.database,
+            false,
             CancellationSignal(),
-            ChannelQueryCallable(channelDaos, idsQuery, 1)
+            VodListQuery(channelDaos, idsQuery, 1)
         ) as List<String>
         val ownedSet = ownedXmltvIds.toSet()
         val parseStart = System.currentTimeMillis()
@@ -194,7 +199,7 @@ class EpgIngester(
         val filterSet = ownedSet.takeIf { it.isNotEmpty() }
         val parsed = withContext(
             Dispatchers.IO,
-            EpgProgramParseTask(parser, download.file, windowStart, windowEnd, filterSet, null)
+            { download.file.inputStream().buffered().use { parser.parse(it, windowStart, windowEnd, filterSet) } }
         )
         val parseTime = System.currentTimeMillis() - parseStart
         val totalPrograms = parsed.programsByChannel.values.sumOf { it.size }
@@ -206,8 +211,9 @@ class EpgIngester(
         val pruneStart = System.currentTimeMillis()
         // The prune cutoff is one day before the check. For example, a check at day 10 00:00 gives
         // a cutoff of day 9 00:00.
-        val pruned = E2.f_2.v(
+        val pruned = CoroutinesRoom.execute(
             epgDaos.database,
+            true,
             ProgramPruneCallable(epgDaos, checkTime - TimeUnit.DAYS.toMillis(1))
         )
         Log.i("IngestTiming", "EPG[$profileName] prune: ${System.currentTimeMillis() - pruneStart}ms, removed=${pruned}")
@@ -216,8 +222,8 @@ class EpgIngester(
         val rows = linear.map { program ->
             EpgProgramEntity(
                 program.channelId,
-                program.startMillis,
-                program.endMillis,
+                program.startTimeMs,
+                program.endTimeMs,
                 program.title,
                 program.description,
             )
@@ -228,7 +234,7 @@ class EpgIngester(
             row.channelId
         }
         val upsertStart = System.currentTimeMillis()
-        a.a_2.C(epgDaos.database, DispatchLambda(epgDaos, channelsWithFreshEpg, rows, 18))
+        epgDaos.replaceForChannels(channelsWithFreshEpg, rows)
         val upsertTime = System.currentTimeMillis() - upsertStart
         // The chunk count rounds up to blocks of 500. For example, 1201 rows give 3.
         Log.i("IngestTiming", "EPG[$profileName] upsert: ${upsertTime}ms, rows=${rows.size}, chunks=${(rows.size + 499) / 500}, deletedChannels=${channelsWithFreshEpg.size}")
@@ -240,10 +246,11 @@ class EpgIngester(
 
         // The hash is written only after pruning, upsert and backfill have finished. If the run
         // throws before this point, the old hash stays and the next refresh parses again.
-        val updatedHash = withContext(Dispatchers.IO, FileHashTask(download.file, null))
-        E2.f_2.v(
+        val updatedHash = withContext(Dispatchers.IO) { FileHashTask(download.file).computeHash() }
+        CoroutinesRoom.execute(
             metaDaos.database,
-            MetaDaoCallable(
+            true,
+            DaoWriteTask(
                 metaDaos,
                 (meta ?: EpgMetaRecord(profileName)).copy(
                     lastRefreshAt = System.currentTimeMillis(),

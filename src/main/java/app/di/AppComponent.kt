@@ -4,6 +4,14 @@ import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder
 import android.content.Context
+import androidx.hilt.work.HiltWorkerFactory
+import androidx.hilt.work.WorkerAssistedFactory
+import androidx.hilt.work.WorkerFactoryModule_ProvideFactoryFactory
+import androidx.work.ListenableWorker
+import com.player.janky.data.work.RefreshAllOnceWorker
+import com.player.janky.data.work.RefreshChannelsWorker
+import com.player.janky.data.work.RefreshEpgWorker
+import com.player.janky.data.work.RefreshVodWorker
 import dagger.hilt.components.SingletonComponent
 import dagger.hilt.internal.GeneratedComponent
 import dagger.internal.DoubleCheck
@@ -67,6 +75,18 @@ class MainComponent(
     val playbackController: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 31, 0))
     val channelRepository: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 32, 0))
     val m3uParser: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 33, 0))
+    val workScheduler: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 34, 0))
+
+    /** WorkManager's worker factory: each refresh worker class with its assisted factory (ids 0, 18, 19, 20). */
+    @Suppress("UNCHECKED_CAST")
+    fun workerFactory(): HiltWorkerFactory = WorkerFactoryModule_ProvideFactoryFactory.provideFactory(
+        mapOf(
+            RefreshAllOnceWorker::class.java.name to firstServiceFactory,
+            RefreshChannelsWorker::class.java.name to secondServiceFactory,
+            RefreshEpgWorker::class.java.name to thirdServiceFactory,
+            RefreshVodWorker::class.java.name to fourthServiceFactory,
+        ) as Map<String, Provider<WorkerAssistedFactory<out ListenableWorker>>>
+    )
 
     override fun retainedComponentBuilder(): ActivityRetainedComponentBuilder = object : ActivityRetainedComponentBuilder {
         var holder: SavedStateHandleHolder? = null

@@ -4,6 +4,7 @@ import android.content.Context
 
 import app.channels.CatalogIngestor
 import app.channels.ChannelRepository
+import app.channels.EpgIngester
 import app.channels.ProfileRepository
 import app.channels.SecretsRepository
 import app.nav.PlaybackViewModel
@@ -27,7 +28,10 @@ import java.util.concurrent.TimeUnit
 
 import kotlinx.serialization.json.Json
 
+import loader.EpgParser
 import loader.M3uParser
+
+import refresh.WorkScheduler
 
 import okhttp3.OkHttpClient
 import okhttp3.MediaType.Companion.toMediaType
@@ -54,6 +58,8 @@ class ServiceProvider(
         // jsonProvider is built with 2 and profileRepository with 1. Renumbering one side without
         // the other returns the wrong type, and the cast at the call site then fails.
         SINGLETON_IDX -> when (factoryId) {
+            // Ids 0, 18, 19 and 20 wrap this provider in ServiceFactory with indexes 0 to 3.
+            0 -> ServiceFactory(this, 0)
             1 -> {
                 val context: Context = component.contextHolder
                 // Reads the shared Json through jsonProvider (id 2) instead of building its own.
@@ -155,6 +161,15 @@ class ServiceProvider(
                 val context: Context = component.contextHolder
                 SecretsRepository(context)
             }
+            15 -> {
+                val context: Context = component.contextHolder
+                val database = component.jankyDatabase.get() as JankyDatabase
+                // The EPG DAO comes from "epg.db", while the channel and profile DAOs come from
+                // "janky.db". This repository spans both files.
+                val epgDao = (component.epgDatabase.get() as EpgDatabase).epgProgramDao()
+                val epgClient = component.epgClient.get() as EpgParser
+                EpgIngester(context, database.channelDao(), epgDao, database.profileDao(), epgClient)
+            }
             16 -> {
                 val context: Context = component.contextHolder
                 // Kept apart from "janky.db". Settings changed here do not carry over to the other
@@ -164,6 +179,11 @@ class ServiceProvider(
                 builder.fallbackToDestructiveMigrationOnDowngrade(true)
                 builder.build()
             }
+            17 -> EpgParser(component.okHttpClient.get() as OkHttpClient)
+            // ServiceFactory instances share this provider and differ only by the index passed in.
+            18 -> ServiceFactory(this, 1)
+            19 -> ServiceFactory(this, 2)
+            20 -> ServiceFactory(this, 3)
             25 -> RealDebridClient(
                 component.okHttpClient.get() as OkHttpClient,
                 component.jsonProvider.get() as Json,
@@ -187,6 +207,7 @@ class ServiceProvider(
                 )
             }
             33 -> M3uParser(component.okHttpClient.get() as OkHttpClient)
+            34 -> WorkScheduler(component.contextHolder)
             else -> throw AssertionError(factoryId)
         }
         else -> when (factoryId) {

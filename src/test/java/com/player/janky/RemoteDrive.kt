@@ -87,6 +87,8 @@ class RemoteDrive {
     private fun settle(millis: Long) {
         val end = System.currentTimeMillis() + millis
         while (System.currentTimeMillis() < end) {
+            // The refresh works wait for a network: the TV is online.
+            OnlineNetwork.announce(rule.activity.applicationContext)
             rule.mainClock.advanceTimeBy(50)
             rule.waitForIdle()
             Thread.sleep(50)

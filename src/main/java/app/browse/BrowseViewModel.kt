@@ -10,6 +10,7 @@ import app.stream.Category
 import app.data.entity.EpgProgramEntity as EpgProgram
 import app.stream.Channel as StreamChannel
 import app.vod.playlist.PlaybackController
+import refresh.WorkScheduler
 import androidx.lifecycle.ViewModel
 import androidx.media3.common.Player
 import androidx.lifecycle.viewModelScope
@@ -37,6 +38,7 @@ class BrowseViewModel @Inject constructor(
     internal val epgRepo: ProgramRepository,
     internal val favoritesRepo: FavoritesRepository,
     metaDao: MetaDaoHolder,
+    internal val workScheduler: WorkScheduler,
     private val playback: PlaybackController,
     internal val orderStore: UserOrderStore,
 ) : ViewModel() {
@@ -103,8 +105,9 @@ class BrowseViewModel @Inject constructor(
         cats.filterNot { it.isHidden || it.id in hidden }
     }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
-    // Until WorkScheduler (the refresh workers) is joined, no guide work is watched.
-    val isRefreshing: StateFlow<Boolean> = MutableStateFlow(false)
+    val isRefreshing: StateFlow<Boolean> = profiles.activeProfileNames
+        .flatMapLatest { names -> observeRefreshing(names) }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     /** (profileName, channelId) of every favorite, in the user's favorites order. */
     val favoriteKeys: StateFlow<List<Pair<String, String>>> = combine(
@@ -262,7 +265,7 @@ class BrowseViewModel @Inject constructor(
 
     /** Queues a guide refresh of every active service. */
     suspend fun refreshEpg() {
-        // Queued through WorkScheduler once the refresh workers are joined.
+        profiles.activeProfileNames.first().forEach { workScheduler.refreshEpg(it) }
     }
 
     companion object {

@@ -3,6 +3,7 @@ package app.browse
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
 import androidx.room.util.appendPlaceholders
+import androidx.work.WorkInfo
 import app.data.entity.FavoritesQueryCallable
 import app.data.entity.ProgramListQuery
 import app.stream.Category
@@ -43,6 +44,25 @@ internal fun BrowseViewModel.observeCategories(profileNames: List<String>): Flow
         }
     }
     return combine(flows) { lists -> lists.toList().flatten() }
+}
+
+/** True while any one-off or periodic refresh work of the given profiles is running. */
+internal fun BrowseViewModel.observeRefreshing(profileNames: List<String>): Flow<Boolean> {
+    // With no profiles, this emits a single false, because combine over no flows would never emit.
+    if (profileNames.isEmpty()) return flowOf(false)
+    val flows = profileNames.map { profileName ->
+        val workManager = workScheduler.workManager
+        val refreshAll = workManager.getWorkInfosForUniqueWorkFlow("refresh_all_once_" + profileName)
+        val refreshEpg = workManager.getWorkInfosForUniqueWorkFlow("refresh_epg_once_" + profileName)
+        val refreshEpgPeriodic = workManager.getWorkInfosForUniqueWorkFlow("refresh_epg_periodic_" + profileName)
+        // Only RUNNING counts. ENQUEUED or BLOCKED work of any of the three unique names leaves
+        // this false.
+        combine(refreshAll, refreshEpg, refreshEpgPeriodic) { all, epg, periodic ->
+            (all + epg + periodic).any { it.state == WorkInfo.State.RUNNING }
+        }
+    }
+    // True as soon as any one profile has running work.
+    return combine(flows) { states -> states.any { it } }
 }
 
 /** Favorites of every given profile, newest first within each profile. */

@@ -222,6 +222,7 @@ class ServiceProvider(
                 (component.epgDatabase.get() as EpgDatabase).epgProgramDao(),
                 (component.jankyDatabase.get() as JankyDatabase).favoritesDao(),
                 (component.jankyDatabase.get() as JankyDatabase).profileDao(),
+                component.workScheduler.get() as WorkScheduler,
                 component.playbackController.get() as PlaybackController,
                 component.userOrderStore.get() as UserOrderStore,
             )

@@ -53,7 +53,7 @@ class GroupsTest {
         press(rule, KeyEvent.KEYCODE_DPAD_DOWN)
         press(rule, KeyEvent.KEYCODE_DPAD_CENTER)
         waitForText(rule, "Show All Groups")
-        rule.onNodeWithText("OFF").assertExists()
+        waitForText(rule, "OFF")
         rule.onNodeWithText("ON").assertExists()
         press(rule, KeyEvent.KEYCODE_DPAD_CENTER)
         rule.waitUntil(10_000) { rule.onAllNodesWithText("ON").fetchSemanticsNodes().size == 2 }

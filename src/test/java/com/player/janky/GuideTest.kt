@@ -2,7 +2,9 @@ package com.player.janky
 
 import android.view.KeyEvent
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.work.WorkManager
 import com.player.janky.GuideFixture.Companion.outOfTouchMode
 import com.player.janky.GuideFixture.Companion.press
 import com.player.janky.GuideFixture.Companion.waitForText
@@ -69,5 +71,17 @@ class GuideTest {
             "http://127.0.0.1:9/live/demo/demo123/1.ts",
             rule.activity.playback.currentItem?.localConfiguration?.uri.toString(),
         )
+    }
+
+    /** Menu queues a guide refresh of the active service, then opens the settings. */
+    @Test
+    @Config(qualifiers = "w960dp-h540dp")
+    fun menuRefreshesTheGuide() {
+        outOfTouchMode(rule)
+        waitForText(rule, "News")
+        press(rule, KeyEvent.KEYCODE_MENU)
+        val work = WorkManager.getInstance(rule.activity).getWorkInfosForUniqueWork("refresh_epg_once_demo")
+        assertEquals(1, work.get().size)
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("News").fetchSemanticsNodes().isEmpty() }
     }
 }

@@ -3,6 +3,7 @@ package di
 import app.di.MainComponent
 import app.nav.PlaybackViewModel
 import app.telladex.PairingViewModel
+import app.login.PairingViewModel as LoginViewModel
 import app.vod.playlist.PlaybackController
 import com.player.janky.MainActivity
 import builders.StepConfig
@@ -30,6 +31,7 @@ class ActivityComponentImpl(
         val VIEW_MODEL_IDS: Map<Class<*>, Int> = mapOf(
             PlaybackViewModel::class.java to 17,
             PairingViewModel::class.java to 7,
+            LoginViewModel::class.java to 18,
         )
     }
 }

@@ -1,24 +1,24 @@
 package app.channels;
 
-import collections.CollectionUtil;
+import kotlin.collections.CollectionsKt;
 import com.player.janky.data.model.ConnectionProfile;
-import core.Unit;
-import coroutineimpl.SuspendLambda;
-import coroutines.Continuation;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlinx.serialization.SerializationStrategy;
 import kotlinx.serialization.StringFormat;
-import preferences.Emitter;
-import preferences.PreferenceKey;
-import results.CoroutineResultUtil;
+import androidx.datastore.preferences.core.MutablePreferences;
+import androidx.datastore.preferences.core.Preferences;
+import kotlin.ResultKt;
 import java.util.ArrayList;
 
 /**
  * Preferences edit that inserts or updates a profile keyed by its name. New names are appended to
  * the end of the stored order.
  */
-public final class AddItemSuspend extends SuspendLambda implements Function2 {
+public final class AddItemSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object result;
     public final ProfileRepository repository;
     public final ConnectionProfile item;
@@ -38,7 +38,7 @@ public final class AddItemSuspend extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invoke(final Object value, final Object value2) {
-        final AddItemSuspend request = (AddItemSuspend) this.create((Emitter) value, (Continuation) value2);
+        final AddItemSuspend request = (AddItemSuspend) this.create((MutablePreferences) value, (Continuation) value2);
         final Unit instance = Unit.INSTANCE;
         request.invokeSuspend(instance);
         return instance;
@@ -47,30 +47,30 @@ public final class AddItemSuspend extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(final Object obj) {
         final CoroutineSingletons coroutine_SUSPENDED = CoroutineSingletons.COROUTINE_SUSPENDED;
-        CoroutineResultUtil.throwOnFailure(obj);
-        final Emitter mutable = (Emitter) this.result;
-        final Companion companion = ProfileRepository.Companion;
+        ResultKt.throwOnFailure(obj);
+        final MutablePreferences mutable = (MutablePreferences) this.result;
+        final ProfileRepository.Companion companion = ProfileRepository.Companion;
         final ProfileRepository $this$invokeSuspend$receiver = this.repository;
-        final ArrayList profileNames = CollectionUtil.toMutableList($this$invokeSuspend$receiver.loadProfileNames(mutable));
+        final ArrayList profileNames = (ArrayList) CollectionsKt.toMutableList($this$invokeSuspend$receiver.loadProfileNames(mutable));
         final ConnectionProfile connectionProfile = this.item;
         // A name already present keeps its position. Re-adding a profile updates it in place and
         // never duplicates it in the order.
-        final boolean contains = profileNames.contains(connectionProfile.name());
+        final boolean contains = profileNames.contains(connectionProfile.getName());
         if (!contains) {
-            profileNames.add(connectionProfile.name());
+            profileNames.add(connectionProfile.getName());
         }
         ProfileRepository.saveProfileOrder($this$invokeSuspend$receiver, mutable, profileNames);
-        final PreferenceKey access$profileKey = ProfileRepository.profileKey(connectionProfile.name());
+        final Preferences.Key access$profileKey = ProfileRepository.profileKey(connectionProfile.getName());
         final StringFormat json = $this$invokeSuspend$receiver.json;
         json.getSerializersModule();
         // The encoded profile always overwrites any entry stored under the same name, including
         // names already present.
-        mutable.put(access$profileKey, json.encodeToString((SerializationStrategy) ConnectionProfile.Companion.serializer(), connectionProfile));
+        mutable.set(access$profileKey, json.encodeToString((SerializationStrategy) ConnectionProfile.Companion.serializer(), connectionProfile));
         // The first profile added becomes the active one when none is active yet
         if (!contains && ProfileRepository.loadActiveServices($this$invokeSuspend$receiver, mutable).isEmpty()) {
             // Runs only for new names, so editing an existing profile never changes which profile
             // is active.
-            ProfileRepository.saveActiveProfile($this$invokeSuspend$receiver, mutable, android.support.v4.media.session.b_2.D(connectionProfile.name()), profileNames);
+            ProfileRepository.saveActiveProfile($this$invokeSuspend$receiver, mutable, java.util.Collections.singleton(connectionProfile.getName()), profileNames);
         }
         return Unit.INSTANCE;
     }

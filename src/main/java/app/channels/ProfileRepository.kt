@@ -20,7 +20,7 @@ import kotlinx.serialization.json.Json
  */
 class ProfileRepository(
     private val context: Context,
-    private val json: Json,
+    @JvmField val json: Json,
 ) {
     val profileStore: DataStore<Preferences>
         get() = context.profileStore
@@ -63,7 +63,7 @@ class ProfileRepository(
         return emptyList()
     }
 
-    private fun loadActiveServices(preferences: Preferences): Set<String> {
+    internal fun loadActiveServices(preferences: Preferences): Set<String> {
         val raw = preferences[ACTIVE_SERVICES]
         if (raw != null) {
             // A stored but malformed service list gives an empty set, and ACTIVE_PROFILE is not
@@ -106,6 +106,21 @@ class ProfileRepository(
         private val ACTIVE_PROFILE = stringPreferencesKey("active_profile")
         private val ACTIVE_SERVICES = stringPreferencesKey("active_services")
 
+        @JvmStatic
         fun profileKey(name: String): Preferences.Key<String> = stringPreferencesKey("profile:$name")
+
+        // Static forms of the members that the Java preference edits (AddItemSuspend,
+        // RemoveItemSuspend) call with the repository first.
+        @JvmStatic
+        fun saveProfileOrder(repository: ProfileRepository, prefs: MutablePreferences, order: ArrayList<String>) =
+            repository.saveProfileOrder(prefs, order)
+
+        @JvmStatic
+        fun saveActiveProfile(repository: ProfileRepository, prefs: MutablePreferences, services: Set<String>, order: List<String>) =
+            repository.saveActiveProfile(prefs, services, order)
+
+        @JvmStatic
+        fun loadActiveServices(repository: ProfileRepository, prefs: Preferences): Set<String> =
+            repository.loadActiveServices(prefs)
     }
 }

@@ -1,13 +1,13 @@
 package app.channels;
 
-import collections.CollectionUtil;
-import core.Unit;
-import coroutineimpl.SuspendLambda;
-import coroutines.Continuation;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
-import preferences.Emitter;
-import results.CoroutineResultUtil;
+import kotlin.collections.CollectionsKt;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import androidx.datastore.preferences.core.MutablePreferences;
+import kotlin.ResultKt;
 import java.util.ArrayList;
 import java.util.Set;
 
@@ -15,7 +15,7 @@ import java.util.Set;
  * Preferences edit that deletes one profile by name. It drops the name from the stored order,
  * deletes its entry and removes it from the active set.
  */
-public final class RemoveItemSuspend extends SuspendLambda implements Function2 {
+public final class RemoveItemSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object result;
     public final ProfileRepository repository;
     public final String itemKey;
@@ -35,7 +35,7 @@ public final class RemoveItemSuspend extends SuspendLambda implements Function2 
 
     @Override
     public final Object invoke(final Object value, final Object value2) {
-        final RemoveItemSuspend request = (RemoveItemSuspend) this.create((Emitter) value, (Continuation) value2);
+        final RemoveItemSuspend request = (RemoveItemSuspend) this.create((MutablePreferences) value, (Continuation) value2);
         final Unit instance = Unit.INSTANCE;
         request.invokeSuspend(instance);
         return instance;
@@ -44,18 +44,18 @@ public final class RemoveItemSuspend extends SuspendLambda implements Function2 
     @Override
     public final Object invokeSuspend(final Object obj) {
         final CoroutineSingletons coroutine_SUSPENDED = CoroutineSingletons.COROUTINE_SUSPENDED;
-        CoroutineResultUtil.throwOnFailure(obj);
-        final Emitter profiles = (Emitter) this.result;
-        final Companion companion = ProfileRepository.Companion;
+        ResultKt.throwOnFailure(obj);
+        final MutablePreferences profiles = (MutablePreferences) this.result;
+        final ProfileRepository.Companion companion = ProfileRepository.Companion;
         final ProfileRepository $this$invokeSuspend$receiver = this.repository;
-        final ArrayList profileNames = CollectionUtil.toMutableList($this$invokeSuspend$receiver.loadProfileNames(profiles));
+        final ArrayList profileNames = (ArrayList) CollectionsKt.toMutableList($this$invokeSuspend$receiver.loadProfileNames(profiles));
         final String s = this.itemKey;
         // s is a String, so remove(Object) runs, not removal by index. An absent name leaves the
         // order as it was.
         profileNames.remove(s);
         ProfileRepository.saveProfileOrder($this$invokeSuspend$receiver, profiles, profileNames);
         profiles.remove(ProfileRepository.profileKey(s));
-        final Set mutableProfiles = CollectionUtil.toMutableSet((Iterable) ProfileRepository.loadActiveServices($this$invokeSuspend$receiver, profiles));
+        final Set mutableProfiles = CollectionsKt.toMutableSet((Iterable) ProfileRepository.loadActiveServices($this$invokeSuspend$receiver, profiles));
         mutableProfiles.remove(s);
         // The trimmed order list is passed along, so the active set is saved against the order
         // that no longer holds the name.

@@ -7,6 +7,7 @@ import app.channels.ProfileRepository
 import app.channels.SecretsRepository
 import app.nav.PlaybackViewModel
 import app.telladex.PairingViewModel
+import app.login.PairingViewModel as LoginViewModel
 import app.vod.playlist.PlaybackController
 
 import com.player.janky.data.db.EpgDatabase
@@ -24,6 +25,8 @@ import java.util.concurrent.TimeUnit
 import kotlinx.serialization.json.Json
 
 import loader.M3uParser
+
+import refresh.WorkScheduler
 
 import okhttp3.OkHttpClient
 import okhttp3.MediaType.Companion.toMediaType
@@ -140,6 +143,7 @@ class ServiceProvider(
                 )
             }
             33 -> M3uParser(component.okHttpClient.get() as OkHttpClient)
+            34 -> WorkScheduler(component.contextHolder)
             else -> throw AssertionError(factoryId)
         }
         else -> when (factoryId) {
@@ -151,6 +155,12 @@ class ServiceProvider(
                 component.torBoxClient.get() as TorBoxClient,
             )
             17 -> PlaybackViewModel(component.playbackController.get() as PlaybackController)
+            18 -> LoginViewModel(
+                component.profileRepository.get() as ProfileRepository,
+                component.xtreamApiService.get() as XtreamApiService,
+                component.channelRepository.get() as ChannelRepository,
+                component.workScheduler.get() as WorkScheduler,
+            )
             else -> throw AssertionError(factoryId)
         }
     }

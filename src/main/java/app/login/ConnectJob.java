@@ -8,17 +8,20 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import r4.A_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.ResultKt;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import u4.g0_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
-import androidx.lifecycle.Q_2;
+import androidx.lifecycle.ViewModelKt;
 
 /**
  * One-shot coroutine body. A non-null host loads that profile; a null host resets the login state
  * to its defaults.
  */
-public final class ConnectJob extends SuspendLambda implements Function2 {
+public final class ConnectJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String host;
     public final PairingViewModel model;
 
@@ -46,20 +49,20 @@ public final class ConnectJob extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        u2.a_2.R(result);
+        ResultKt.throwOnFailure(result);
         PairingViewModel pairingViewModel = this.model;
         String str = this.host;
         if (str != null) {
-            g0_2 stateFlow = pairingViewModel.mutableState;
+            MutableStateFlow stateFlow = pairingViewModel.getMutableState();
             // Only load the profile when it is not already being edited
-            if (!((LoginUiState) stateFlow.getValue()).isEditMode || !((LoginUiState) stateFlow.getValue()).profileName.equals(str)) {
-                A_2.u(Q_2.g(pairingViewModel), null, null, new LoadProfileCoroutine(null, str, pairingViewModel), 3);
+            if (!((LoginUiState) stateFlow.getValue()).isEditMode() || !((LoginUiState) stateFlow.getValue()).getProfileName().equals(str)) {
+                BuildersKt.launch(ViewModelKt.getViewModelScope(pairingViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new LoadProfileCoroutine(str, pairingViewModel).invoke(scope, continuation));
             }
         } else {
-            g0_2 stateFlow2 = pairingViewModel.mutableState;
+            MutableStateFlow stateFlow2 = pairingViewModel.getMutableState();
             Object value;
             // Retry until the compare-and-set of the reset state succeeds
-            while (!stateFlow2.k(value = stateFlow2.getValue(), LoginUiState.copy$default((LoginUiState) value, LoginMode.DEFAULT, "", "", "", "", "", "", true, true, null, false, null, null, false, false, null, 3584))) {
+            while (!stateFlow2.compareAndSet(value = stateFlow2.getValue(), ((LoginUiState) value).copy(SyncSource.Xtream, "", "", "", "", "", "", true, true, ((LoginUiState) value).getPairingUrl(), ((LoginUiState) value).getSubmitting(), ((LoginUiState) value).getSubmitStatus(), null, false, false, null))) {
             }
         }
         return Unit.INSTANCE;

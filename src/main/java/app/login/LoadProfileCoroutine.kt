@@ -37,7 +37,7 @@ class LoadProfileCoroutine(
                     serverUrl = "",
                     username = "",
                     password = "",
-                    m3uUrl = profile.m3uUrl,
+                    m3uUrl = profile.playlistUrl,
                     epgUrl = profile.epgUrl,
                     profileName = profile.name,
                     error = null,

@@ -25,4 +25,7 @@ data class LoginUiState(
     // Edit mode — populated from an existing profile
     val isEditMode: Boolean = false,
     val originalServiceName: String? = null,
-)
+) {
+    /** This state with the phone pairing address set. */
+    fun withPairingUrl(url: String) = copy(pairingUrl = url)
+}

@@ -9,17 +9,18 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import V.Z_2;
+import androidx.compose.runtime.State;
+import kotlin.ResultKt;
 
 /**
  * Fires onReady once if the state already reports success when this job runs. It does not wait for
  * success to arrive.
  */
-public final class NotifyJob extends SuspendLambda implements Function2 {
-    public final Z_2 $stateFlow;
+public final class NotifyJob extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final State $stateFlow;
     public final Function0 $onReady;
 
-    public NotifyJob(Function0 onReady, Z_2 stateFlow, Continuation continuation) {
+    public NotifyJob(Function0 onReady, State stateFlow, Continuation continuation) {
         super(2, continuation);
         this.$onReady = onReady;
         this.$stateFlow = stateFlow;
@@ -27,7 +28,7 @@ public final class NotifyJob extends SuspendLambda implements Function2 {
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        Z_2 stateFlow = this.$stateFlow;
+        State stateFlow = this.$stateFlow;
         NotifyJob notifyJob = new NotifyJob(this.$onReady, stateFlow, continuation);
         return notifyJob;
     }
@@ -43,10 +44,10 @@ public final class NotifyJob extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        u2.a_2.R(result);
+        ResultKt.throwOnFailure(result);
         // The state is read a single time, so a success set later is only noticed if the job runs
         // again.
-        if (((LoginUiState) this.$stateFlow.getValue()).success) {
+        if (((LoginUiState) this.$stateFlow.getValue()).getSuccess()) {
             this.$onReady.invoke();
         }
         return Unit.INSTANCE;

@@ -15,7 +15,7 @@ import java.io.IOException
  */
 class PairingServer(
     port: Int,
-    val formProvider: () -> PairingSubmission,
+    val formProvider: () -> PairingSubmission?,
     val onSubmit: (PairingSubmission) -> Unit,
 ) : NanoHTTPD(port) {
 

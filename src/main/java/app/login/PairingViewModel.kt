@@ -23,7 +23,7 @@ class PairingViewModel(
 
     init {
         viewModelScope.launch {
-            runOnIoCoroutine()
+            RunOnIoCoroutine(this@PairingViewModel)()
         }
     }
 
@@ -41,9 +41,28 @@ class PairingViewModel(
     fun signIn() {
         val current = mutableState.value
         if (current.submitting) return
-        mutableState.update { it.copy(submitting = true, statusMessage = "Signing in…", error = null) }
+        mutableState.update { it.copy(submitting = true, submitStatus = "Signing in…", error = null) }
         viewModelScope.launch {
-            submitLogin(current)
+            SubmitLoginCoroutine(current, this@PairingViewModel)()
         }
+    }
+
+    /** Fills the form with what a phone sent (a blank field keeps the form's value) and signs in. */
+    fun applySubmission(submission: PairingSubmission) {
+        mutableState.update {
+            it.copy(
+                mode = if (submission.type.equals("m3u", ignoreCase = true)) SyncSource.M3u else SyncSource.Xtream,
+                profileName = submission.name.ifBlank { it.profileName },
+                serverUrl = submission.serverUrl.ifBlank { it.serverUrl },
+                username = submission.username.ifBlank { it.username },
+                password = submission.password.ifBlank { it.password },
+                m3uUrl = submission.m3uUrl.ifBlank { it.m3uUrl },
+                epgUrl = submission.epgUrl.ifBlank { it.epgUrl },
+                includeMovies = submission.includeMovies,
+                includeSeries = submission.includeSeries,
+                error = null,
+            )
+        }
+        signIn()
     }
 }

@@ -11,7 +11,7 @@ class RunOnIoCoroutine(private val viewModel: PairingViewModel) {
     context(_: CoroutineScope) suspend operator fun invoke() {
         // StartServerJob runs on IO, and this call suspends until it returns.
         withContext(Dispatchers.IO) {
-            StartServerJob(viewModel)()
+            (StartServerJob(viewModel, null) as suspend CoroutineScope.() -> Unit).invoke(this)
         }
     }
 }

@@ -24,8 +24,8 @@ class SaveProfileAction(
                     // blank; a username or password alone still yields a submission.
                     if (it.profileName.isBlank() && it.serverUrl.isBlank() && it.m3uUrl.isBlank()) null
                     else PairingSubmission(
-                        serviceType = if (it.mode == SyncSource.M3u) "m3u" else "xtream",
-                        serviceName = it.profileName,
+                        type = if (it.mode == SyncSource.M3u) "m3u" else "xtream",
+                        name = it.profileName,
                         serverUrl = it.serverUrl,
                         username = it.username,
                         password = it.password,

@@ -8,15 +8,17 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import u4.g0_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import app.compose.support.DispatchingLambda;
 
 /**
  * Starts a pairing server on the first port from 8080 to 8089 that accepts it, then publishes the
  * server's URL into the login state.
  */
-public final class StartServerJob extends SuspendLambda implements Function2 {
+public final class StartServerJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PairingViewModel model;
 
     public StartServerJob(PairingViewModel pairingViewModel, Continuation continuation) {
@@ -40,14 +42,14 @@ public final class StartServerJob extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        u2.a_2.R(result);
+        ResultKt.throwOnFailure(result);
         String localIpAddress = LocalIpFinder.getLocalIpAddress();
         Unit unit = Unit.INSTANCE;
         // With no local address, no server is started and the state is left unchanged.
         if (localIpAddress != null) {
             PairingViewModel pairingViewModel = this.model;
             SaveProfileAction saveProfileAction = new SaveProfileAction(pairingViewModel, 1);
-            DispatchingLambda dispatchingLambda = new DispatchingLambda(23, pairingViewModel);
+            Function1<PairingSubmission, Unit> dispatchingLambda = submission -> { pairingViewModel.applySubmission(submission); return Unit.INSTANCE; };
             int i = 8080;
             PairingServer pairingServer;
             // Try ports 8080 to 8089 until a server starts
@@ -59,10 +61,10 @@ public final class StartServerJob extends SuspendLambda implements Function2 {
                     break;
                 }
                 try {
-                    pairingServer = new PairingServer(i, saveProfileAction, dispatchingLambda);
+                    pairingServer = new PairingServer(i, (Function0) saveProfileAction, dispatchingLambda);
                     pairingServer.start();
                 } catch (Throwable th) {
-                    u2.a_2.y(th);
+                    ResultKt.createFailure(th);
                     i++;
                     continue;
                 }
@@ -72,13 +74,13 @@ public final class StartServerJob extends SuspendLambda implements Function2 {
                 return unit;
             }
             // The server is stored before its URL is published.
-            pairingViewModel.server = pairingServer;
-            g0_2 stateFlow = pairingViewModel.mutableState;
-            int localPort = pairingServer.serverSocket == null ? -1 : pairingServer.serverSocket.getLocalPort();
+            pairingViewModel.setServer(pairingServer);
+            MutableStateFlow stateFlow = pairingViewModel.getMutableState();
+            int localPort = pairingServer.getListeningPort();
             String sb = "http://" + localIpAddress + ":" + localPort + "/";
             Object value;
             // Retry until the compare-and-set of the server address succeeds
-            while (!stateFlow.k(value = stateFlow.getValue(), LoginUiState.copy$default((LoginUiState) value, null, null, null, null, null, null, null, false, false, sb, false, null, null, false, false, null, 65023))) {
+            while (!stateFlow.compareAndSet(value = stateFlow.getValue(), ((LoginUiState) value).withPairingUrl(sb))) {
             }
         }
         return unit;

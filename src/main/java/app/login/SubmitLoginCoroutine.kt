@@ -1,7 +1,9 @@
 package app.login
 
+import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.edit
 import app.channels.AddItemSuspend
+import app.channels.ProfileRepository
 import app.channels.RemoveItemSuspend
 import com.player.janky.data.model.ConnectionProfile
 import kotlinx.coroutines.CoroutineScope
@@ -69,7 +71,7 @@ class SubmitLoginCoroutine(
                     _password,
                 )
                 val auth = viewModel.xtream.authenticate(
-                    serverUrl = profile.url(),
+                    serverUrl = profile.buildPlayerApiUrl(),
                     username = _username,
                     password = _password,
                 )
@@ -99,16 +101,16 @@ class SubmitLoginCoroutine(
         }
         // Persist the profile; in edit mode drop the entry stored under the old name.
         val profileRepo = viewModel.profiles
-        val store = profileRepo.store
+        val store = profileRepo.profileStore
         // The add comes first and the removal only follows on a rename, so an unchanged name never
         // deletes the entry just written.
-        store.edit(AddItemSuspend(profileRepo, toSignIn))
+        store.edit(AddItemSuspend(profileRepo, toSignIn, null) as suspend (MutablePreferences) -> Unit)
         if (state.isEditMode && state.originalServiceName != null && state.originalServiceName != toSignIn.name) {
-            store.edit(RemoveItemSuspend(profileRepo, state.originalServiceName))
+            store.edit(RemoveItemSuspend(profileRepo, state.originalServiceName, null) as suspend (MutablePreferences) -> Unit)
         }
 
         // This is checked after persisting, so it reflects the store with the new profile in it.
-        val hasChannels = profileRepo.dataStore.first().contains(toSignIn.name)
+        val hasChannels = profileRepo.profileStore.data.first().contains(ProfileRepository.profileKey(toSignIn.name))
 
         // Known profile: pull its channels now and schedule sync work.
         if (hasChannels) {

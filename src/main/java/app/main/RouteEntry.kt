@@ -5,6 +5,7 @@ import androidx.navigation3.runtime.NavKey
 import app.settings.SettingsComposables
 import app.player.ui.PlayerScreen
 import app.ui.compose.showSettingsScreen
+import app.ui.screens.ScreenComposables
 import app.ui.util.MiscHelpers
 import app.vod.actionPanel
 import com.player.janky.ui.nav.Route
@@ -25,5 +26,14 @@ fun routeEntry(
     key == Route.SettingsHome -> NavEntry(key) { SettingsComposables.optionsScreen(navigate, onBack) }
     key == Route.MediaSettings -> NavEntry(key) { actionPanel(goBack, null) }
     key is Route.Player -> NavEntry(key) { PlayerScreen(key.url, goBack, key.skipNextBack) }
+    key is Route.Login -> NavEntry(key) {
+        // Once the service is added: back where the form was opened from, or on to the guide.
+        ScreenComposables.loginScreen(
+            { if (key.returnAfterAdd) goBack() else navigateTop(Route.Guide) },
+            goBack,
+            key.editServiceName,
+            null,
+        )
+    }
     else -> error("Unhandled Route: $key")
 }

@@ -1,0 +1,83 @@
+package app.login
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import app.channels.ProfileRepository
+import app.di.MainComponent
+import com.player.janky.MainActivity
+import com.player.janky.data.db.JankyDatabase
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.StubServers
+
+@RunWith(RobolectricTestRunner::class)
+class LoginTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private val component get() = (rule.activity.application as com.player.janky.JankyApp).component
+
+    private fun fill(label: String, value: String) =
+        rule.onNode(hasSetTextAction() and hasText(label)).performTextInput(value)
+
+    private fun waitForText(text: String) =
+        rule.waitUntil(15_000) { runCatching { rule.onNodeWithText(text, substring = true).assertExists() }.isSuccess }
+
+    @Test
+    fun wrongPasswordShowsTheErrorAndSavesNothing() = StubServers.start().use { stubs ->
+        waitForText("Server URL")
+        fill("Server URL", stubs.iptvUrl)
+        fill("Username", "demo")
+        fill("Password", "wrong")
+        rule.onNodeWithText("Sign In").performClick()
+        waitForText("Authentication failed")
+        val profiles = component.profileRepository.get() as ProfileRepository
+        assertTrue(runBlocking { profiles.loadProfiles() }.isEmpty())
+    }
+
+    @Test
+    fun addsAnXtreamServiceAndPullsItsChannels() = StubServers.start().use { stubs ->
+        waitForText("Server URL")
+        fill("Server URL", stubs.iptvUrl)
+        fill("Username", "demo")
+        fill("Password", "demo123")
+        fill("Service name", "Home")
+        rule.onNodeWithText("Sign In").performClick()
+        val database = component.jankyDatabase.get() as JankyDatabase
+        rule.waitUntil(15_000) { runBlocking { database.channelDao().getByProfile("Home") }.isNotEmpty() }
+        val profiles = component.profileRepository.get() as ProfileRepository
+        assertEquals(listOf("Home"), runBlocking { profiles.loadProfiles() }.map { it.name })
+    }
+
+    @Test
+    fun aPhoneFillsTheFormThroughThePairingPage() = StubServers.start().use { stubs ->
+        waitForText("Or fill this form from your phone")
+        val state = rule.activity.let { (rule.onNodeWithText("Or fill this form", substring = true)) }
+        val url = Regex("http://\\S+/").find(
+            rule.onNodeWithText("Or fill this form", substring = true).fetchSemanticsNode().config
+                .toString()
+        )!!.value
+        val client = OkHttpClient()
+        val page = client.newCall(Request.Builder().url(url).build()).execute().use { it.body.string() }
+        assertTrue(page.contains("name=\"serverUrl\""))
+        val form = okhttp3.FormBody.Builder()
+            .add("type", "xtream").add("name", "Phone").add("serverUrl", stubs.iptvUrl)
+            .add("username", "demo").add("password", "demo123").build()
+        client.newCall(Request.Builder().url(url + "submit").post(form).build()).execute().use {
+            assertEquals(200, it.code)
+        }
+        val database = component.jankyDatabase.get() as JankyDatabase
+        rule.waitUntil(15_000) { runBlocking { database.channelDao().getByProfile("Phone") }.isNotEmpty() }
+    }
+}

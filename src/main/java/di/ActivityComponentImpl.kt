@@ -5,6 +5,7 @@ import app.nav.PlaybackViewModel
 import app.telladex.PairingViewModel
 import app.login.PairingViewModel as LoginViewModel
 import app.vod.playlist.PlaybackController
+import app.vod.playlist.VodViewModel
 import com.player.janky.MainActivity
 import builders.StepConfig
 import dagger.hilt.android.components.ActivityComponent
@@ -31,7 +32,8 @@ class ActivityComponentImpl(
         val VIEW_MODEL_IDS: Map<Class<*>, Int> = mapOf(
             PlaybackViewModel::class.java to 17,
             PairingViewModel::class.java to 7,
-            LoginViewModel::class.java to 18,
+            LoginViewModel::class.java to 19,
+            VodViewModel::class.java to 18,
         )
     }
 }

@@ -8,6 +8,7 @@ import app.ui.compose.showSettingsScreen
 import app.ui.screens.ScreenComposables
 import app.ui.util.MiscHelpers
 import app.vod.actionPanel
+import app.vod.vodBrowseScreen
 import com.player.janky.ui.nav.Route
 
 /**
@@ -35,5 +36,6 @@ fun routeEntry(
             null,
         )
     }
+    key is Route.VodBrowse -> NavEntry(key) { vodBrowseScreen(key.vodType, navigate, onBack, null) }
     else -> error("Unhandled Route: $key")
 }

@@ -1,13 +1,21 @@
 package app.login
 
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import app.channels.ProfileRepository
 import app.di.MainComponent
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.player.janky.JankyApp
 import com.player.janky.MainActivity
 import com.player.janky.data.db.JankyDatabase
 import kotlinx.coroutines.runBlocking
@@ -15,6 +23,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,13 +35,25 @@ class LoginTest {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
 
-    private val component get() = (rule.activity.application as com.player.janky.JankyApp).component
+    @Before
+    fun freshWorkManager() {
+        val app = ApplicationProvider.getApplicationContext<JankyApp>()
+        WorkManagerTestInitHelper.initializeTestWorkManager(
+            app, Configuration.Builder().setWorkerFactory(app.component.workerFactory()).build(),
+        )
+    }
+
+    private val component get() = (rule.activity.application as JankyApp).component
 
     private fun fill(label: String, value: String) =
         rule.onNode(hasSetTextAction() and hasText(label)).performTextInput(value)
 
-    private fun waitForText(text: String) =
+    private fun waitForText(text: String) = try {
         rule.waitUntil(15_000) { runCatching { rule.onNodeWithText(text, substring = true).assertExists() }.isSuccess }
+    } catch (e: Throwable) {
+        println(rule.onRoot().printToString())
+        throw e
+    }
 
     @Test
     fun wrongPasswordShowsTheErrorAndSavesNothing() = StubServers.start().use { stubs ->
@@ -40,7 +61,7 @@ class LoginTest {
         fill("Server URL", stubs.iptvUrl)
         fill("Username", "demo")
         fill("Password", "wrong")
-        rule.onNodeWithText("Sign In").performClick()
+        rule.onNodeWithText("Sign In").performScrollTo().performClick()
         waitForText("Authentication failed")
         val profiles = component.profileRepository.get() as ProfileRepository
         assertTrue(runBlocking { profiles.loadProfiles() }.isEmpty())
@@ -53,7 +74,7 @@ class LoginTest {
         fill("Username", "demo")
         fill("Password", "demo123")
         fill("Service name", "Home")
-        rule.onNodeWithText("Sign In").performClick()
+        rule.onNodeWithText("Sign In").performScrollTo().performClick()
         val database = component.jankyDatabase.get() as JankyDatabase
         rule.waitUntil(15_000) { runBlocking { database.channelDao().getByProfile("Home") }.isNotEmpty() }
         val profiles = component.profileRepository.get() as ProfileRepository
@@ -63,11 +84,10 @@ class LoginTest {
     @Test
     fun aPhoneFillsTheFormThroughThePairingPage() = StubServers.start().use { stubs ->
         waitForText("Or fill this form from your phone")
-        val state = rule.activity.let { (rule.onNodeWithText("Or fill this form", substring = true)) }
-        val url = Regex("http://\\S+/").find(
-            rule.onNodeWithText("Or fill this form", substring = true).fetchSemanticsNode().config
-                .toString()
-        )!!.value
+        val shown = rule.onNodeWithText("Or fill this form", substring = true).fetchSemanticsNode()
+            .config[SemanticsProperties.Text].first().text
+        // The page is served on every interface; the test reaches it on loopback.
+        val url = "http://127.0.0.1:" + shown.substringAfterLast(':')
         val client = OkHttpClient()
         val page = client.newCall(Request.Builder().url(url).build()).execute().use { it.body.string() }
         assertTrue(page.contains("name=\"serverUrl\""))

@@ -1,5 +1,6 @@
 package di
 
+import app.details.MediaInfoViewModel
 import app.di.MainComponent
 import app.nav.PlaybackViewModel
 import app.telladex.PairingViewModel
@@ -32,6 +33,7 @@ class ActivityComponentImpl(
             PlaybackViewModel::class.java to 17,
             PairingViewModel::class.java to 7,
             VodViewModel::class.java to 18,
+            MediaInfoViewModel::class.java to 20,
         )
     }
 }

@@ -30,6 +30,11 @@ class ProfileRepository(
 
     val hasActiveServices: Flow<Boolean> = activeServices.map { it.isNotEmpty() }
 
+    /** The name of the first active Xtream service: the one whose movies and series the app shows. */
+    val activeProfileIdFlow: Flow<String?> = activeServices.map { active ->
+        loadProfiles().firstOrNull { it is ConnectionProfile.Xtream && it.name in active }?.name
+    }
+
     suspend fun loadProfiles(): List<ConnectionProfile> {
         val preferences = profileStore.data.first()
         val orderedNames = loadProfileNames(preferences)

@@ -2,10 +2,12 @@ package app.details
 
 import androidx.lifecycle.ViewModel
 import app.channels.CatalogIngestor
+import app.channels.MediaDetailsLoader
 import app.channels.ProfileRepository
 import app.stream.MediaType
 import app.stream.VodItem
 import com.player.janky.data.model.ConnectionProfile
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -23,7 +25,7 @@ class MediaInfoViewModel(
 
     suspend fun fetchMediaInfo(itemId: String) {
         // Takes only the current preferred profile; without one there is nothing to show.
-        val profileId = profiles.preferredProfileId().first()
+        val profileId = profiles.activeProfileIdFlow.first()
         if (profileId == null) {
             _uiState.value = MediaInfoState(isLoading = false)
             return
@@ -37,7 +39,7 @@ class MediaInfoViewModel(
 
         // Details are optional: if their lookup fails, the item still shows with null details.
         val details = runCatching {
-            vod.loadDetails(item)
+            coroutineScope { MediaDetailsLoader(vod, item, this).load() }
         }.getOrNull()
         _uiState.value = MediaInfoState(
             item = item,
@@ -49,11 +51,11 @@ class MediaInfoViewModel(
     suspend fun buildStreamUrl(item: VodItem): String? {
         // Only movies get a direct URL; other types return null.
         if (item.type != MediaType.MOVIE) return null
-        val profileId = profiles.preferredProfileId().first() ?: return null
+        val profileId = profiles.activeProfileIdFlow.first() ?: return null
         val xtreamProfile = profiles.readProfile(profileId) as? ConnectionProfile.Xtream
             ?: return null
         // A blank container extension falls back to mp4.
         val ext = item.containerExt.ifBlank { "mp4" }
-        return xtreamProfile.buildVodUrl(item.id, ext)
+        return xtreamProfile.buildStreamUrl(item.id, ext)
     }
 }

@@ -6,6 +6,7 @@ import app.channels.CatalogIngestor
 import app.channels.ChannelRepository
 import app.channels.ProfileRepository
 import app.channels.SecretsRepository
+import app.details.MediaInfoViewModel
 import app.nav.PlaybackViewModel
 import app.omdb.OmdbApiService
 import app.telladex.PairingViewModel
@@ -207,6 +208,10 @@ class ServiceProvider(
                     component.profileRepository.get() as ProfileRepository,
                 )
             }
+            20 -> MediaInfoViewModel(
+                component.profileRepository.get() as ProfileRepository,
+                component.catalogRepository.get() as CatalogIngestor,
+            )
             else -> throw AssertionError(factoryId)
         }
     }

@@ -5,6 +5,7 @@ import androidx.navigation3.runtime.NavKey
 import app.settings.SettingsComposables
 import app.player.ui.PlayerScreen
 import app.ui.compose.showSettingsScreen
+import app.ui.screens.MediaInfoScreens
 import app.ui.util.MiscHelpers
 import app.vod.actionPanel
 import app.vod.vodBrowseScreen
@@ -27,5 +28,6 @@ fun routeEntry(
     key == Route.MediaSettings -> NavEntry(key) { actionPanel(goBack, null) }
     key is Route.Player -> NavEntry(key) { PlayerScreen(key.url, goBack, key.skipNextBack) }
     key is Route.VodBrowse -> NavEntry(key) { vodBrowseScreen(key.vodType, navigate, onBack, null) }
+    key is Route.MediaInfo -> NavEntry(key) { MediaInfoScreens.mediaInfoScreen(key.itemId, key.mediaType, navigate, goBack, null) }
     else -> error("Unhandled Route: $key")
 }

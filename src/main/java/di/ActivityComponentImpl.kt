@@ -3,6 +3,7 @@ package di
 import app.details.MediaInfoViewModel
 import app.di.MainComponent
 import app.nav.PlaybackViewModel
+import app.player.episode.SeriesDetailViewModel
 import app.telladex.PairingViewModel
 import app.vod.playlist.PlaybackController
 import app.vod.playlist.VodViewModel
@@ -34,6 +35,7 @@ class ActivityComponentImpl(
             PairingViewModel::class.java to 7,
             VodViewModel::class.java to 18,
             MediaInfoViewModel::class.java to 20,
+            SeriesDetailViewModel::class.java to 21,
         )
     }
 }

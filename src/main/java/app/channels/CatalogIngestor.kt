@@ -33,7 +33,7 @@ import java.util.concurrent.ConcurrentHashMap
 class CatalogIngestor(
     private val vodRepository: VodItemStore,
     private val categoryRepository: CategoryRepository,
-    private val xtreamApi: XtreamApiService,
+    internal val xtreamApi: XtreamApiService,
     internal val tmdbApi: TmdbApiService,
     internal val omdbApi: OmdbApiService,
     internal val debridPreferences: SecretsRepository

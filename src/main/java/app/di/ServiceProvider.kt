@@ -6,9 +6,11 @@ import app.channels.CatalogIngestor
 import app.channels.ChannelRepository
 import app.channels.ProfileRepository
 import app.channels.SecretsRepository
+import app.channels.TmdbRepository
 import app.details.MediaInfoViewModel
 import app.nav.PlaybackViewModel
 import app.omdb.OmdbApiService
+import app.player.episode.SeriesDetailViewModel
 import app.telladex.PairingViewModel
 import app.vod.playlist.PlaybackController
 import app.vod.playlist.VodViewModel
@@ -188,6 +190,12 @@ class ServiceProvider(
                 )
             }
             33 -> M3uParser(component.okHttpClient.get() as OkHttpClient)
+            // TmdbRepository and CatalogRepository both read the TMDB service and SettingsStore
+            // through the component, not private copies.
+            23 -> TmdbRepository(
+                component.tmdbApiService.get() as TmdbApiService,
+                component.settingsStore.get() as SecretsRepository,
+            )
             else -> throw AssertionError(factoryId)
         }
         else -> when (factoryId) {
@@ -211,6 +219,11 @@ class ServiceProvider(
             20 -> MediaInfoViewModel(
                 component.profileRepository.get() as ProfileRepository,
                 component.catalogRepository.get() as CatalogIngestor,
+            )
+            21 -> SeriesDetailViewModel(
+                component.profileRepository.get() as ProfileRepository,
+                component.catalogRepository.get() as CatalogIngestor,
+                component.tmdbRepository.get() as TmdbRepository,
             )
             else -> throw AssertionError(factoryId)
         }

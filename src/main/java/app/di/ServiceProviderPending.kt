@@ -241,12 +241,6 @@ class ServiceProvider(
                 u2.a_2.w(context)
                 StorageHelper(context)
             }
-            // TmdbRepository and CatalogRepository both read the TMDB service and SettingsStore
-            // through the component, not private copies.
-            23 -> TmdbRepository(
-                component.tmdbApiService.get() as TmdbApiService,
-                component.settingsStore.get() as SettingsStore,
-            )
             24 -> {
                 val context: Context = component.contextHolder.a
                 u2.a_2.w(context)
@@ -322,11 +316,6 @@ class ServiceProvider(
                 component.xtreamApiService.get() as XtreamApiService,
                 component.xtreamRepository.get() as XtreamRepository,
                 component.storageHelper.get() as StorageHelper,
-            )
-            5 -> DetailsViewModel(
-                component.profileRepository.get() as ProfileRepository,
-                component.catalogRepository.get() as CatalogRepository,
-                component.tmdbRepository.get() as TmdbRepository,
             )
             6 -> BrowseViewModel(
                 component.profileRepository.get() as ProfileRepository,

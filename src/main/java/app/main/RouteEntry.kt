@@ -28,6 +28,7 @@ fun routeEntry(
     key == Route.MediaSettings -> NavEntry(key) { actionPanel(goBack, null) }
     key is Route.Player -> NavEntry(key) { PlayerScreen(key.url, goBack, key.skipNextBack) }
     key is Route.VodBrowse -> NavEntry(key) { vodBrowseScreen(key.vodType, navigate, onBack, null) }
+    key is Route.MediaDetail -> NavEntry(key) { MiscHelpers.ItemDetailScreen(key.itemId, key.mediaType, navigate, goBack) }
     key is Route.MediaInfo -> NavEntry(key) { MediaInfoScreens.mediaInfoScreen(key.itemId, key.mediaType, navigate, goBack, null) }
     else -> error("Unhandled Route: $key")
 }

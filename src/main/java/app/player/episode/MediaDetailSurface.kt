@@ -12,34 +12,35 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.unit.dp
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
-import app.ui.brand.BrandLogo
 import app.ui.detail.BackdropImage
 import app.ui.detail.DetailHeader
-import app.ui.episodes.EpisodeRow
-import app.ui.episodes.SeasonTabs
-import app.ui.theme.AccentColor
-import app.ui.theme.BrandStyle
+import app.theme.AccentColor
+import app.ui.theme.TrackColor
+import app.ui.util.MiscHelpers
+import com.player.janky.ui.nav.Route
 import com.player.janky.data.remote.tmdb.TmdbEpisode
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 internal class MediaDetailSurface(
-    private val state: MutableState<MediaDetailState>,
-    private val selectedEpisode: MutableState<TmdbEpisode?>,
+    private val state: State<MediaDetailState>,
+    private val selectedEpisode: State<TmdbEpisode?>,
     private val viewModel: SeriesDetailViewModel,
-    private val listState: LazyListState,
+    private val focusRequester: FocusRequester,
     private val coroutineScope: CoroutineScope,
-    private val onNavigate: (Any) -> Unit,
-    private val seasonSelector: MutableState<Int>
+    private val onNavigate: (Route) -> Unit,
+    private val initialFocusDone: MutableState<Boolean>
 ) {
     @Composable
     operator fun invoke(contentSurface: BoxScope) {
@@ -51,7 +52,7 @@ internal class MediaDetailSurface(
                     verticalArrangement = Arrangement.spacedBy(16.dp),
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
-                    BrandLogo(Modifier.width(320.dp), AccentColor, BrandStyle, 0, 0L, 0L, 0.0f)
+                    LinearProgressIndicator(Modifier.width(320.dp), AccentColor, TrackColor)
                     CircularProgressIndicator(color = AccentColor)
                 }
             }
@@ -70,9 +71,9 @@ internal class MediaDetailSurface(
                     // Blank backdrops are skipped, but the poster is used as it is, even if blank.
                     val details = state.value.details
                     // Prefer the details' backdrop, then the item's own, then its poster
-                    val backdrop = details?.backdrop?.takeIf { it.isNotBlank() }
-                        ?: currentItem.backdrop.takeIf { it.isNotBlank() }
-                        ?: currentItem.poster
+                    val backdrop = details?.backdropUrl?.takeIf { it.isNotBlank() }
+                        ?: currentItem.backdropUrl.takeIf { it.isNotBlank() }
+                        ?: currentItem.posterUrl
                     val focusedEpisode = selectedEpisode.value
                     // For example, season 2, episode 5 named "Pilot" gives "S2 · E5 — Pilot". With
                     // no focused episode, both the title and the overview passed to the header are
@@ -96,23 +97,23 @@ internal class MediaDetailSurface(
                                 DetailHeader(currentItem, details, episodeTitle, episodeOverview)
                             }
                             Spacer(Modifier.height(20.dp))
-                            // Both the local seasonSelector and the view model get the new number.
-                            // The highlighted tab still comes from state.value.selectedSeason.
-                            SeasonTabs(state.value.seasons, state.value.selectedSeason, { seasonNumber: Int ->
-                                seasonSelector.value = seasonNumber
+                            // The view model loads the season and highlights its tab; its first
+                            // episode takes the focus again once loaded.
+                            MiscHelpers.SeasonRow(state.value.seasons.map { it.seasonNumber }, state.value.selectedSeason, { seasonNumber: Int ->
+                                initialFocusDone.value = false
                                 viewModel.selectSeason(seasonNumber)
                             })
                             Spacer(Modifier.height(12.dp))
-                            EpisodeRow(
+                            MiscHelpers.ListSection(
                                 state.value.episodes,
-                                listState,
+                                focusRequester,
                                 viewModel::setFocusedEpisode,
                                 { episode: TmdbEpisode ->
                                     coroutineScope.launch {
                                         // Each click launches its own coroutine in coroutineScope,
-                                        // and nothing cancels an earlier one. A null result from
-                                        // resolveEpisode navigates nowhere.
-                                        viewModel.resolveEpisode(episode)?.let(onNavigate)
+                                        // and nothing cancels an earlier one. An episode without
+                                        // a stream URL navigates nowhere.
+                                        playEpisode(viewModel, episode, onNavigate)(this)
                                     }
                                 }
                             )

@@ -8,6 +8,7 @@ import app.channels.TmdbRepository
 import app.stream.MediaType
 import com.player.janky.data.model.ConnectionProfile
 import com.player.janky.data.remote.tmdb.TmdbEpisode
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -41,8 +42,19 @@ class SeriesDetailViewModel(
             .stateIn(viewModelScope, SharingStarted.Eagerly, null)
     }
 
+    /** Ends the load with the message [query] (SeriesInfoLoader's errors). */
     fun setSearchQuery(query: String) {
-        mutableUiState.update { it.copy(error = query) }
+        mutableUiState.update { it.copy(error = query, isLoading = false) }
+    }
+
+    /** Loads the catalogue item [itemId], its TMDB details and seasons, and the service's episodes. */
+    suspend fun load(itemId: String, mediaType: String) = coroutineScope {
+        SeriesInfoLoader(this@SeriesDetailViewModel, mediaType, itemId)(this)
+    }
+
+    /** The episode with the focus; the header shows it once it has kept the focus for 300 ms. */
+    fun setFocusedEpisode(episode: TmdbEpisode) {
+        pendingSeasonSelection.value = episode
     }
 
     suspend fun loadContentDetails(id: Int, mediaType: MediaType) {
@@ -70,8 +82,8 @@ class SeriesDetailViewModel(
 
     suspend fun buildEpisodeStreamUrl(seasonNumber: Int, episodeNumber: Int): String? {
         val info = mutableUiState.value.seriesInfo ?: return null
-        val profileId = profiles.flowAdapter.first() ?: return null
-        val profile = profiles.getProfile(profileId) as? ConnectionProfile.Xtream ?: return null
+        val profileId = profiles.activeProfileIdFlow.first() ?: return null
+        val profile = profiles.readProfile(profileId) as? ConnectionProfile.Xtream ?: return null
         // Episodes are keyed by season number as text, and episode numbers are parsed from JSON
         // primitives; non-numeric values never match.
         val episode = info.episodes[seasonNumber.toString()]
@@ -84,7 +96,7 @@ class SeriesDetailViewModel(
         // A base ending in "/" with episode id 42 and no extension gives
         // base/series/<username>/<password>/42.mp4.
         return buildString {
-            append(profile.baseUrl.trimEnd('/'))
+            append(profile.serverUrl.trimEnd('/'))
             append("/series/")
             append(profile.username)
             append('/')

@@ -1,6 +1,8 @@
 package app.player.episode
 
+import app.channels.MediaDetailsLoader
 import app.stream.MediaType
+import app.stream.parse
 import com.player.janky.data.model.ConnectionProfile
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
@@ -18,7 +20,7 @@ internal class SeriesInfoLoader(
 
         val allProfiles = repository.profiles.loadProfiles()
         // Only the first profile is used; an empty list ends the load with a message and no item.
-        val profileId = allProfiles.firstOrNull()?.id ?: run {
+        val profileId = allProfiles.firstOrNull()?.name ?: run {
             repository.setSearchQuery("No profile configured")
             return
         }
@@ -27,16 +29,16 @@ internal class SeriesInfoLoader(
             return
         }
 
-        val mediaType = MediaType.parse(sourceType)
-        val item = repository.vod.getVodItem(profile.id, itemKey) ?: run {
+        val mediaType = parse(sourceType)
+        val item = repository.vod.getVodItem(profile.name, itemKey) ?: run {
             repository.setSearchQuery("Item not found in local cache")
             return
         }
 
         // A failed details load is dropped; the item is still published with null details and any
         // earlier error cleared.
-        val details = runCatching { repository.vod.loadMediaDetails(item) }.getOrNull()
-        repository.mutableUiState.update { it.copy(item = item, details = details, error = null) }
+        val details = runCatching { MediaDetailsLoader(repository.vod, item, scope).load() }.getOrNull()
+        repository.mutableUiState.update { it.copy(item = item, details = details, error = null, isLoading = false) }
 
         // An empty or non-numeric tmdbId skips the content-details lookup.
         val tmdbId = item.tmdbId.toIntOrNull()
@@ -48,7 +50,7 @@ internal class SeriesInfoLoader(
 
         // A failed request leaves seriesInfo unset after the reset above.
         val info = runCatching {
-            repository.vod.xtreamApi.getSeriesInfo(profile.serverUrl, profile.username, profile.password, item.id)
+            repository.vod.xtreamApi.getSeriesInfo(profile.buildPlayerApiUrl(), profile.username, profile.password, item.id)
         }.getOrNull()
         info?.let { response -> repository.mutableUiState.update { it.copy(seriesInfo = response) } }
     }

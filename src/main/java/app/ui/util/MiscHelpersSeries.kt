@@ -94,17 +94,12 @@ import app.main.NavigationMenu
 import app.main.routeEntry
 import app.menu.NavTab
 import app.menu.PlaceholderContent
-import app.player.episode.EpisodeCardContent
-import app.player.episode.SeasonTab
-import app.player.episode.SeriesDetailContent
-import app.player.episode.SeriesDetailViewModel
 import app.theme.AccentColor
 import coil3.SingletonImageLoader
 import coil3.compose.AsyncImage
 import coil3.compose.AsyncImagePainter
 import coil3.network.NetworkHeaders
 import coil3.network.NetworkResponse
-import com.player.janky.data.remote.tmdb.TmdbEpisode
 import com.player.janky.ui.nav.Route
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -126,120 +121,6 @@ import kotlin.math.pow
 
 abstract class MiscHelpersSeries {
     companion object {
-        @Composable
-        fun ListSection(
-            episodes: List<TmdbEpisode>,
-            focusRequester: FocusRequester?,
-            onFocused: (TmdbEpisode) -> Unit,
-            onClick: (TmdbEpisode) -> Unit,
-        ) {
-            if (episodes.isEmpty()) return
-            LazyRow(
-                contentPadding = PaddingValues(vertical = 4.dp),
-                horizontalArrangement = Arrangement.spacedBy(16.dp),
-            ) {
-                // Only the first card gets the focus requester, so a focus request lands on the
-                // first episode. An empty list emits nothing and leaves the requester unattached.
-                itemsIndexed(episodes) { index, episode ->
-                    EpisodeCard(
-                        episode,
-                        if (index == 0) focusRequester else null,
-                        { onFocused(episode) },
-                        { onClick(episode) },
-                    )
-                }
-            }
-        }
-
-        @Composable
-        fun EpisodeCard(
-            episode: TmdbEpisode,
-            focusRequester: FocusRequester?,
-            onFocused: () -> Unit,
-            onClick: () -> Unit,
-        ) {
-            val shape = RoundedCornerShape(10.dp)
-            // 1.7777778 is 16:9, so a card 200dp wide is 112.5dp tall.
-            val size = Modifier.width(200.dp).aspectRatio(1.7777778f)
-            var base: Modifier = Modifier
-            if (focusRequester != null) {
-                base = base.focusRequester(focusRequester)
-            }
-            Card(
-                onClick = onClick,
-                modifier = base.onFocusChanged { if (it.isFocused) onFocused() }.then(size),
-                shape = CardDefaults.shape(shape = shape),
-                scale = CardDefaults.scale(),
-                border = CardDefaults.border(
-                    focusedBorder = Border(border = BorderStroke(3.dp, AccentColor), shape = shape),
-                ),
-            ) {
-                EpisodeCardContent(episode)
-            }
-        }
-
-        @Composable
-        fun ItemDetailScreen(
-            itemId: String,
-            mediaType: String,
-            navigate: (Route) -> Unit,
-            onBack: () -> Unit,
-            navigator: SeriesDetailViewModel = viewModel(),
-        ) {
-            BackHandler(onBack = onBack)
-            // This reloads whenever itemId or mediaType changes.
-            LaunchedEffect(itemId, mediaType) {
-                navigator.load(itemId, mediaType)
-            }
-            val uiState = navigator.uiState.collectAsState()
-            val progressState = navigator.progressState.collectAsState()
-            val coroutineScope = rememberCoroutineScope()
-            val focusRequester = remember { FocusRequester() }
-            val initialFocusDone = remember { mutableStateOf(false) }
-            val selectedSeason = uiState.value.selectedSeason
-            val firstEpisodeId = uiState.value.episodes.firstOrNull()?.id
-            // Initial focus is requested once, after episodes first become non-empty, and the
-            // season and first-episode keys re-run this check as data arrives. A FocusRequester
-            // attached to no node throws on requestFocus, which is why the isNotEmpty check is
-            // needed.
-            LaunchedEffect(initialFocusDone.value, selectedSeason, firstEpisodeId) {
-                if (!initialFocusDone.value && uiState.value.episodes.isNotEmpty()) {
-                    focusRequester.requestFocus()
-                    initialFocusDone.value = true
-                }
-            }
-            Surface(
-                modifier = Modifier.fillMaxSize(),
-                colors = SurfaceDefaults.colors(containerColor = MaterialTheme.colorScheme.background),
-            ) {
-                SeriesDetailContent(
-                    uiState,
-                    progressState,
-                    navigator,
-                    focusRequester,
-                    coroutineScope,
-                    navigate,
-                    initialFocusDone,
-                )
-            }
-        }
-
-        @Composable
-        fun SeasonRow(
-            seasons: List<Int>,
-            selectedSeason: Int,
-            onSelect: (Int) -> Unit,
-        ) {
-            if (seasons.isEmpty()) return
-            LazyRow(
-                horizontalArrangement = Arrangement.spacedBy(24.dp),
-            ) {
-                items(seasons) { season ->
-                    SeasonTab(season, season == selectedSeason, onSelect)
-                }
-            }
-        }
-
         @Composable
         fun ContentBox(
             modifier: Modifier,

@@ -52,6 +52,14 @@ interface TmdbApiService {
 
     @GET("tv/{id}/credits")
     suspend fun getTvCredits(@Path("id") id: Int, @Query("api_key") apiKey: String): TmdbCreditsResponse
+
+    /** One season of a series with its episodes. */
+    @GET("tv/{id}/season/{season}")
+    suspend fun getTvSeasonDetail(
+        @Path("id") id: Int,
+        @Path("season") seasonNumber: Int,
+        @Query("api_key") apiKey: String,
+    ): TmdbSeasonDetail
 }
 
 @Serializable
@@ -108,6 +116,29 @@ data class TmdbTvDetail(
     @SerialName("number_of_seasons") val numberOfSeasons: Int? = null,
     @SerialName("number_of_episodes") val numberOfEpisodes: Int? = null,
     @SerialName("external_ids") val externalIds: TmdbExternalIds? = null,
+    val seasons: List<TmdbSeason> = emptyList(),
+)
+
+/** A season as listed in the series' details; season 0 holds the specials. */
+@Serializable
+data class TmdbSeason(
+    @SerialName("season_number") val seasonNumber: Int,
+)
+
+@Serializable
+data class TmdbSeasonDetail(
+    val episodes: List<TmdbEpisode> = emptyList(),
+)
+
+/** One episode of a season; stillPath is a frame from it. */
+@Serializable
+data class TmdbEpisode(
+    val id: Int,
+    val name: String = "",
+    val overview: String? = null,
+    @SerialName("season_number") val seasonNumber: Int,
+    @SerialName("episode_number") val episodeNumber: Int,
+    @SerialName("still_path") val stillPath: String? = null,
 )
 
 @Serializable

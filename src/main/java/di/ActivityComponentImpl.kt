@@ -1,6 +1,7 @@
 package di
 
 import app.details.MediaInfoViewModel
+import app.details.PersonViewModel
 import app.di.MainComponent
 import app.nav.PlaybackViewModel
 import app.player.episode.SeriesDetailViewModel
@@ -36,6 +37,7 @@ class ActivityComponentImpl(
             VodViewModel::class.java to 18,
             MediaInfoViewModel::class.java to 20,
             SeriesDetailViewModel::class.java to 21,
+            PersonViewModel::class.java to 22,
         )
     }
 }

@@ -17,8 +17,8 @@ class PersonViewModel(
     private val vod: CatalogIngestor,
     private val debridPreferences: SecretsRepository
 ) : ViewModel() {
-    private val uiState = MutableStateFlow(PersonState())
-    val state = uiState.asStateFlow()
+    internal val uiState = MutableStateFlow(PersonState())
+    internal val state = uiState.asStateFlow()
 
     private var job: Job? = null
 
@@ -85,15 +85,15 @@ class PersonViewModel(
         // year, and an unparsable year counts as 0.
         val sortedItems = items.values.sortedWith(
             compareBy<PersonCreditItem>(
-                { it.item.rating?.let { rating -> -rating } },
-                { -(it.item.year.toIntOrNull() ?: 0) }
+                { it.vodItem.rating.toDoubleOrNull()?.let { rating -> -rating } },
+                { -(it.year.toIntOrNull() ?: 0) }
             )
         )
 
         uiState.value = PersonState(
             name = name,
-            imageUrl = image,
-            bio = bio,
+            profileUrl = image,
+            biography = bio,
             credits = sortedItems,
             isLoading = false
         )

@@ -8,6 +8,7 @@ import app.channels.ProfileRepository
 import app.channels.SecretsRepository
 import app.channels.TmdbRepository
 import app.details.MediaInfoViewModel
+import app.details.PersonViewModel
 import app.nav.PlaybackViewModel
 import app.omdb.OmdbApiService
 import app.player.episode.SeriesDetailViewModel
@@ -224,6 +225,12 @@ class ServiceProvider(
                 component.profileRepository.get() as ProfileRepository,
                 component.catalogRepository.get() as CatalogIngestor,
                 component.tmdbRepository.get() as TmdbRepository,
+            )
+            22 -> PersonViewModel(
+                component.tmdbApiService.get() as TmdbApiService,
+                component.profileRepository.get() as ProfileRepository,
+                component.catalogRepository.get() as CatalogIngestor,
+                component.settingsStore.get() as SecretsRepository,
             )
             else -> throw AssertionError(factoryId)
         }

@@ -4,6 +4,7 @@ import androidx.navigation3.runtime.NavEntry
 import androidx.navigation3.runtime.NavKey
 import app.settings.SettingsComposables
 import app.player.ui.PlayerScreen
+import app.setup.personScreen
 import app.ui.compose.showSettingsScreen
 import app.ui.screens.MediaInfoScreens
 import app.ui.util.MiscHelpers
@@ -30,5 +31,6 @@ fun routeEntry(
     key is Route.VodBrowse -> NavEntry(key) { vodBrowseScreen(key.vodType, navigate, onBack, null) }
     key is Route.MediaDetail -> NavEntry(key) { MiscHelpers.ItemDetailScreen(key.itemId, key.mediaType, navigate, goBack) }
     key is Route.MediaInfo -> NavEntry(key) { MediaInfoScreens.mediaInfoScreen(key.itemId, key.mediaType, navigate, goBack, null) }
+    key is Route.Person -> NavEntry(key) { personScreen(key.personId, navigate, goBack, null) }
     else -> error("Unhandled Route: $key")
 }

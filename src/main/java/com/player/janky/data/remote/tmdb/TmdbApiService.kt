@@ -60,6 +60,13 @@ interface TmdbApiService {
         @Path("season") seasonNumber: Int,
         @Query("api_key") apiKey: String,
     ): TmdbSeasonDetail
+
+    @GET("person/{id}")
+    suspend fun getPersonDetail(@Path("id") id: Int, @Query("api_key") apiKey: String): TmdbPersonDetail
+
+    /** Every movie and series the person played in or worked on. */
+    @GET("person/{id}/combined_credits")
+    suspend fun getPersonCombinedCredits(@Path("id") id: Int, @Query("api_key") apiKey: String): TmdbPersonCredits
 }
 
 @Serializable
@@ -154,6 +161,28 @@ data class TmdbCastMember(
     val character: String? = null,
     @SerialName("profile_path") val profilePath: String? = null,
     val order: Int = 0,
+)
+
+@Serializable
+data class TmdbPersonDetail(
+    val name: String = "",
+    val biography: String? = null,
+    @SerialName("profile_path") val profilePath: String? = null,
+)
+
+@Serializable
+data class TmdbPersonCredits(
+    val cast: List<TmdbPersonCredit> = emptyList(),
+)
+
+/** One role of the person: mediaType "movie" (with releaseDate) or "tv" (with firstAirDate). */
+@Serializable
+data class TmdbPersonCredit(
+    val id: Int,
+    @SerialName("media_type") val mediaType: String? = null,
+    val character: String? = null,
+    @SerialName("release_date") val releaseDate: String? = null,
+    @SerialName("first_air_date") val firstAirDate: String? = null,
 )
 
 /** A poster, backdrop or logo; language is null for images without text. */

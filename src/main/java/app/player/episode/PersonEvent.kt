@@ -1,0 +1,9 @@
+package app.player.episode
+
+import app.details.PersonCreditItem
+
+/** What the person page reports to its screen. */
+sealed interface PersonEvent {
+    /** OK on one of the person's titles. */
+    data class EpisodeFocused(val item: PersonCreditItem) : PersonEvent
+}

@@ -1,7 +1,10 @@
 package di
 
+import app.details.MediaInfoViewModel
+import app.details.PersonViewModel
 import app.di.MainComponent
 import app.nav.PlaybackViewModel
+import app.player.episode.SeriesDetailViewModel
 import app.telladex.PairingViewModel
 import app.login.PairingViewModel as LoginViewModel
 import app.vod.playlist.PlaybackController
@@ -34,6 +37,9 @@ class ActivityComponentImpl(
             PairingViewModel::class.java to 7,
             LoginViewModel::class.java to 19,
             VodViewModel::class.java to 18,
+            MediaInfoViewModel::class.java to 20,
+            SeriesDetailViewModel::class.java to 21,
+            PersonViewModel::class.java to 22,
         )
     }
 }

@@ -7,8 +7,12 @@ import app.channels.ChannelRepository
 import app.channels.EpgIngester
 import app.channels.ProfileRepository
 import app.channels.SecretsRepository
+import app.channels.TmdbRepository
+import app.details.MediaInfoViewModel
+import app.details.PersonViewModel
 import app.nav.PlaybackViewModel
 import app.omdb.OmdbApiService
+import app.player.episode.SeriesDetailViewModel
 import app.telladex.PairingViewModel
 import app.login.PairingViewModel as LoginViewModel
 import app.vod.playlist.PlaybackController
@@ -209,6 +213,12 @@ class ServiceProvider(
             }
             33 -> M3uParser(component.okHttpClient.get() as OkHttpClient)
             34 -> WorkScheduler(component.contextHolder)
+            // TmdbRepository and CatalogRepository both read the TMDB service and SettingsStore
+            // through the component, not private copies.
+            23 -> TmdbRepository(
+                component.tmdbApiService.get() as TmdbApiService,
+                component.settingsStore.get() as SecretsRepository,
+            )
             else -> throw AssertionError(factoryId)
         }
         else -> when (factoryId) {
@@ -235,6 +245,21 @@ class ServiceProvider(
                     component.profileRepository.get() as ProfileRepository,
                 )
             }
+            20 -> MediaInfoViewModel(
+                component.profileRepository.get() as ProfileRepository,
+                component.catalogRepository.get() as CatalogIngestor,
+            )
+            21 -> SeriesDetailViewModel(
+                component.profileRepository.get() as ProfileRepository,
+                component.catalogRepository.get() as CatalogIngestor,
+                component.tmdbRepository.get() as TmdbRepository,
+            )
+            22 -> PersonViewModel(
+                component.tmdbApiService.get() as TmdbApiService,
+                component.profileRepository.get() as ProfileRepository,
+                component.catalogRepository.get() as CatalogIngestor,
+                component.settingsStore.get() as SecretsRepository,
+            )
             else -> throw AssertionError(factoryId)
         }
     }

@@ -52,6 +52,21 @@ interface TmdbApiService {
 
     @GET("tv/{id}/credits")
     suspend fun getTvCredits(@Path("id") id: Int, @Query("api_key") apiKey: String): TmdbCreditsResponse
+
+    /** One season of a series with its episodes. */
+    @GET("tv/{id}/season/{season}")
+    suspend fun getTvSeasonDetail(
+        @Path("id") id: Int,
+        @Path("season") seasonNumber: Int,
+        @Query("api_key") apiKey: String,
+    ): TmdbSeasonDetail
+
+    @GET("person/{id}")
+    suspend fun getPersonDetail(@Path("id") id: Int, @Query("api_key") apiKey: String): TmdbPersonDetail
+
+    /** Every movie and series the person played in or worked on. */
+    @GET("person/{id}/combined_credits")
+    suspend fun getPersonCombinedCredits(@Path("id") id: Int, @Query("api_key") apiKey: String): TmdbPersonCredits
 }
 
 @Serializable
@@ -108,6 +123,29 @@ data class TmdbTvDetail(
     @SerialName("number_of_seasons") val numberOfSeasons: Int? = null,
     @SerialName("number_of_episodes") val numberOfEpisodes: Int? = null,
     @SerialName("external_ids") val externalIds: TmdbExternalIds? = null,
+    val seasons: List<TmdbSeason> = emptyList(),
+)
+
+/** A season as listed in the series' details; season 0 holds the specials. */
+@Serializable
+data class TmdbSeason(
+    @SerialName("season_number") val seasonNumber: Int,
+)
+
+@Serializable
+data class TmdbSeasonDetail(
+    val episodes: List<TmdbEpisode> = emptyList(),
+)
+
+/** One episode of a season; stillPath is a frame from it. */
+@Serializable
+data class TmdbEpisode(
+    val id: Int,
+    val name: String = "",
+    val overview: String? = null,
+    @SerialName("season_number") val seasonNumber: Int,
+    @SerialName("episode_number") val episodeNumber: Int,
+    @SerialName("still_path") val stillPath: String? = null,
 )
 
 @Serializable
@@ -123,6 +161,28 @@ data class TmdbCastMember(
     val character: String? = null,
     @SerialName("profile_path") val profilePath: String? = null,
     val order: Int = 0,
+)
+
+@Serializable
+data class TmdbPersonDetail(
+    val name: String = "",
+    val biography: String? = null,
+    @SerialName("profile_path") val profilePath: String? = null,
+)
+
+@Serializable
+data class TmdbPersonCredits(
+    val cast: List<TmdbPersonCredit> = emptyList(),
+)
+
+/** One role of the person: mediaType "movie" (with releaseDate) or "tv" (with firstAirDate). */
+@Serializable
+data class TmdbPersonCredit(
+    val id: Int,
+    @SerialName("media_type") val mediaType: String? = null,
+    val character: String? = null,
+    @SerialName("release_date") val releaseDate: String? = null,
+    @SerialName("first_air_date") val firstAirDate: String? = null,
 )
 
 /** A poster, backdrop or logo; language is null for images without text. */

@@ -1,6 +1,8 @@
 package di
 
 import app.di.MainComponent
+import app.history.ui.SearchViewModel
+import app.history.ui.SearchViewModel2
 import app.nav.PlaybackViewModel
 import app.telladex.PairingViewModel
 import app.vod.playlist.PlaybackController
@@ -32,6 +34,8 @@ class ActivityComponentImpl(
             PlaybackViewModel::class.java to 17,
             PairingViewModel::class.java to 7,
             VodViewModel::class.java to 18,
+            SearchViewModel::class.java to 40,
+            SearchViewModel2::class.java to 41,
         )
     }
 }

@@ -67,6 +67,7 @@ class MainComponent(
     val playbackController: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 31, 0))
     val channelRepository: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 32, 0))
     val m3uParser: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 33, 0))
+    val regionStore: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 50, 0))
 
     override fun retainedComponentBuilder(): ActivityRetainedComponentBuilder = object : ActivityRetainedComponentBuilder {
         var holder: SavedStateHandleHolder? = null

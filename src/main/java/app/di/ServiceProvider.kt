@@ -5,7 +5,10 @@ import android.content.Context
 import app.channels.CatalogIngestor
 import app.channels.ChannelRepository
 import app.channels.ProfileRepository
+import app.channels.RegionStore
 import app.channels.SecretsRepository
+import app.history.ui.SearchViewModel
+import app.history.ui.SearchViewModel2
 import app.nav.PlaybackViewModel
 import app.omdb.OmdbApiService
 import app.telladex.PairingViewModel
@@ -187,6 +190,7 @@ class ServiceProvider(
                 )
             }
             33 -> M3uParser(component.okHttpClient.get() as OkHttpClient)
+            50 -> RegionStore(component.contextHolder)
             else -> throw AssertionError(factoryId)
         }
         else -> when (factoryId) {
@@ -207,6 +211,13 @@ class ServiceProvider(
                     component.profileRepository.get() as ProfileRepository,
                 )
             }
+            40 -> SearchViewModel(
+                component.profileRepository.get() as ProfileRepository,
+                component.catalogRepository.get() as CatalogIngestor,
+                component.channelRepository.get() as ChannelRepository,
+                component.regionStore.get() as RegionStore,
+            )
+            41 -> SearchViewModel2(component.regionStore.get() as RegionStore)
             else -> throw AssertionError(factoryId)
         }
     }

@@ -60,7 +60,6 @@ import repository.StreamSourceRepository
 import app.channels.TmdbRepository
 import repository.XtreamRepository
 
-import app.history.ui.SearchViewModel
 
 import settings.DebridSettingsViewModel
 import settings.SettingsViewModel
@@ -382,11 +381,6 @@ class ServiceProvider(
             )
             15 -> ProfileViewModel(
                 component.profileRepository.get() as ProfileRepository,
-            )
-            16 -> SearchViewModel(
-                component.profileRepository.get() as ProfileRepository,
-                component.catalogRepository.get() as CatalogRepository,
-                component.storageHelper.get() as StorageHelper,
             )
             else -> throw AssertionError(factoryId)
         }

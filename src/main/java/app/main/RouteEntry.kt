@@ -4,8 +4,10 @@ import androidx.navigation3.runtime.NavEntry
 import androidx.navigation3.runtime.NavKey
 import app.settings.SettingsComposables
 import app.player.ui.PlayerScreen
+import app.ui.compose.actionScreen
 import app.ui.compose.showSettingsScreen
 import app.ui.util.MiscHelpers
+import app.util.SearchScreen
 import app.vod.actionPanel
 import app.vod.vodBrowseScreen
 import com.player.janky.ui.nav.Route
@@ -26,6 +28,8 @@ fun routeEntry(
     key == Route.SettingsHome -> NavEntry(key) { SettingsComposables.optionsScreen(navigate, onBack) }
     key == Route.MediaSettings -> NavEntry(key) { actionPanel(goBack, null) }
     key is Route.Player -> NavEntry(key) { PlayerScreen(key.url, goBack, key.skipNextBack) }
+    key == Route.Search -> NavEntry(key) { SearchScreen(navigate, onBack, null) }
+    key == Route.SearchSettings -> NavEntry(key) { actionScreen(goBack, null) }
     key is Route.VodBrowse -> NavEntry(key) { vodBrowseScreen(key.vodType, navigate, onBack, null) }
     else -> error("Unhandled Route: $key")
 }

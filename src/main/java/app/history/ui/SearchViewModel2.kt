@@ -1,14 +1,17 @@
 package app.history.ui
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import app.channels.RegionStore
-import app.channels.RetryingFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.stateIn
 
 class SearchViewModel2(val searchPreferences: RegionStore) : ViewModel() {
     /**
-     * Holds the regionFlow value read once at construction and never re-read.
+     * Holds the stored region ("Global" until the store has been read), following its changes.
      */
-    val preferenceState: RetryingFlow =
-        searchPreferences.regionFlow
+    val preferenceState: StateFlow<String> =
+        searchPreferences.regionFlow.stateIn(viewModelScope, SharingStarted.Eagerly, "Global")
 
 }

@@ -3,6 +3,8 @@ package di
 import app.details.MediaInfoViewModel
 import app.details.PersonViewModel
 import app.di.MainComponent
+import app.history.ui.SearchViewModel
+import app.history.ui.SearchViewModel2
 import app.nav.PlaybackViewModel
 import app.player.episode.SeriesDetailViewModel
 import app.telladex.PairingViewModel
@@ -40,6 +42,8 @@ class ActivityComponentImpl(
             MediaInfoViewModel::class.java to 20,
             SeriesDetailViewModel::class.java to 21,
             PersonViewModel::class.java to 22,
+            SearchViewModel::class.java to 40,
+            SearchViewModel2::class.java to 41,
         )
     }
 }

@@ -75,6 +75,7 @@ class MainComponent(
     val playbackController: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 31, 0))
     val channelRepository: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 32, 0))
     val m3uParser: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 33, 0))
+    val regionStore: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 50, 0))
     val workScheduler: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 34, 0))
 
     /** WorkManager's worker factory: each refresh worker class with its assisted factory (ids 0, 18, 19, 20). */

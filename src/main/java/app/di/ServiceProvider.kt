@@ -6,10 +6,13 @@ import app.channels.CatalogIngestor
 import app.channels.ChannelRepository
 import app.channels.EpgIngester
 import app.channels.ProfileRepository
+import app.channels.RegionStore
 import app.channels.SecretsRepository
 import app.channels.TmdbRepository
 import app.details.MediaInfoViewModel
 import app.details.PersonViewModel
+import app.history.ui.SearchViewModel
+import app.history.ui.SearchViewModel2
 import app.nav.PlaybackViewModel
 import app.omdb.OmdbApiService
 import app.player.episode.SeriesDetailViewModel
@@ -212,6 +215,7 @@ class ServiceProvider(
                 )
             }
             33 -> M3uParser(component.okHttpClient.get() as OkHttpClient)
+            50 -> RegionStore(component.contextHolder)
             34 -> WorkScheduler(component.contextHolder)
             // TmdbRepository and CatalogRepository both read the TMDB service and SettingsStore
             // through the component, not private copies.
@@ -260,6 +264,13 @@ class ServiceProvider(
                 component.catalogRepository.get() as CatalogIngestor,
                 component.settingsStore.get() as SecretsRepository,
             )
+            40 -> SearchViewModel(
+                component.profileRepository.get() as ProfileRepository,
+                component.catalogRepository.get() as CatalogIngestor,
+                component.channelRepository.get() as ChannelRepository,
+                component.regionStore.get() as RegionStore,
+            )
+            41 -> SearchViewModel2(component.regionStore.get() as RegionStore)
             else -> throw AssertionError(factoryId)
         }
     }

@@ -5,10 +5,12 @@ import androidx.navigation3.runtime.NavKey
 import app.settings.SettingsComposables
 import app.player.ui.PlayerScreen
 import app.setup.personScreen
+import app.ui.compose.actionScreen
 import app.ui.compose.showSettingsScreen
 import app.ui.screens.ScreenComposables
 import app.ui.screens.MediaInfoScreens
 import app.ui.util.MiscHelpers
+import app.util.SearchScreen
 import app.vod.actionPanel
 import app.vod.vodBrowseScreen
 import com.player.janky.ui.nav.Route
@@ -38,6 +40,8 @@ fun routeEntry(
             null,
         )
     }
+    key == Route.Search -> NavEntry(key) { SearchScreen(navigate, onBack, null) }
+    key == Route.SearchSettings -> NavEntry(key) { actionScreen(goBack, null) }
     key is Route.VodBrowse -> NavEntry(key) { vodBrowseScreen(key.vodType, navigate, onBack, null) }
     key is Route.MediaDetail -> NavEntry(key) { MiscHelpers.ItemDetailScreen(key.itemId, key.mediaType, navigate, goBack) }
     key is Route.MediaInfo -> NavEntry(key) { MediaInfoScreens.mediaInfoScreen(key.itemId, key.mediaType, navigate, goBack, null) }

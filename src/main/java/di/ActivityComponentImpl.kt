@@ -2,6 +2,7 @@ package di
 
 import app.di.MainComponent
 import app.nav.PlaybackViewModel
+import app.player.episode.SourcesViewModel
 import app.telladex.PairingViewModel
 import app.vod.playlist.PlaybackController
 import app.vod.playlist.VodViewModel
@@ -32,6 +33,7 @@ class ActivityComponentImpl(
             PlaybackViewModel::class.java to 17,
             PairingViewModel::class.java to 7,
             VodViewModel::class.java to 18,
+            SourcesViewModel::class.java to 30,
         )
     }
 }

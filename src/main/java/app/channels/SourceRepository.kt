@@ -28,7 +28,7 @@ class SourceRepository(
                 // Real-Debrid is queried once per hash.
                 hashes
                     .flatMap { hash ->
-                        realDebrid.checkAvailability(hash, emptyList())
+                        realDebrid.checkAvailability(hash, realDebridKey)
                     }.toSet()
             } else {
                 emptySet()
@@ -52,7 +52,7 @@ class SourceRepository(
                     }
                 }
             if (cachedVia.isNotBlank()) {
-                s.copy(cached = true, cachedVia = cachedVia)
+                s.copy(isCached = true, cachedOn = cachedVia)
             } else {
                 // Uncached sources keep their existing cached fields.
                 s

@@ -6,7 +6,9 @@ import app.channels.CatalogIngestor
 import app.channels.ChannelRepository
 import app.channels.ProfileRepository
 import app.channels.SecretsRepository
+import app.channels.SourceRepository
 import app.nav.PlaybackViewModel
+import app.player.episode.SourcesViewModel
 import app.omdb.OmdbApiService
 import app.telladex.PairingViewModel
 import app.vod.playlist.PlaybackController
@@ -16,6 +18,8 @@ import com.player.janky.data.db.EpgDatabase
 import com.player.janky.data.db.JankyDatabase
 import com.player.janky.data.remote.debrid.RealDebridClient
 import com.player.janky.data.remote.debrid.TorBoxClient
+import com.player.janky.data.remote.sources.TorrentioProvider
+import com.player.janky.data.remote.sources.ZileanProvider
 import com.player.janky.data.remote.tmdb.TmdbApiService
 import com.player.janky.data.remote.xtream.XtreamApiService
 
@@ -172,6 +176,23 @@ class ServiceProvider(
                 component.okHttpClient.get() as OkHttpClient,
                 component.jsonProvider.get() as Json,
             )
+            // Depends on ids 29, 30, 25, 26 and 14. MainComponent must have those fields assigned
+            // before this is first resolved.
+            28 -> SourceRepository(
+                component.torrentioProvider.get() as TorrentioProvider,
+                component.zileanProvider.get() as ZileanProvider,
+                component.realDebridClient.get() as RealDebridClient,
+                component.torBoxClient.get() as TorBoxClient,
+                component.settingsStore.get() as SecretsRepository,
+            )
+            29 -> TorrentioProvider(
+                component.okHttpClient.get() as OkHttpClient,
+                component.jsonProvider.get() as Json,
+            )
+            30 -> ZileanProvider(
+                component.okHttpClient.get() as OkHttpClient,
+                component.jsonProvider.get() as Json,
+            )
             31 -> {
                 val context: Context = component.contextHolder
                 PlaybackController(context)
@@ -207,6 +228,12 @@ class ServiceProvider(
                     component.profileRepository.get() as ProfileRepository,
                 )
             }
+            30 -> SourcesViewModel(
+                component.profileRepository.get() as ProfileRepository,
+                component.catalogRepository.get() as CatalogIngestor,
+                component.streamSourceRepository.get() as SourceRepository,
+                component.tmdbApiService.get() as TmdbApiService,
+            )
             else -> throw AssertionError(factoryId)
         }
     }

@@ -257,23 +257,6 @@ class ServiceProvider(
                 u2.a_2.w(context)
                 FileStore(context)
             }
-            // Depends on ids 29, 30, 25, 26 and 14. MainComponent must have those fields assigned
-            // before this is first resolved.
-            28 -> StreamSourceRepository(
-                component.torrentioProvider.get() as TorrentioProvider,
-                component.zileanProvider.get() as ZileanProvider,
-                component.realDebridClient.get() as RealDebridClient,
-                component.torBoxClient.get() as TorBoxClient,
-                component.settingsStore.get() as SettingsStore,
-            )
-            29 -> TorrentioProvider(
-                component.okHttpClient.get() as C4.w_2,
-                component.jsonProvider.get() as Json,
-            )
-            30 -> ZileanProvider(
-                component.okHttpClient.get() as C4.w_2,
-                component.jsonProvider.get() as Json,
-            )
             else -> throw AssertionError(factoryId)
         }
         else -> when (factoryId) {
@@ -374,12 +357,6 @@ class ServiceProvider(
                 u4.T_2.p(profileRepository.profileFlow, scope, started, null)
                 viewModel
             }
-            14 -> StreamsViewModel(
-                component.profileRepository.get() as ProfileRepository,
-                component.catalogRepository.get() as CatalogRepository,
-                component.streamSourceRepository.get() as StreamSourceRepository,
-                component.tmdbApiService.get() as TmdbApiService,
-            )
             15 -> ProfileViewModel(
                 component.profileRepository.get() as ProfileRepository,
             )

@@ -4,6 +4,7 @@ import androidx.navigation3.runtime.NavEntry
 import androidx.navigation3.runtime.NavKey
 import app.settings.SettingsComposables
 import app.player.ui.PlayerScreen
+import app.source.sourceSelectScreen
 import app.ui.compose.showSettingsScreen
 import app.ui.util.MiscHelpers
 import app.vod.actionPanel
@@ -27,5 +28,8 @@ fun routeEntry(
     key == Route.MediaSettings -> NavEntry(key) { actionPanel(goBack, null) }
     key is Route.Player -> NavEntry(key) { PlayerScreen(key.url, goBack, key.skipNextBack) }
     key is Route.VodBrowse -> NavEntry(key) { vodBrowseScreen(key.vodType, navigate, onBack, null) }
+    key is Route.SourceSelect -> NavEntry(key) {
+        sourceSelectScreen(key.itemId, key.mediaType, key.season, key.episode, navigate, goBack, null)
+    }
     else -> error("Unhandled Route: $key")
 }

@@ -12,6 +12,6 @@ class ItemPlaybackLauncher(
 ) {
     fun run() {
         // Runs in the view model's scope, so clearing that view model cancels the load.
-        viewModel.viewModelScope.launch { loadStreamCoroutine(viewModel, itemId, mediaType, seasonNumber, episodeNumber) }
+        viewModel.viewModelScope.launch { LoadStreamCoroutine(viewModel, itemId, mediaType, seasonNumber, episodeNumber)(this) }
     }
 }

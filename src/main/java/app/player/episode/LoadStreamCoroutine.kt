@@ -2,7 +2,7 @@ package app.player.episode
 
 import app.channels.CombinedSourcesFetch
 import app.stream.ItemKind
-import app.stream.MediaTypeName
+import app.stream.parse
 import com.player.janky.data.model.ConnectionProfile
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
@@ -27,7 +27,7 @@ class LoadStreamCoroutine(
         // Only the first stored profile is used; each early return goes through setError, which
         // also clears isLoading.
         val profile = profileRepo.loadProfiles().firstOrNull()
-        val profileId = profile?.id ?: run {
+        val profileId = profile?.name ?: run {
             viewModel.setError("No profile configured")
             return
         }
@@ -37,7 +37,7 @@ class LoadStreamCoroutine(
             return
         }
 
-        val item = repo.getVodItem(conn.id, vodId) ?: run {
+        val item = repo.getVodItem(conn.name, vodId) ?: run {
             viewModel.setError("Item not found in local cache")
             return
         }
@@ -51,7 +51,7 @@ class LoadStreamCoroutine(
                     val ext = item.containerExt
                     DirectSource(
                         "Direct · $ext",
-                        conn.streamUrl(item.id, ext),
+                        conn.buildStreamUrl(item.id, ext),
                         ext,
                     )
                 }
@@ -65,7 +65,7 @@ class LoadStreamCoroutine(
         }
 
         // Map the requested media type onto the item kind used for TMDB lookups
-        val kind = when (MediaTypeName.parse(mediaTypeName).ordinal) {
+        val kind = when (parse(mediaTypeName).ordinal) {
             // Only ordinals 0 and 1 map to a kind; any other ordinal throws instead of falling
             // back.
             0 -> ItemKind.MOVIE
@@ -82,13 +82,13 @@ class LoadStreamCoroutine(
             runCatching {
                 coroutineScope {
                     CombinedSourcesFetch(
-                        repo = scraper,
+                        repository = scraper,
                         imdbId = imdbId,
-                        kind = kind,
+                        type = kind,
                         season = season,
                         episode = episode,
-                        movieTitle = item.name,
-                    ).run()
+                        title = item.name,
+                    ).fetch(this)
                 }
             }.getOrElse { emptyList() }
         } else {

@@ -48,8 +48,8 @@ class SourcesViewModel(
      */
     internal suspend fun fetchImdbId(tmdbId: Int, type: ItemKind): String? = try {
         when (type) {
-            ItemKind.MOVIE -> tmdb.getMovieDetail(tmdbId, "YOUR_TMDB_API_KEY").externalIds?.imdbId
-            ItemKind.SERIES -> tmdb.getTvDetail(tmdbId, "YOUR_TMDB_API_KEY").externalIds?.imdbId
+            ItemKind.MOVIE -> tmdb.getMovieDetail(tmdbId, sourceRepo.preferences.getTmdbApiKeyOrDefault()).externalIds?.imdbId
+            ItemKind.SERIES -> tmdb.getTvDetail(tmdbId, sourceRepo.preferences.getTmdbApiKeyOrDefault()).externalIds?.imdbId
         }
     } catch (_: Throwable) { null }
 }

@@ -88,10 +88,11 @@ class RealDebridClient(
 
     /** Queries instantAvailability for [hash]; it counts as cached when the response mentions
      *  the "rd" host. Errors are reported as "not cached". */
-    suspend fun checkAvailability(hash: String, hashes: List<String>): Set<String> =
+    suspend fun checkAvailability(hash: String, apiKey: String): Set<String> =
         withContext(Dispatchers.IO) {
             val request = Request.Builder()
                 .url("$BASE/torrents/instantAvailability/$hash")
+                .header("Authorization", "Bearer $apiKey")
                 .build()
             // Any exception from the call, including IOException, is turned into an empty set and
             // is not thrown.

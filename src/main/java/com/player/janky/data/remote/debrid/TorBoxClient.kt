@@ -76,7 +76,7 @@ class TorBoxClient(
          */
         if (hashes.isEmpty()) return@withContext emptySet()
         val hashParam = hashes.joinToString(",")
-        val url = "$BASE/torrents/checkcached?hash=$hashParam&format=list"
+        val url = "$BASE/torrents/checkcached?hash=$hashParam&format=object"
 
         val request = Request.Builder()
             .url(url)

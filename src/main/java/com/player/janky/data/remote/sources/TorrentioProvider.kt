@@ -5,7 +5,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 import app.stream.ItemKind
-import model.Resolution
+import app.stream.fromTitle
 import app.stream.StreamSource
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -85,7 +85,7 @@ class TorrentioProvider(
             // Seeders default to 0 when the 👤 marker is absent.
             val seeders = Regex("👤\\s*(\\d+)").find(titleStr)
                 ?.groupValues?.getOrNull(1)?.toIntOrNull() ?: 0
-            val resolution = Resolution.fromTitle(titleStr)
+            val resolution = fromTitle(titleStr)
             val sizeMb = Regex("💾\\s*([\\d.]+)\\s*(GB|MB)", RegexOption.IGNORE_CASE)
                 .find(titleStr)?.let { m ->
                     val v = m.groupValues[1].toDoubleOrNull() ?: 0.0
@@ -119,19 +119,19 @@ class TorrentioProvider(
             } ?: ""
 
             return StreamSource(
-                infoHash = infoHash ?: "",
+                hash = infoHash ?: "",
                 title    = titleStr,
                 seeders  = seeders,
                 sizeMb   = sizeMb,
                 resolution = resolution,
-                videoCodec = codec,
-                hdrFormat  = hdr,
-                audioLabel = "",
-                sourceType = sourceType,
-                resolverTag = nameStr,
+                codec = codec,
+                hdr = hdr,
+                audio = "",
+                quality = sourceType,
+                releaseGroup = nameStr,
                 isCached = false,
-                directUrl = "",
-                providerName = "Torrentio",
+                cachedOn = "",
+                provider = "Torrentio",
                 magnetUri = magnet,
                 fileIdx  = fileIdx,
             )

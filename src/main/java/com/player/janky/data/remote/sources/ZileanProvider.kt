@@ -3,6 +3,7 @@ package com.player.janky.data.remote.sources
 import app.stream.ItemKind
 import app.stream.Quality
 import app.stream.StreamSource
+import app.stream.fromTitle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.Serializable
@@ -37,24 +38,24 @@ class ZileanProvider(
         fun toDomain(): StreamSource {
             // Use the reported resolution if it names a known quality, else guess from the title
             val quality = Quality.entries.firstOrNull { it.label.equals(resolution, true) }
-                ?: Quality.fromTitle(raw_title)
+                ?: fromTitle(raw_title)
 
             return StreamSource(
-                infoHash = info_hash,
-                filename = raw_title,
+                hash = info_hash,
+                title = raw_title,
                 seeders = seeders,
                 sizeMb = size / (1024L * 1024L),
-                quality = quality,
+                resolution = quality,
                 codec = codec.orEmpty(),
                 hdr = hdr.orEmpty(),
                 audio = audio.orEmpty(),
-                releaseGroup = this.quality.orEmpty(),
-                language = "",
+                quality = this.quality.orEmpty(),
+                releaseGroup = "",
                 isCached = false,
-                debridService = "",
-                source = "Zilean",
+                cachedOn = "",
+                provider = "Zilean",
                 magnetUri = "magnet:?xt=urn:btih:$info_hash",
-                fileIndex = -1,
+                fileIdx = -1,
             )
         }
     }

@@ -44,7 +44,7 @@ class SourceSelectTest {
     private fun waitForText(text: String) =
         rule.waitUntil(20_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
-    /** Saves the service, the TMDB key, Zilean's address and [realDebridKey], then shows The Stub Heist's sources. */
+    /** Saves the service, the TMDB key, Zilean's address and [realDebridKey] only, then shows The Stub Heist's sources. */
     private fun showSources(stubs: StubServers, realDebridKey: String) {
         val component = EntryPoints.get(rule.activity.application, MainComponent::class.java)
         val service = ConnectionProfile.Xtream("Stub TV", stubs.iptvUrl, "demo", "demo123")
@@ -54,6 +54,8 @@ class SourceSelectTest {
                 it[SecretsRepository.tmdbApiKeyPref] = "stub-tmdb-key"
                 it[SecretsRepository.zileanBaseUrlPref] = stubs.zileanUrl
                 it[SecretsRepository.realDebridKeyPref] = realDebridKey
+                // No TorBox key, whatever an earlier test in this process saved.
+                it[SecretsRepository.torboxKeyPref] = ""
             }
             (component.catalogRepository.get() as CatalogIngestor).refreshIfStale(service, MediaType.MOVIE)
         }

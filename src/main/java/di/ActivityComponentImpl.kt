@@ -7,6 +7,7 @@ import app.history.ui.SearchViewModel
 import app.history.ui.SearchViewModel2
 import app.nav.PlaybackViewModel
 import app.player.episode.SeriesDetailViewModel
+import app.player.episode.SourcesViewModel
 import app.telladex.PairingViewModel
 import app.login.PairingViewModel as LoginViewModel
 import app.vod.playlist.PlaybackController
@@ -44,6 +45,7 @@ class ActivityComponentImpl(
             PersonViewModel::class.java to 22,
             SearchViewModel::class.java to 40,
             SearchViewModel2::class.java to 41,
+            SourcesViewModel::class.java to 30,
         )
     }
 }

@@ -6,6 +6,7 @@ import app.settings.SettingsComposables
 import app.player.ui.PlayerScreen
 import app.setup.personScreen
 import app.ui.compose.actionScreen
+import app.source.sourceSelectScreen
 import app.ui.compose.showSettingsScreen
 import app.ui.screens.ScreenComposables
 import app.ui.screens.MediaInfoScreens
@@ -46,5 +47,8 @@ fun routeEntry(
     key is Route.MediaDetail -> NavEntry(key) { MiscHelpers.ItemDetailScreen(key.itemId, key.mediaType, navigate, goBack) }
     key is Route.MediaInfo -> NavEntry(key) { MediaInfoScreens.mediaInfoScreen(key.itemId, key.mediaType, navigate, goBack, null) }
     key is Route.Person -> NavEntry(key) { personScreen(key.personId, navigate, goBack, null) }
+    key is Route.SourceSelect -> NavEntry(key) {
+        sourceSelectScreen(key.itemId, key.mediaType, key.season, key.episode, navigate, goBack, null)
+    }
     else -> error("Unhandled Route: $key")
 }

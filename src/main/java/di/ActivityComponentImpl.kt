@@ -1,9 +1,16 @@
 package di
 
+import app.details.MediaInfoViewModel
+import app.details.PersonViewModel
 import app.di.MainComponent
 import app.browse.BrowseViewModel
+import app.history.ui.SearchViewModel
+import app.history.ui.SearchViewModel2
 import app.nav.PlaybackViewModel
+import app.player.episode.SeriesDetailViewModel
+import app.player.episode.SourcesViewModel
 import app.telladex.PairingViewModel
+import app.login.PairingViewModel as LoginViewModel
 import app.vod.playlist.PlaybackController
 import app.vod.playlist.VodViewModel
 import com.player.janky.MainActivity
@@ -33,7 +40,14 @@ class ActivityComponentImpl(
             PlaybackViewModel::class.java to 17,
             PairingViewModel::class.java to 7,
             BrowseViewModel::class.java to 6,
+            LoginViewModel::class.java to 19,
             VodViewModel::class.java to 18,
+            MediaInfoViewModel::class.java to 20,
+            SeriesDetailViewModel::class.java to 21,
+            PersonViewModel::class.java to 22,
+            SearchViewModel::class.java to 40,
+            SearchViewModel2::class.java to 41,
+            SourcesViewModel::class.java to 30,
         )
     }
 }

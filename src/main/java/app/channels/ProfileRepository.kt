@@ -21,7 +21,7 @@ import kotlinx.serialization.json.Json
  */
 class ProfileRepository(
     private val context: Context,
-    private val json: Json,
+    @JvmField val json: Json,
 ) {
     val profileStore: DataStore<Preferences>
         get() = context.profileStore
@@ -33,6 +33,10 @@ class ProfileRepository(
 
     /** Names of the active services in their stored order, emitted again only when they change. */
     val activeProfileNames: Flow<List<String>> = activeServices.map { it.toList() }.distinctUntilChanged()
+    /** The name of the first active Xtream service: the one whose movies and series the app shows. */
+    val activeProfileIdFlow: Flow<String?> = activeServices.map { active ->
+        loadProfiles().firstOrNull { it is ConnectionProfile.Xtream && it.name in active }?.name
+    }
 
     suspend fun loadProfiles(): List<ConnectionProfile> {
         val preferences = profileStore.data.first()
@@ -67,7 +71,7 @@ class ProfileRepository(
         return emptyList()
     }
 
-    private fun loadActiveServices(preferences: Preferences): Set<String> {
+    internal fun loadActiveServices(preferences: Preferences): Set<String> {
         val raw = preferences[ACTIVE_SERVICES]
         if (raw != null) {
             // A stored but malformed service list gives an empty set, and ACTIVE_PROFILE is not
@@ -110,6 +114,21 @@ class ProfileRepository(
         private val ACTIVE_PROFILE = stringPreferencesKey("active_profile")
         private val ACTIVE_SERVICES = stringPreferencesKey("active_services")
 
+        @JvmStatic
         fun profileKey(name: String): Preferences.Key<String> = stringPreferencesKey("profile:$name")
+
+        // Static forms of the members that the Java preference edits (AddItemSuspend,
+        // RemoveItemSuspend) call with the repository first.
+        @JvmStatic
+        fun saveProfileOrder(repository: ProfileRepository, prefs: MutablePreferences, order: ArrayList<String>) =
+            repository.saveProfileOrder(prefs, order)
+
+        @JvmStatic
+        fun saveActiveProfile(repository: ProfileRepository, prefs: MutablePreferences, services: Set<String>, order: List<String>) =
+            repository.saveActiveProfile(prefs, services, order)
+
+        @JvmStatic
+        fun loadActiveServices(repository: ProfileRepository, prefs: Preferences): Set<String> =
+            repository.loadActiveServices(prefs)
     }
 }

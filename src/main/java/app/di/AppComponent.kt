@@ -76,6 +76,7 @@ class MainComponent(
     val channelRepository: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 32, 0))
     val m3uParser: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 33, 0))
     val userOrderStore: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 40, 0))
+    val regionStore: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 50, 0))
     val workScheduler: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 34, 0))
 
     /** WorkManager's worker factory: each refresh worker class with its assisted factory (ids 0, 18, 19, 20). */

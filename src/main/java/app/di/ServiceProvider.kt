@@ -6,12 +6,22 @@ import app.channels.CatalogIngestor
 import app.channels.ChannelRepository
 import app.channels.EpgIngester
 import app.channels.ProfileRepository
+import app.channels.RegionStore
 import app.channels.SecretsRepository
 import app.channels.UserOrderStore
 import app.browse.BrowseViewModel
+import app.channels.TmdbRepository
+import app.details.MediaInfoViewModel
+import app.details.PersonViewModel
+import app.history.ui.SearchViewModel
+import app.history.ui.SearchViewModel2
+import app.channels.SourceRepository
 import app.nav.PlaybackViewModel
+import app.player.episode.SourcesViewModel
 import app.omdb.OmdbApiService
+import app.player.episode.SeriesDetailViewModel
 import app.telladex.PairingViewModel
+import app.login.PairingViewModel as LoginViewModel
 import app.vod.playlist.PlaybackController
 import app.vod.playlist.VodViewModel
 
@@ -19,6 +29,8 @@ import com.player.janky.data.db.EpgDatabase
 import com.player.janky.data.db.JankyDatabase
 import com.player.janky.data.remote.debrid.RealDebridClient
 import com.player.janky.data.remote.debrid.TorBoxClient
+import com.player.janky.data.remote.sources.TorrentioProvider
+import com.player.janky.data.remote.sources.ZileanProvider
 import com.player.janky.data.remote.tmdb.TmdbApiService
 import com.player.janky.data.remote.xtream.XtreamApiService
 
@@ -194,6 +206,23 @@ class ServiceProvider(
                 component.okHttpClient.get() as OkHttpClient,
                 component.jsonProvider.get() as Json,
             )
+            // Depends on ids 29, 30, 25, 26 and 14. MainComponent must have those fields assigned
+            // before this is first resolved.
+            28 -> SourceRepository(
+                component.torrentioProvider.get() as TorrentioProvider,
+                component.zileanProvider.get() as ZileanProvider,
+                component.realDebridClient.get() as RealDebridClient,
+                component.torBoxClient.get() as TorBoxClient,
+                component.settingsStore.get() as SecretsRepository,
+            )
+            29 -> TorrentioProvider(
+                component.okHttpClient.get() as OkHttpClient,
+                component.jsonProvider.get() as Json,
+            )
+            30 -> ZileanProvider(
+                component.okHttpClient.get() as OkHttpClient,
+                component.jsonProvider.get() as Json,
+            )
             31 -> {
                 val context: Context = component.contextHolder
                 PlaybackController(context)
@@ -210,7 +239,14 @@ class ServiceProvider(
             }
             33 -> M3uParser(component.okHttpClient.get() as OkHttpClient)
             40 -> UserOrderStore(component.contextHolder, component.jsonProvider.get() as Json)
+            50 -> RegionStore(component.contextHolder)
             34 -> WorkScheduler(component.contextHolder)
+            // TmdbRepository and CatalogRepository both read the TMDB service and SettingsStore
+            // through the component, not private copies.
+            23 -> TmdbRepository(
+                component.tmdbApiService.get() as TmdbApiService,
+                component.settingsStore.get() as SecretsRepository,
+            )
             else -> throw AssertionError(factoryId)
         }
         else -> when (factoryId) {
@@ -232,6 +268,12 @@ class ServiceProvider(
                 component.torBoxClient.get() as TorBoxClient,
             )
             17 -> PlaybackViewModel(component.playbackController.get() as PlaybackController)
+            19 -> LoginViewModel(
+                component.profileRepository.get() as ProfileRepository,
+                component.xtreamApiService.get() as XtreamApiService,
+                component.channelRepository.get() as ChannelRepository,
+                component.workScheduler.get() as WorkScheduler,
+            )
             18 -> {
                 val database = component.jankyDatabase.get() as JankyDatabase
                 VodViewModel(
@@ -241,6 +283,34 @@ class ServiceProvider(
                     component.profileRepository.get() as ProfileRepository,
                 )
             }
+            20 -> MediaInfoViewModel(
+                component.profileRepository.get() as ProfileRepository,
+                component.catalogRepository.get() as CatalogIngestor,
+            )
+            21 -> SeriesDetailViewModel(
+                component.profileRepository.get() as ProfileRepository,
+                component.catalogRepository.get() as CatalogIngestor,
+                component.tmdbRepository.get() as TmdbRepository,
+            )
+            22 -> PersonViewModel(
+                component.tmdbApiService.get() as TmdbApiService,
+                component.profileRepository.get() as ProfileRepository,
+                component.catalogRepository.get() as CatalogIngestor,
+                component.settingsStore.get() as SecretsRepository,
+            )
+            40 -> SearchViewModel(
+                component.profileRepository.get() as ProfileRepository,
+                component.catalogRepository.get() as CatalogIngestor,
+                component.channelRepository.get() as ChannelRepository,
+                component.regionStore.get() as RegionStore,
+            )
+            41 -> SearchViewModel2(component.regionStore.get() as RegionStore)
+            30 -> SourcesViewModel(
+                component.profileRepository.get() as ProfileRepository,
+                component.catalogRepository.get() as CatalogIngestor,
+                component.streamSourceRepository.get() as SourceRepository,
+                component.tmdbApiService.get() as TmdbApiService,
+            )
             else -> throw AssertionError(factoryId)
         }
     }

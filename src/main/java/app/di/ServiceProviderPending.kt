@@ -60,7 +60,6 @@ import repository.StreamSourceRepository
 import app.channels.TmdbRepository
 import repository.XtreamRepository
 
-import app.history.ui.SearchViewModel
 
 import settings.DebridSettingsViewModel
 import settings.SettingsViewModel
@@ -241,12 +240,6 @@ class ServiceProvider(
                 u2.a_2.w(context)
                 StorageHelper(context)
             }
-            // TmdbRepository and CatalogRepository both read the TMDB service and SettingsStore
-            // through the component, not private copies.
-            23 -> TmdbRepository(
-                component.tmdbApiService.get() as TmdbApiService,
-                component.settingsStore.get() as SettingsStore,
-            )
             24 -> {
                 val context: Context = component.contextHolder.a
                 u2.a_2.w(context)
@@ -257,23 +250,6 @@ class ServiceProvider(
                 u2.a_2.w(context)
                 FileStore(context)
             }
-            // Depends on ids 29, 30, 25, 26 and 14. MainComponent must have those fields assigned
-            // before this is first resolved.
-            28 -> StreamSourceRepository(
-                component.torrentioProvider.get() as TorrentioProvider,
-                component.zileanProvider.get() as ZileanProvider,
-                component.realDebridClient.get() as RealDebridClient,
-                component.torBoxClient.get() as TorBoxClient,
-                component.settingsStore.get() as SettingsStore,
-            )
-            29 -> TorrentioProvider(
-                component.okHttpClient.get() as C4.w_2,
-                component.jsonProvider.get() as Json,
-            )
-            30 -> ZileanProvider(
-                component.okHttpClient.get() as C4.w_2,
-                component.jsonProvider.get() as Json,
-            )
             else -> throw AssertionError(factoryId)
         }
         else -> when (factoryId) {
@@ -323,11 +299,6 @@ class ServiceProvider(
                 component.xtreamRepository.get() as XtreamRepository,
                 component.storageHelper.get() as StorageHelper,
             )
-            5 -> DetailsViewModel(
-                component.profileRepository.get() as ProfileRepository,
-                component.catalogRepository.get() as CatalogRepository,
-                component.tmdbRepository.get() as TmdbRepository,
-            )
             8 -> {
                 val context: Context = component.contextHolder.a
                 u2.a_2.w(context)
@@ -370,19 +341,8 @@ class ServiceProvider(
                 u4.T_2.p(profileRepository.profileFlow, scope, started, null)
                 viewModel
             }
-            14 -> StreamsViewModel(
-                component.profileRepository.get() as ProfileRepository,
-                component.catalogRepository.get() as CatalogRepository,
-                component.streamSourceRepository.get() as StreamSourceRepository,
-                component.tmdbApiService.get() as TmdbApiService,
-            )
             15 -> ProfileViewModel(
                 component.profileRepository.get() as ProfileRepository,
-            )
-            16 -> SearchViewModel(
-                component.profileRepository.get() as ProfileRepository,
-                component.catalogRepository.get() as CatalogRepository,
-                component.storageHelper.get() as StorageHelper,
             )
             else -> throw AssertionError(factoryId)
         }

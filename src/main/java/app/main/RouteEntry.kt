@@ -5,8 +5,14 @@ import androidx.navigation3.runtime.NavKey
 import app.browse.showChannelScreen
 import app.settings.SettingsComposables
 import app.player.ui.PlayerScreen
+import app.setup.personScreen
+import app.ui.compose.actionScreen
+import app.source.sourceSelectScreen
 import app.ui.compose.showSettingsScreen
+import app.ui.screens.ScreenComposables
+import app.ui.screens.MediaInfoScreens
 import app.ui.util.MiscHelpers
+import app.util.SearchScreen
 import app.vod.actionPanel
 import app.vod.vodBrowseScreen
 import com.player.janky.ui.nav.Route
@@ -28,6 +34,23 @@ fun routeEntry(
     key == Route.SettingsHome -> NavEntry(key) { SettingsComposables.optionsScreen(navigate, onBack) }
     key == Route.MediaSettings -> NavEntry(key) { actionPanel(goBack, null) }
     key is Route.Player -> NavEntry(key) { PlayerScreen(key.url, goBack, key.skipNextBack) }
+    key is Route.Login -> NavEntry(key) {
+        // Once the service is added: back where the form was opened from, or on to the guide.
+        ScreenComposables.loginScreen(
+            { if (key.returnAfterAdd) goBack() else navigateTop(Route.Guide) },
+            goBack,
+            key.editServiceName,
+            null,
+        )
+    }
+    key == Route.Search -> NavEntry(key) { SearchScreen(navigate, onBack, null) }
+    key == Route.SearchSettings -> NavEntry(key) { actionScreen(goBack, null) }
     key is Route.VodBrowse -> NavEntry(key) { vodBrowseScreen(key.vodType, navigate, onBack, null) }
+    key is Route.MediaDetail -> NavEntry(key) { MiscHelpers.ItemDetailScreen(key.itemId, key.mediaType, navigate, goBack) }
+    key is Route.MediaInfo -> NavEntry(key) { MediaInfoScreens.mediaInfoScreen(key.itemId, key.mediaType, navigate, goBack, null) }
+    key is Route.Person -> NavEntry(key) { personScreen(key.personId, navigate, goBack, null) }
+    key is Route.SourceSelect -> NavEntry(key) {
+        sourceSelectScreen(key.itemId, key.mediaType, key.season, key.episode, navigate, goBack, null)
+    }
     else -> error("Unhandled Route: $key")
 }

@@ -100,10 +100,6 @@ private fun SourceSelectContent(
                 )
             }
         }
-    }
-}
-
-/**
  * While loading, only the loading indicators are drawn and the profile and grid are skipped
  * entirely.
  */

@@ -2,6 +2,7 @@ package app.browse
 
 import app.channels.ChannelRepository
 import app.channels.ProfileRepository
+import app.channels.TmdbRepository
 import app.channels.UserOrderStore
 import app.dao.FavoritesRepository
 import app.data.entity.MetaDaoHolder
@@ -40,6 +41,7 @@ class BrowseViewModel @Inject constructor(
     metaDao: MetaDaoHolder,
     internal val workScheduler: WorkScheduler,
     private val playback: PlaybackController,
+    private val mediaMetadata: TmdbRepository,
     internal val orderStore: UserOrderStore,
 ) : ViewModel() {
 
@@ -199,7 +201,7 @@ class BrowseViewModel @Inject constructor(
         .map { channel -> channel?.logoUrl?.takeIf { it.isNotBlank() } }
         .stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
-    /** Artwork of the focused programme; stays empty while no artwork lookup is joined. */
+    /** Artwork of the focused programme; stays empty until TMDB search (LoadPosterUrlJob) is joined. */
     val backdropUrl = MutableStateFlow<String?>(null)
 
     /** The shared player, shown by the preview. */

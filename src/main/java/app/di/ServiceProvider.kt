@@ -260,6 +260,7 @@ class ServiceProvider(
                 (component.jankyDatabase.get() as JankyDatabase).profileDao(),
                 component.workScheduler.get() as WorkScheduler,
                 component.playbackController.get() as PlaybackController,
+                component.tmdbRepository.get() as TmdbRepository,
                 component.userOrderStore.get() as UserOrderStore,
             )
             7 -> PairingViewModel(

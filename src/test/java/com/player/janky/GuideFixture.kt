@@ -66,6 +66,14 @@ class GuideFixture : ExternalResource() {
         )
     }
 
+    /** The stores outlive the test: later tests start with no service. */
+    override fun after() = runBlocking {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        app.profileStore.edit { it.clear() }
+        app.orderStore.edit { it.clear() }
+        Unit
+    }
+
     /** A guide view model from the app's graph, as the screen gets it. */
     fun viewModel(): BrowseViewModel {
         val component = EntryPoints.get(ApplicationProvider.getApplicationContext<Application>(), MainComponent::class.java)

@@ -10,7 +10,9 @@ import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.datastore.preferences.core.edit
 import app.channels.ProfileRepository
+import app.channels.profileStore
 import app.di.MainComponent
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
@@ -25,6 +27,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,6 +43,8 @@ class LoginTest {
     @Before
     fun freshWorkManager() {
         val app = ApplicationProvider.getApplicationContext<JankyApp>()
+        // The profile store lives as long as the process: start with no service saved.
+        runBlocking { app.profileStore.edit { it.clear() } }
         WorkManagerTestInitHelper.initializeTestWorkManager(
             app, Configuration.Builder().setWorkerFactory(app.component.workerFactory()).build(),
         )
@@ -48,11 +55,18 @@ class LoginTest {
     private fun fill(label: String, value: String) =
         rule.onNode(hasSetTextAction() and hasText(label)).performTextInput(value)
 
-    private fun waitForText(text: String) = try {
-        rule.waitUntil(15_000) { runCatching { rule.onNodeWithText(text, substring = true).assertExists() }.isSuccess }
-    } catch (e: Throwable) {
-        println(rule.onRoot().printToString())
-        throw e
+    private fun waitForText(text: String) =
+        waitFor { runCatching { rule.onNodeWithText(text, substring = true).assertExists() }.isSuccess }
+
+    /** Lets the app run (main looper, its clock and the background threads) until [condition] holds. */
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { rule.onRoot().printToString() }
+            rule.waitForIdle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(50)
+        }
     }
 
     @Test
@@ -76,7 +90,7 @@ class LoginTest {
         fill("Service name", "Home")
         rule.onNodeWithText("Sign In").performScrollTo().performClick()
         val database = component.jankyDatabase.get() as JankyDatabase
-        rule.waitUntil(15_000) { runBlocking { database.channelDao().getByProfile("Home") }.isNotEmpty() }
+        waitFor { runBlocking { database.channelDao().getByProfile("Home") }.isNotEmpty() }
         val profiles = component.profileRepository.get() as ProfileRepository
         assertEquals(listOf("Home"), runBlocking { profiles.loadProfiles() }.map { it.name })
     }
@@ -98,6 +112,6 @@ class LoginTest {
             assertEquals(200, it.code)
         }
         val database = component.jankyDatabase.get() as JankyDatabase
-        rule.waitUntil(15_000) { runBlocking { database.channelDao().getByProfile("Phone") }.isNotEmpty() }
+        waitFor { runBlocking { database.channelDao().getByProfile("Phone") }.isNotEmpty() }
     }
 }

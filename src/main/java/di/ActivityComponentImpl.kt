@@ -3,6 +3,7 @@ package di
 import app.details.MediaInfoViewModel
 import app.details.PersonViewModel
 import app.di.MainComponent
+import app.browse.BrowseViewModel
 import app.history.ui.SearchViewModel
 import app.history.ui.SearchViewModel2
 import app.nav.PlaybackViewModel
@@ -38,6 +39,7 @@ class ActivityComponentImpl(
         val VIEW_MODEL_IDS: Map<Class<*>, Int> = mapOf(
             PlaybackViewModel::class.java to 17,
             PairingViewModel::class.java to 7,
+            BrowseViewModel::class.java to 6,
             LoginViewModel::class.java to 19,
             VodViewModel::class.java to 18,
             MediaInfoViewModel::class.java to 20,

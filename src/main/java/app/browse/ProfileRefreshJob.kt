@@ -2,13 +2,13 @@ package app.browse
 
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.StringUtil
+import androidx.room.util.appendPlaceholders
 import androidx.work.WorkInfo
-import app.dao.FavoritesQueryCallable
-import app.dao.ProgramsQueryCallable
-import app.data.entity.Category
-import app.data.entity.EpgProgram
-import app.data.entity.Favorite
+import app.data.entity.FavoritesQueryCallable
+import app.data.entity.ProgramListQuery
+import app.stream.Category
+import app.data.entity.EpgProgramEntity as EpgProgram
+import app.data.entity.FavoriteEntity as Favorite
 import app.stream.Channel as StreamChannel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
@@ -40,7 +40,7 @@ internal fun BrowseViewModel.observeCategories(profileNames: List<String>): Flow
             channelRepo.observeCategories(profileName),
             orderStore.observeCategoryOrder(profileName),
         ) { categories, order ->
-            applyUserOrder(categories, order) { it.id }
+            applyUserOrder(categories, order) { it.name }
         }
     }
     return combine(flows) { lists -> lists.toList().flatten() }
@@ -78,7 +78,7 @@ internal fun BrowseViewModel.observeFavorites(profileNames: List<String>): Flow<
         CoroutinesRoom.createFlow(
             favoritesRepo.database, false, arrayOf("favorites"),
             FavoritesQueryCallable(favoritesRepo, query),
-        )
+        ) as Flow<List<Favorite>>
     }
     return combine(flows) { lists -> lists.toList().flatten() }
 }
@@ -92,7 +92,7 @@ internal fun BrowseViewModel.observePrograms(channelIds: List<String>): Flow<Map
         val builder = StringBuilder()
         builder.append("\n        SELECT * FROM epg_programs\n        WHERE channelId IN (")
         val size = chunk.size
-        StringUtil.appendPlaceholders(builder, size)
+        appendPlaceholders(builder, size)
         builder.append(")")
         builder.append("\n")
         builder.append("          AND endTimeMs > ")
@@ -113,8 +113,8 @@ internal fun BrowseViewModel.observePrograms(channelIds: List<String>): Flow<Map
         query.bindLong(argCount, visibleEndMs)
         CoroutinesRoom.createFlow(
             epgRepo.database, false, arrayOf("epg_programs"),
-            ProgramsQueryCallable(epgRepo, query),
-        )
+            ProgramListQuery(epgRepo, query, 0),
+        ) as Flow<List<EpgProgram>>
     }
     // Grouping keeps row order, so each channel's programs stay sorted by start time as long as
     // its rows come from one chunk.

@@ -8,6 +8,7 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.stringSetPreferencesKey
 import com.player.janky.data.model.ConnectionProfile
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.serialization.builtins.ListSerializer
@@ -30,6 +31,8 @@ class ProfileRepository(
 
     val hasActiveServices: Flow<Boolean> = activeServices.map { it.isNotEmpty() }
 
+    /** Names of the active services in their stored order, emitted again only when they change. */
+    val activeProfileNames: Flow<List<String>> = activeServices.map { it.toList() }.distinctUntilChanged()
     /** The name of the first active Xtream service: the one whose movies and series the app shows. */
     val activeProfileIdFlow: Flow<String?> = activeServices.map { active ->
         loadProfiles().firstOrNull { it is ConnectionProfile.Xtream && it.name in active }?.name

@@ -8,6 +8,8 @@ import app.channels.EpgIngester
 import app.channels.ProfileRepository
 import app.channels.RegionStore
 import app.channels.SecretsRepository
+import app.channels.UserOrderStore
+import app.browse.BrowseViewModel
 import app.channels.TmdbRepository
 import app.details.MediaInfoViewModel
 import app.details.PersonViewModel
@@ -236,6 +238,7 @@ class ServiceProvider(
                 )
             }
             33 -> M3uParser(component.okHttpClient.get() as OkHttpClient)
+            40 -> UserOrderStore(component.contextHolder, component.jsonProvider.get() as Json)
             50 -> RegionStore(component.contextHolder)
             34 -> WorkScheduler(component.contextHolder)
             // TmdbRepository and CatalogRepository both read the TMDB service and SettingsStore
@@ -249,6 +252,17 @@ class ServiceProvider(
         else -> when (factoryId) {
             // View models resolve every dependency through component fields, so they share
             // whatever instances those fields hand out.
+            6 -> BrowseViewModel(
+                component.profileRepository.get() as ProfileRepository,
+                component.channelRepository.get() as ChannelRepository,
+                (component.epgDatabase.get() as EpgDatabase).epgProgramDao(),
+                (component.jankyDatabase.get() as JankyDatabase).favoritesDao(),
+                (component.jankyDatabase.get() as JankyDatabase).profileDao(),
+                component.workScheduler.get() as WorkScheduler,
+                component.playbackController.get() as PlaybackController,
+                component.tmdbRepository.get() as TmdbRepository,
+                component.userOrderStore.get() as UserOrderStore,
+            )
             7 -> PairingViewModel(
                 component.settingsStore.get() as SecretsRepository,
                 component.realDebridClient.get() as RealDebridClient,

@@ -299,10 +299,6 @@ class ServiceProvider(
                 component.xtreamRepository.get() as XtreamRepository,
                 component.storageHelper.get() as StorageHelper,
             )
-            6 -> BrowseViewModel(
-                component.profileRepository.get() as ProfileRepository,
-                component.catalogRepository.get() as CatalogRepository,
-            )
             8 -> {
                 val context: Context = component.contextHolder.a
                 u2.a_2.w(context)

@@ -26,10 +26,11 @@ data class ChannelBrowseState(
     val showingFavorites: Boolean
         get() = selectedCategoryId == null || selectedCategoryId == BrowseViewModel.FAVORITES_CATEGORY_ID
 
-    /** Name of the selected group; null while the favourites are shown. */
+    /** Name of the selected group (also once it is hidden, from its channels); null for the favourites. */
     val groupName: String?
         get() = if (showingFavorites) null
         else profiles.firstOrNull { it.profileName == focusedProfile && it.id == selectedCategoryId }?.name
+            ?: channels.firstOrNull()?.categoryName
 
     val groups: List<GroupRow> get() = profiles.map { GroupRow(it.profileName, it) }
 }

@@ -5,5 +5,5 @@ cd "$(dirname "$0")/.."
 # In-process (forkCount=0) so that standard input reaches the app; the JVM options point the
 # outside servers' host names at the stand-ins (stubs/servers/README.md), so Maven runs offline.
 export MAVEN_OPTS="${MAVEN_OPTS:-} @stubs/servers/jvm.options"
-exec mvn -B -q -o test -Dtest=RemoteDrive -Dsurefire.failIfNoSpecifiedTests=false -DforkCount=0 \
+exec mvn -B -q -o test -Dtest=RemoteDrive -Djanky.remote=true -Dsurefire.failIfNoSpecifiedTests=false -DforkCount=0 \
   -Drobolectric.usePreinstrumentedJars=false -DtrimStackTrace=false "$@"

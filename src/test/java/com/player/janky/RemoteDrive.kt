@@ -10,10 +10,12 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onRoot
+import org.junit.Assume
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubs.StubServers
 import java.io.File
@@ -27,13 +29,18 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land")
 class RemoteDrive {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
 
     @Test
     fun drive() = StubServers.start().use { stubs ->
+        // Only the start command drives the app: a test run that names every class waits on no input.
+        Assume.assumeTrue(System.getProperty("janky.remote") != null)
         println("stand-ins: IPTV ${stubs.iptvUrl} (demo / demo123), M3U ${stubs.m3uUrl}, guide ${stubs.epgUrl}")
+        // A TV remote keeps the window out of touch mode.
+        GuideFixture.outOfTouchMode(rule)
         settle(1500)
         printScreen()
         val input = System.`in`.bufferedReader()

@@ -1,6 +1,7 @@
 package di
 
 import app.details.MediaInfoViewModel
+import app.telladex.TellaDexViewModel
 import app.details.PersonViewModel
 import app.di.MainComponent
 import app.browse.BrowseViewModel
@@ -48,6 +49,7 @@ class ActivityComponentImpl(
             SearchViewModel::class.java to 40,
             SearchViewModel2::class.java to 41,
             SourcesViewModel::class.java to 30,
+            TellaDexViewModel::class.java to 45,
         )
     }
 }

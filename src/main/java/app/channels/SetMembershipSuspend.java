@@ -1,19 +1,19 @@
 package app.channels;
 
-import collections.SetHelper;
-import core.Unit;
-import coroutineimpl.SuspendLambda;
-import coroutines.Continuation;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
-import preferences.Emitter;
-import results.CoroutineResultUtil;
+import kotlin.collections.SetsKt;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import androidx.datastore.preferences.core.MutablePreferences;
+import kotlin.ResultKt;
 import java.util.Set;
 
 /**
  * Preferences edit that marks a profile as active, either alone or alongside those already active.
  */
-public final class SetMembershipSuspend extends SuspendLambda implements Function2 {
+public final class SetMembershipSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object result;
     public final ProfileRepository repository;
     public final boolean exclusive;
@@ -37,7 +37,7 @@ public final class SetMembershipSuspend extends SuspendLambda implements Functio
 
     @Override
     public final Object invoke(final Object value, final Object value2) {
-        final SetMembershipSuspend request = (SetMembershipSuspend) this.create((Emitter) value, (Continuation) value2);
+        final SetMembershipSuspend request = (SetMembershipSuspend) this.create((MutablePreferences) value, (Continuation) value2);
         final Unit instance = Unit.INSTANCE;
         request.invokeSuspend(instance);
         return instance;
@@ -46,18 +46,18 @@ public final class SetMembershipSuspend extends SuspendLambda implements Functio
     @Override
     public final Object invokeSuspend(final Object obj) {
         final CoroutineSingletons coroutine_SUSPENDED = CoroutineSingletons.COROUTINE_SUSPENDED;
-        CoroutineResultUtil.throwOnFailure(obj);
-        final Emitter mutable = (Emitter) this.result;
+        ResultKt.throwOnFailure(obj);
+        final MutablePreferences mutable = (MutablePreferences) this.result;
         final ProfileRepository $this$invokeSuspend$receiver = this.repository;
         final Set activeServices = ProfileRepository.loadActiveServices($this$invokeSuspend$receiver, mutable);
         final String value = this.key;
         Set value2;
         // Exclusive mode replaces the active set with the single key, otherwise the key is added
         if (this.exclusive) {
-            value2 = android.support.v4.media.session.b_2.D(value);
+            value2 = SetsKt.setOf(value);
         }
         else {
-            value2 = SetHelper.plus(activeServices, value);
+            value2 = SetsKt.plus(activeServices, value);
         }
         // Skips the write when nothing changes, for example a non-exclusive add of a key that is
         // already active.

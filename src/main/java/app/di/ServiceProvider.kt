@@ -6,6 +6,7 @@ import app.channels.CatalogIngestor
 import app.channels.ChannelRepository
 import app.channels.EpgIngester
 import app.channels.ProfileRepository
+import app.telladex.TellaDexViewModel
 import app.channels.RegionStore
 import app.channels.SecretsRepository
 import app.channels.UserOrderStore
@@ -304,6 +305,10 @@ class ServiceProvider(
                 component.catalogRepository.get() as CatalogIngestor,
                 component.channelRepository.get() as ChannelRepository,
                 component.regionStore.get() as RegionStore,
+            )
+            45 -> TellaDexViewModel(
+                component.profileRepository.get() as ProfileRepository,
+                component.workScheduler.get() as WorkScheduler,
             )
             41 -> SearchViewModel2(component.regionStore.get() as RegionStore)
             30 -> SourcesViewModel(

@@ -7,6 +7,7 @@ import app.settings.SettingsComposables
 import app.player.ui.PlayerScreen
 import app.setup.personScreen
 import app.ui.compose.actionScreen
+import app.ui.compose.routeContent
 import app.source.sourceSelectScreen
 import app.ui.compose.showSettingsScreen
 import app.ui.screens.ScreenComposables
@@ -32,6 +33,7 @@ fun routeEntry(
     key == Route.Guide -> NavEntry(key) { showChannelScreen(navigate, onBack) }
     key == Route.Profile -> NavEntry(key) { MiscHelpers.PlaceholderScreen(onBack) }
     key == Route.SettingsHome -> NavEntry(key) { SettingsComposables.optionsScreen(navigate, onBack) }
+    key == Route.TellaDex -> NavEntry(key) { routeContent(navigate, goBack, null) }
     key == Route.MediaSettings -> NavEntry(key) { actionPanel(goBack, null) }
     key is Route.Player -> NavEntry(key) { PlayerScreen(key.url, goBack, key.skipNextBack) }
     key is Route.Login -> NavEntry(key) {

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * This carries one URL, and each run hands it to the view model's work scheduler.
  */
-public final class RefreshSourceJob extends SuspendLambda implements Function2 {
+public final class RefreshSourceJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $url;
     public final TellaDexViewModel this$0;
 
@@ -26,7 +26,7 @@ public final class RefreshSourceJob extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // The URL and view model carry over into every copy, so repeated runs schedule the same
         // URL.
         return new RefreshSourceJob(this.this$0, this.$url, continuation);
@@ -34,11 +34,11 @@ public final class RefreshSourceJob extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        u2.a_2.R(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         TellaDexViewModel tellaDexViewModel = this.this$0;
         String str = this.$url;
         // Both flags are passed as true on every run. No result is checked.
-        tellaDexViewModel.workScheduler.schedule(str, true, true);
+        tellaDexViewModel.workScheduler.scheduleSync(str, true, true);
         return Unit.INSTANCE;
     }
 }

@@ -345,10 +345,12 @@ fun showChannelScreen(
     LaunchedEffect(actionChannel.value, actionGroup.value) {
         // Drops the key events of the frame in which a dialog opened or closed
         swallowKeys.value = true
+        println("DBG swallow on")
         withFrameNanos { }
         swallowKeys.value = false
+        println("DBG swallow off")
     }
-    val swallowModifier = Modifier.onPreviewKeyEvent { swallowKeys.value }
+    val swallowModifier = Modifier.onPreviewKeyEvent { println("DBG key ${it.key} ${it.type} swallow=${swallowKeys.value}"); swallowKeys.value }
 
     // Both are read at composition time. reorderKeys is rebuilt on each recomposition, so it acts
     // on the latest target and list state.

@@ -59,7 +59,7 @@ private val groupColumnWidth = 200.dp
  * The guide's lists under the ruler: Favorites and the groups of the active services on the left,
  * the selected group's channels with their programmes on the right. Focus selects; OK on a
  * channel plays it, OK on a group moves to its channels; holding OK opens the row's dialog.
- * Focus comes back to the last focused row when [dialogOpen] turns false.
+ * Focus comes back to the row that had it when [dialogOpen] turns false.
  */
 @Composable
 fun showGuideLists(
@@ -86,7 +86,9 @@ fun showGuideLists(
         }
     }
     groupListController.rows = rows
+    groupList.keys = rows
     channelListController.channels = state.channels
+    channelList.keys = state.channels.map { channelKey(it) }
     DisposableEffect(Unit) {
         groupListController.gridView = groupList
         channelListController.gridView = channelList
@@ -103,8 +105,11 @@ fun showGuideLists(
             groupListController.focusGroup(state.serviceName, state.groupName)
         }
     }
+    // The row focused when a dialog opens takes focus back when it closes (Compose puts focus on
+    // the first list meanwhile).
+    val focusAfterDialog = remember { mutableStateOf<(() -> Unit)?>(null) }
     LaunchedEffect(dialogOpen) {
-        if (!dialogOpen) lastFocus.value?.invoke()
+        if (dialogOpen) focusAfterDialog.value = lastFocus.value else focusAfterDialog.value?.invoke()
     }
     val programs = viewModel.programs.collectAsState()
     Row(modifier.background(Color.Black.copy(alpha = 0.72f))) {
@@ -126,7 +131,7 @@ fun showGuideLists(
                         style = MaterialTheme.typography.labelSmall,
                     )
                     FavoritesRow -> showGuideRow(
-                        "\u2605 Favorites", groupList, position, state.showingFavorites,
+                        "\u2605 Favorites", groupList, row, position, state.showingFavorites,
                         onFocus = {
                             lastFocus.value = { groupListController.focusGroup(null, null) }
                             if (!state.showingFavorites) viewModel.clearSelection()
@@ -135,7 +140,7 @@ fun showGuideLists(
                         onLongPress = {},
                     )
                     is GroupRow -> showGuideRow(
-                        row.group.name, groupList, position,
+                        row.group.name, groupList, row, position,
                         state.serviceName == row.serviceName && state.groupName == row.group.name,
                         onFocus = {
                             lastFocus.value = { groupListController.focusGroup(row.serviceName, row.group.name) }
@@ -163,9 +168,9 @@ fun showGuideLists(
             Modifier.fillMaxSize().enterAt(channelList, if (selectedChannel >= 0) selectedChannel else channelList.listState.firstVisibleItemIndex),
             state = channelList.listState,
         ) {
-            itemsIndexed(state.channels, key = { _, channel -> channel.profileName + "::" + channel.id }) { position, channel ->
+            itemsIndexed(state.channels, key = { _, channel -> channelKey(channel) }) { position, channel ->
                 showGuideRow(
-                    channel.name, channelList, position, channel.id == state.selectedChannelId,
+                    channel.name, channelList, channelKey(channel), position, channel.id == state.selectedChannelId,
                     onFocus = {
                         lastFocus.value = { channelListController.focusChannel(channel.id) }
                         viewModel.selectChannel(channel)
@@ -189,6 +194,7 @@ fun showGuideLists(
 private fun showGuideRow(
     name: String,
     list: FocusList,
+    key: Any,
     position: Int,
     selected: Boolean,
     onFocus: () -> Unit,
@@ -203,9 +209,9 @@ private fun showGuideRow(
     val okKeys = remember { ConfirmKeys() }
     okKeys.onClick = onClick
     okKeys.onLongPress = onLongPress
-    DisposableEffect(position) {
-        list.requesters[position] = requester
-        onDispose { if (list.requesters[position] === requester) list.requesters.remove(position) }
+    DisposableEffect(key) {
+        list.requesters[key] = requester
+        onDispose { if (list.requesters[key] === requester) list.requesters.remove(key) }
     }
     val epgConfig = LocalEpgConfig.current
     Row(
@@ -215,8 +221,9 @@ private fun showGuideRow(
             .focusRequester(requester)
             .onFocusChanged {
                 focused.value = it.isFocused
+                if (it.isFocused) println("DBG focus row $name")
                 if (it.isFocused) {
-                    list.selectedPosition = position
+                    list.selectedKey = key
                     onFocus()
                 }
             }
@@ -264,7 +271,9 @@ private fun showGuideRow(
 
 /** Focus entering the list goes to the row at [position] when it is composed. */
 private fun Modifier.enterAt(list: FocusList, position: Int): Modifier =
-    focusProperties { onEnter = { list.requesters[position]?.requestFocus() } }.focusGroup()
+    focusProperties { onEnter = { list.keys.getOrNull(position)?.let { list.requesters[it] }?.requestFocus() } }.focusGroup()
+
+private fun channelKey(channel: Channel) = channel.profileName + "::" + channel.id
 
 /** OK on a row: a press runs onClick on release; held (a repeat), onLongPress once and the release is dropped. */
 private class ConfirmKeys {

@@ -25,23 +25,27 @@ data class ServiceRow(val serviceName: String) : GroupListRow
 data class GroupRow(val serviceName: String, val group: Category) : GroupListRow
 
 /**
- * A list on screen: its scroll state, the focus requesters of the rows composed now (by position)
- * and the position that has or last had focus.
+ * A list on screen: its scroll state, the keys of its rows in order, the focus requesters of the
+ * rows composed now (by key) and the row that has or last had focus.
  */
 class FocusList(private val scope: CoroutineScope) {
     val listState = LazyListState()
-    internal val requesters = HashMap<Int, FocusRequester>()
-    var selectedPosition by mutableIntStateOf(0)
+    var keys: List<Any> = emptyList()
+    internal val requesters = HashMap<Any, FocusRequester>()
+    var selectedKey: Any? = null
 
-    /** Scrolls [position] into view when it is not composed, then focuses it. */
+    /** Where the row that has or last had focus is now; 0 when it is gone. */
+    val selectedPosition: Int get() = keys.indexOf(selectedKey).coerceAtLeast(0)
+
+    /** Scrolls [position] into view when its row is not composed, then focuses it. */
     fun focus(position: Int) {
-        if (position < 0) return
+        val key = keys.getOrNull(position) ?: return
         scope.launch {
-            if (position !in requesters) {
+            if (key !in requesters) {
                 listState.scrollToItem(position)
                 withFrameNanos { }
             }
-            requesters[position]?.requestFocus()
+            requesters[key]?.requestFocus()
         }
     }
 }

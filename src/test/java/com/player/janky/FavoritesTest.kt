@@ -5,6 +5,7 @@ import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import com.player.janky.GuideFixture.Companion.outOfTouchMode
 import com.player.janky.GuideFixture.Companion.press
+import com.player.janky.GuideFixture.Companion.waitForFocus
 import com.player.janky.GuideFixture.Companion.waitForText
 import androidx.lifecycle.viewModelScope
 import app.channels.UserOrderStore
@@ -33,25 +34,32 @@ class FavoritesTest {
     fun longPressOkAddsAChannelToFavoritesAndRemovesIt() {
         outOfTouchMode(rule)
         waitForText(rule, "No favorites yet")
+        waitForText(rule, "News")
         // News, then its first channel; holding OK opens the channel's dialog.
+        waitForFocus(rule, "\u2605 Favorites")
         press(rule, KeyEvent.KEYCODE_DPAD_DOWN)
+        waitForFocus(rule, "News")
         press(rule, KeyEvent.KEYCODE_DPAD_RIGHT)
-        waitForText(rule, " · BBC One · 30m", substring = true)
+        waitForFocus(rule, "BBC One")
         press(rule, KeyEvent.KEYCODE_DPAD_CENTER, long = true)
-        waitForText(rule, "\u2606 Add to Favorites")
+        waitForFocus(rule, "\u2606 Add to Favorites")
         press(rule, KeyEvent.KEYCODE_DPAD_CENTER)
 
         // Back to the groups and up to Favorites: BBC One is listed.
+        waitForFocus(rule, "BBC One")
         press(rule, KeyEvent.KEYCODE_DPAD_LEFT)
+        waitForFocus(rule, "News")
         press(rule, KeyEvent.KEYCODE_DPAD_UP)
+        waitForFocus(rule, "\u2605 Favorites")
         waitForText(rule, "BBC One")
         rule.onNodeWithText("No favorites yet").assertDoesNotExist()
         rule.onNodeWithText("CNN").assertDoesNotExist()
 
         // In the Favorites list the dialog offers removal; the hint comes back.
         press(rule, KeyEvent.KEYCODE_DPAD_RIGHT)
+        waitForFocus(rule, "BBC One")
         press(rule, KeyEvent.KEYCODE_DPAD_CENTER, long = true)
-        waitForText(rule, "\u2605 Remove from Favorites")
+        waitForFocus(rule, "\u2605 Remove from Favorites")
         press(rule, KeyEvent.KEYCODE_DPAD_CENTER)
         waitForText(rule, "No favorites yet")
     }

@@ -8,6 +8,8 @@ import androidx.lifecycle.viewModelScope
 import com.player.janky.GuideFixture.Companion.idleUntil
 import com.player.janky.GuideFixture.Companion.outOfTouchMode
 import com.player.janky.GuideFixture.Companion.press
+import com.player.janky.GuideFixture.Companion.waitFor
+import com.player.janky.GuideFixture.Companion.waitForFocus
 import com.player.janky.GuideFixture.Companion.waitForText
 import kotlinx.coroutines.launch
 import org.junit.Rule
@@ -26,7 +28,7 @@ class GroupsTest {
     @get:Rule
     val chain: RuleChain = RuleChain.outerRule(fixture).around(rule)
 
-    private fun gone(text: String) = rule.waitUntil(10_000) {
+    private fun gone(text: String) = waitFor(rule) {
         rule.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty()
     }
 
@@ -36,27 +38,30 @@ class GroupsTest {
         outOfTouchMode(rule)
         waitForText(rule, "News")
         // Holding OK on News opens its dialog; Hide Group takes it and its channels away.
+        waitForFocus(rule, "\u2605 Favorites")
         press(rule, KeyEvent.KEYCODE_DPAD_DOWN)
-        waitForText(rule, "BBC One")
+        waitForFocus(rule, "News")
         press(rule, KeyEvent.KEYCODE_DPAD_CENTER, long = true)
-        waitForText(rule, "Hide Group")
+        waitForFocus(rule, "Hide Group")
         press(rule, KeyEvent.KEYCODE_DPAD_CENTER)
         gone("News")
         gone("BBC One")
         waitForText(rule, "No favorites yet")
 
         // Sports' dialog, Manage Groups: News is OFF, Sports ON; Show All brings News back.
+        waitForFocus(rule, "\u2605 Favorites")
         press(rule, KeyEvent.KEYCODE_DPAD_DOWN)
-        waitForText(rule, "ESPN")
+        waitForFocus(rule, "Sports")
         press(rule, KeyEvent.KEYCODE_DPAD_CENTER, long = true)
-        waitForText(rule, "Manage Groups")
+        waitForFocus(rule, "Hide Group")
         press(rule, KeyEvent.KEYCODE_DPAD_DOWN)
+        waitForFocus(rule, "Manage Groups")
         press(rule, KeyEvent.KEYCODE_DPAD_CENTER)
-        waitForText(rule, "Show All Groups")
+        waitForFocus(rule, "Show All Groups")
         waitForText(rule, "OFF")
         rule.onNodeWithText("ON").assertExists()
         press(rule, KeyEvent.KEYCODE_DPAD_CENTER)
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("ON").fetchSemanticsNodes().size == 2 }
+        waitFor(rule) { rule.onAllNodesWithText("ON").fetchSemanticsNodes().size == 2 }
 
         // Back closes the panel; News is listed again.
         press(rule, KeyEvent.KEYCODE_BACK)

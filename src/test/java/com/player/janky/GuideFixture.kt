@@ -4,7 +4,12 @@ import android.app.Application
 import android.os.Looper
 import android.view.KeyEvent
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.printToString
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.rules.ActivityScenarioRule
@@ -21,6 +26,7 @@ import com.player.janky.data.db.EpgDatabase
 import com.player.janky.data.db.JankyDatabase
 import dagger.hilt.EntryPoints
 import kotlinx.coroutines.runBlocking
+import java.time.Duration
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 
@@ -102,7 +108,17 @@ class GuideFixture : ExternalResource() {
             rule.activityRule.scenario.recreate()
         }
 
+        /** Runs a few frames: the screen swallows keys for the frame after a dialog opens or closes. */
+        private fun frames(rule: AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>) {
+            repeat(3) {
+                rule.waitForIdle()
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            }
+            rule.waitForIdle()
+        }
+
         fun press(rule: AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>, code: Int, long: Boolean = false) {
+            frames(rule)
             rule.runOnUiThread {
                 val activity = rule.activity
                 activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
@@ -113,10 +129,33 @@ class GuideFixture : ExternalResource() {
                 }
                 activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
             }
-            rule.waitForIdle()
+            frames(rule)
+        }
+
+        /**
+         * Lets the app run until [condition] holds: Compose's frames come from the main looper's
+         * clock, which only moves while the test idles it.
+         */
+        fun waitFor(rule: AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>, condition: () -> Boolean) {
+            val end = System.currentTimeMillis() + 10_000
+            while (!condition()) {
+                if (System.currentTimeMillis() > end) {
+                    println(rule.onRoot().printToString())
+                    throw AssertionError("condition not met in 10 s")
+                }
+                rule.waitForIdle()
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+                Thread.sleep(20)
+            }
+        }
+
+        /** Waits until the row or button showing [text] has focus: keys go where focus is. */
+        fun waitForFocus(rule: AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>, text: String) {
+            val focused = isFocused() and (hasText(text) or hasAnyDescendant(hasText(text)))
+            waitFor(rule) { rule.onAllNodes(focused).fetchSemanticsNodes().isNotEmpty() }
         }
 
         fun waitForText(rule: AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>, text: String, substring: Boolean = false) =
-            rule.waitUntil(10_000) { rule.onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty() }
+            waitFor(rule) { rule.onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty() }
     }
 }

@@ -7,6 +7,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.work.WorkManager
 import com.player.janky.GuideFixture.Companion.outOfTouchMode
 import com.player.janky.GuideFixture.Companion.press
+import com.player.janky.GuideFixture.Companion.waitFor
+import com.player.janky.GuideFixture.Companion.waitForFocus
 import com.player.janky.GuideFixture.Companion.waitForText
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -35,12 +37,14 @@ class GuideTest {
         rule.onNodeWithText("No favorites yet").assertExists()
 
         // Down to News: its channels with the programmes on now.
+        waitForFocus(rule, "\u2605 Favorites")
         press(rule, KeyEvent.KEYCODE_DPAD_DOWN)
         waitForText(rule, "BBC One")
         rule.onNodeWithText("CNN").assertExists()
         rule.onNodeWithText("World Report").assertExists()
 
         // Into the channels: the focused channel's programme is detailed.
+        waitForFocus(rule, "News")
         press(rule, KeyEvent.KEYCODE_DPAD_RIGHT)
         waitForText(rule, " · BBC One · 30m", substring = true)
         rule.onNodeWithText("Headlines.").assertExists()
@@ -55,11 +59,13 @@ class GuideTest {
     fun backFromThePlayerShowsThePreviewThenTheList() {
         outOfTouchMode(rule)
         waitForText(rule, "News")
+        waitForFocus(rule, "\u2605 Favorites")
         press(rule, KeyEvent.KEYCODE_DPAD_DOWN)
+        waitForFocus(rule, "News")
         press(rule, KeyEvent.KEYCODE_DPAD_RIGHT)
         waitForText(rule, " · BBC One · 30m", substring = true)
         press(rule, KeyEvent.KEYCODE_DPAD_CENTER)
-        rule.waitUntil(10_000) { rule.activity.playback.currentItem != null }
+        waitFor(rule) { rule.activity.playback.currentItem != null }
         rule.onNodeWithText("News").assertDoesNotExist()
 
         press(rule, KeyEvent.KEYCODE_BACK)
@@ -79,9 +85,10 @@ class GuideTest {
     fun menuRefreshesTheGuide() {
         outOfTouchMode(rule)
         waitForText(rule, "News")
+        waitForFocus(rule, "\u2605 Favorites")
         press(rule, KeyEvent.KEYCODE_MENU)
         val work = WorkManager.getInstance(rule.activity).getWorkInfosForUniqueWork("refresh_epg_once_demo")
         assertEquals(1, work.get().size)
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("News").fetchSemanticsNodes().isEmpty() }
+        waitFor(rule) { rule.onAllNodesWithText("News").fetchSemanticsNodes().isEmpty() }
     }
 }

@@ -9,6 +9,8 @@ import androidx.lifecycle.viewModelScope
 import com.player.janky.GuideFixture.Companion.idleUntil
 import com.player.janky.GuideFixture.Companion.outOfTouchMode
 import com.player.janky.GuideFixture.Companion.press
+import com.player.janky.GuideFixture.Companion.waitFor
+import com.player.janky.GuideFixture.Companion.waitForFocus
 import com.player.janky.GuideFixture.Companion.waitForText
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -29,7 +31,7 @@ class ReorderTest {
     @get:Rule
     val chain: RuleChain = RuleChain.outerRule(fixture).around(rule)
 
-    private fun above(upper: String, lower: String) = rule.waitUntil(10_000) {
+    private fun above(upper: String, lower: String) = waitFor(rule) {
         rule.onNodeWithText(upper).getUnclippedBoundsInRoot().top < rule.onNodeWithText(lower).getUnclippedBoundsInRoot().top
     }
 
@@ -38,30 +40,39 @@ class ReorderTest {
     fun movesAChannelAndAGroupWithTheRemote() {
         outOfTouchMode(rule)
         waitForText(rule, "News")
+        waitForFocus(rule, "\u2605 Favorites")
         press(rule, KeyEvent.KEYCODE_DPAD_DOWN)
+        waitForFocus(rule, "News")
         press(rule, KeyEvent.KEYCODE_DPAD_RIGHT)
-        waitForText(rule, " · BBC One · 30m", substring = true)
+        waitForFocus(rule, "BBC One")
         // BBC One's dialog, Reorder Channels: OK picks it, Down moves it below CNN, OK drops it.
         press(rule, KeyEvent.KEYCODE_DPAD_CENTER, long = true)
-        waitForText(rule, "Reorder Channels")
+        waitForFocus(rule, "\u2606 Add to Favorites")
         press(rule, KeyEvent.KEYCODE_DPAD_DOWN)
+        waitForFocus(rule, "Reorder Channels")
         press(rule, KeyEvent.KEYCODE_DPAD_CENTER)
         waitForText(rule, "Reorder Mode")
+        waitForFocus(rule, "BBC One")
         press(rule, KeyEvent.KEYCODE_DPAD_CENTER)
         press(rule, KeyEvent.KEYCODE_DPAD_DOWN)
         above("CNN", "BBC One")
         press(rule, KeyEvent.KEYCODE_DPAD_CENTER)
         press(rule, KeyEvent.KEYCODE_BACK)
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("Reorder Mode").fetchSemanticsNodes().isEmpty() }
+        waitFor(rule) { rule.onAllNodesWithText("Reorder Mode").fetchSemanticsNodes().isEmpty() }
 
         // News' dialog, Reorder Group: Right sends the picked group to the bottom.
+        waitForFocus(rule, "BBC One")
         press(rule, KeyEvent.KEYCODE_DPAD_LEFT)
+        waitForFocus(rule, "News")
         press(rule, KeyEvent.KEYCODE_DPAD_CENTER, long = true)
-        waitForText(rule, "Reorder Group")
+        waitForFocus(rule, "Hide Group")
         press(rule, KeyEvent.KEYCODE_DPAD_DOWN)
+        waitForFocus(rule, "Manage Groups")
         press(rule, KeyEvent.KEYCODE_DPAD_DOWN)
+        waitForFocus(rule, "Reorder Group")
         press(rule, KeyEvent.KEYCODE_DPAD_CENTER)
         waitForText(rule, "OK: Toggle Category")
+        waitForFocus(rule, "News")
         press(rule, KeyEvent.KEYCODE_DPAD_CENTER)
         press(rule, KeyEvent.KEYCODE_DPAD_RIGHT)
         above("Sports", "News")

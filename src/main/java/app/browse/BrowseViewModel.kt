@@ -207,6 +207,9 @@ class BrowseViewModel @Inject constructor(
     /** The shared player, shown by the preview. */
     val player: Player? get() = playback.player
 
+    /** The player's session, which remembers the last channel played from the guide. */
+    val session: PlaybackController get() = playback
+
     fun selectChannel(channel: StreamChannel) {
         selectedChannel.value = channel
     }
@@ -215,6 +218,7 @@ class BrowseViewModel @Inject constructor(
     fun play(channel: StreamChannel) {
         selectChannel(channel)
         playingChannelKey.value = channel.profileName + "::" + channel.id
+        playback.lastChannelId = channel.streamUrl
     }
 
     /** The playing channel's key when the guide opens while it still plays, else null. */

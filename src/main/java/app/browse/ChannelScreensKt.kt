@@ -40,6 +40,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.clipToBounds
+import androidx.compose.foundation.focusable
+import androidx.lifecycle.compose.LifecycleResumeEffect
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Brush
@@ -47,6 +49,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.layout.ContentScale
@@ -315,6 +318,11 @@ fun showChannelScreen(
     // Rebuilt on every recomposition and read by globalKeys below. While any dialog or panel is
     // open, Menu is passed through untouched.
     val dialogOpen = actionChannel.value != null || actionGroup.value != null || manageGroupsFor.value != null
+    val longPressFired = remember { mutableStateOf(false) }
+    val longPressJob = remember { mutableStateOf<Job?>(null) }
+    // A bubbling handler: the rows take OK themselves, so holding OK elsewhere (the preview)
+    // replays the last channel.
+    val centerKeys = Modifier.onKeyEvent(CenterKeyHandler(dialogOpen, scope, longPressFired, longPressJob, viewModel, navigate))
     val globalKeys = Modifier.onPreviewKeyEvent { event ->
         when {
             dialogOpen -> false
@@ -415,7 +423,7 @@ fun showChannelScreen(
     // then the global Menu handling. Moving swallowModifier later would let the key that opened or
     // closed a dialog reach the other handlers.
     Surface(
-        modifier = Modifier.fillMaxSize().then(swallowModifier).then(reorderKeys).then(globalKeys),
+        modifier = Modifier.fillMaxSize().then(swallowModifier).then(reorderKeys).then(globalKeys).then(centerKeys),
         colors = SurfaceDefaults.colors(containerColor = MaterialTheme.colorScheme.background),
     ) {
         Box(Modifier.fillMaxSize()) {
@@ -798,7 +806,14 @@ fun showChipButton(text: String, onClick: () -> Unit, focusRequester: FocusReque
  */
 @Composable
 fun showChannelCard(viewModel: BrowseViewModel, modifier: Modifier) {
-    Box(modifier) {
+    // Takes focus on each resume (after the player has left), so the remote's keys (a held OK)
+    // reach the screen.
+    val focusRequester = remember { FocusRequester() }
+    LifecycleResumeEffect(Unit) {
+        focusRequester.requestFocus()
+        onPauseOrDispose {}
+    }
+    Box(modifier.focusRequester(focusRequester).focusable()) {
         AndroidView(
             factory = { context -> PlayerView(context) },
             modifier = Modifier.fillMaxSize().aspectRatio(1.7777778f),

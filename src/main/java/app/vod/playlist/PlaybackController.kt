@@ -11,6 +11,9 @@ class PlaybackController(private val context: Context) {
         private set
     private var view: PlayerView? = null
 
+    /** The stream of the last channel played from the guide, which the player route takes as its url. */
+    var lastChannelId: String? = null
+
     /** The item being played, or null once playback has stopped. */
     val currentItem: MediaItem?
         get() = player?.currentMediaItem

@@ -132,6 +132,21 @@ class GuideFixture : ExternalResource() {
             frames(rule)
         }
 
+        /** Holds [code] for 0.6 s: the key goes down, repeats while both clocks run, then comes up. */
+        fun hold(rule: AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>, code: Int) {
+            frames(rule)
+            val down = android.os.SystemClock.uptimeMillis()
+            rule.runOnUiThread { rule.activity.dispatchKeyEvent(KeyEvent(down, down, KeyEvent.ACTION_DOWN, code, 0)) }
+            repeat(6) { count ->
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                rule.mainClock.advanceTimeBy(100)
+                val time = android.os.SystemClock.uptimeMillis()
+                rule.runOnUiThread { rule.activity.dispatchKeyEvent(KeyEvent(down, time, KeyEvent.ACTION_DOWN, code, count + 1)) }
+            }
+            rule.runOnUiThread { rule.activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code)) }
+            frames(rule)
+        }
+
         /**
          * Lets the app run until [condition] holds: Compose's frames come from the main looper's
          * clock, which only moves while the test idles it.

@@ -6,11 +6,13 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.work.WorkManager
 import com.player.janky.GuideFixture.Companion.outOfTouchMode
+import com.player.janky.GuideFixture.Companion.hold
 import com.player.janky.GuideFixture.Companion.press
 import com.player.janky.GuideFixture.Companion.waitFor
 import com.player.janky.GuideFixture.Companion.waitForFocus
 import com.player.janky.GuideFixture.Companion.waitForText
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -53,10 +55,13 @@ class GuideTest {
         rule.onNodeWithText("Around the world.").assertExists()
     }
 
-    /** Back from the player shows the preview of the channel still playing; Back again, the list. */
+    /**
+     * Back from the player shows the preview of the channel still playing, where holding OK
+     * replays it; Back again, the list.
+     */
     @Test
     @Config(qualifiers = "w960dp-h540dp")
-    fun backFromThePlayerShowsThePreviewThenTheList() {
+    fun backFromThePlayerShowsThePreviewWhereHoldingOkReplaysTheChannel() {
         outOfTouchMode(rule)
         waitForText(rule, "News")
         waitForFocus(rule, "\u2605 Favorites")
@@ -65,12 +70,20 @@ class GuideTest {
         press(rule, KeyEvent.KEYCODE_DPAD_RIGHT)
         waitForText(rule, " · BBC One · 30m", substring = true)
         press(rule, KeyEvent.KEYCODE_DPAD_CENTER)
-        waitFor(rule) { rule.activity.playback.currentItem != null }
+        waitFor(rule) { rule.activity.playback.currentItem != null && rule.activity.playback.playerView().isAttachedToWindow }
         rule.onNodeWithText("News").assertDoesNotExist()
 
         press(rule, KeyEvent.KEYCODE_BACK)
         waitForText(rule, " · BBC One · 30m", substring = true)
         rule.onNodeWithText("News").assertDoesNotExist()
+        // Holding OK on the preview opens the player on the last channel; its first Back is swallowed.
+        hold(rule, KeyEvent.KEYCODE_DPAD_CENTER)
+        waitFor(rule) { rule.onAllNodesWithText(" · BBC One · 30m", substring = true).fetchSemanticsNodes().isEmpty() }
+        assertTrue(rule.activity.playback.playerView().isAttachedToWindow)
+        press(rule, KeyEvent.KEYCODE_BACK)
+        rule.onNodeWithText(" · BBC One · 30m", substring = true).assertDoesNotExist()
+        press(rule, KeyEvent.KEYCODE_BACK)
+        waitForText(rule, " · BBC One · 30m", substring = true)
         press(rule, KeyEvent.KEYCODE_BACK)
         waitForText(rule, "News")
         assertEquals(

@@ -72,18 +72,20 @@ class RemoteDrive {
     }
 
     private fun press(code: Int, long: Boolean = false) {
-        rule.runOnUiThread {
-            val activity = rule.activity
-            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
-            if (long) {
-                // A held key repeats; the repeat marked long-press is what a TV sends after ~0.5 s.
+        val down = android.os.SystemClock.uptimeMillis()
+        rule.runOnUiThread { rule.activity.dispatchKeyEvent(KeyEvent(down, down, KeyEvent.ACTION_DOWN, code, 0)) }
+        if (long) {
+            // A held key repeats while it is down; it is held for 0.6 s, past the 0.5 s long press.
+            for (count in 1..6) {
+                settle(100)
                 val now = android.os.SystemClock.uptimeMillis()
-                activity.dispatchKeyEvent(
-                    KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 1, 0, 0, 0, KeyEvent.FLAG_LONG_PRESS)
-                )
+                val flags = if (count == 1) KeyEvent.FLAG_LONG_PRESS else 0
+                rule.runOnUiThread {
+                    rule.activity.dispatchKeyEvent(KeyEvent(down, now, KeyEvent.ACTION_DOWN, code, count, 0, 0, 0, flags))
+                }
             }
-            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
         }
+        rule.runOnUiThread { rule.activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code)) }
     }
 
     private fun typeText(text: String) {

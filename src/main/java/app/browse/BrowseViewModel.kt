@@ -23,7 +23,9 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
@@ -201,8 +203,27 @@ class BrowseViewModel @Inject constructor(
         .map { channel -> channel?.logoUrl?.takeIf { it.isNotBlank() } }
         .stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
-    /** Artwork of the focused programme; stays empty until TMDB search (LoadPosterUrlJob) is joined. */
+    /** Artwork of the focused programme, looked up on TMDB by its title (LoadPosterUrlJob). */
     val backdropUrl = MutableStateFlow<String?>(null)
+    val posterUrl = MutableStateFlow<String?>(null)
+    /** (backdrop, poster) URLs per programme title, so each title is looked up once. */
+    internal val artworkCache = HashMap<String, Pair<String?, String?>>()
+    internal val tmdbRepository: TmdbRepository get() = mediaMetadata
+
+    init {
+        // A new focused programme cancels the lookup still running for the one before it.
+        viewModelScope.launch {
+            focusedProgram.map { it?.program?.title }.distinctUntilChanged().collectLatest { title ->
+                val cached = title?.let { artworkCache[it] }
+                if (title != null && cached == null) {
+                    LoadPosterUrlJob(title, this@BrowseViewModel).invoke(this)
+                } else {
+                    backdropUrl.value = cached?.first
+                    posterUrl.value = cached?.second
+                }
+            }
+        }
+    }
 
     /** The shared player, shown by the preview. */
     val player: Player? get() = playback.player

@@ -1,6 +1,9 @@
 package app.channels
 
+import app.stream.ItemKind
+import app.stream.MediaItem2
 import com.player.janky.data.remote.tmdb.TmdbApiService
+import com.player.janky.data.remote.tmdb.TmdbImage
 import com.player.janky.data.remote.tmdb.TmdbSeasonDetail
 
 class TmdbRepository(
@@ -33,5 +36,58 @@ class TmdbRepository(
             val key = getApiKey()
             tmdb.getTvSeasonDetail(tvId, seasonNumber, key)
         }.getOrNull()
+    }
+
+    suspend fun getLogoPath(tmdbId: Int, kind: ItemKind): String? {
+        // The key lookup is unguarded here too.
+        val key = getApiKey()
+        val images = runCatching {
+            when (kind) {
+                ItemKind.MOVIE -> tmdb.getMovieImages(tmdbId, key)
+                ItemKind.SERIES -> tmdb.getTvImages(tmdbId, key)
+            }
+        }.getOrNull()
+
+        val logos = images?.logos?.takeIf { it.isNotEmpty() } ?: return null
+        // English logos come first, then those at most 3:1 wide; language outranks ratio. Ties
+        // keep API order.
+        return logos.sortedWith(
+            compareByDescending<TmdbImage> { it.language == "en" }
+                .thenByDescending { it.aspectRatio <= 3.0 }
+        ).firstOrNull()?.filePath
+    }
+
+    suspend fun searchMedia(query: String, page: Int): List<MediaItem2> {
+        val results = runCatching {
+            val key = getApiKey()
+            tmdb.searchMulti(query, key, page = page).results
+        }.getOrElse { emptyList() }
+        return results.mapNotNull { result ->
+            val kind = when (result.mediaType) {
+                "movie" -> ItemKind.MOVIE
+                "tv" -> ItemKind.SERIES
+                else -> return@mapNotNull null
+            }
+            val releaseDate = result.releaseDate ?: result.firstAirDate.orEmpty()
+            MediaItem2(
+                tmdbId = result.id,
+                title = result.title ?: result.name.orEmpty(),
+                year = releaseDate.take(4).toIntOrNull() ?: 0,
+                posterPath = result.posterPath.orEmpty(),
+                backdropPath = result.backdropPath.orEmpty(),
+                overview = result.overview.orEmpty(),
+                type = kind,
+                voteAverage = result.voteAverage
+            )
+        }
+    }
+
+    /** The poster of a movie or series, from its details. */
+    suspend fun fetchPosterPath(tmdbId: Int, kind: ItemKind): String? {
+        val key = getApiKey()
+        return when (kind) {
+            ItemKind.MOVIE -> tmdb.getMovieDetail(tmdbId, key).posterPath
+            ItemKind.SERIES -> tmdb.getTvDetail(tmdbId, key).posterPath
+        }
     }
 }

@@ -5,6 +5,15 @@ import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.work.WorkManager
+import androidx.datastore.preferences.core.edit
+import app.channels.SecretsRepository
+import app.channels.secretsStore
+import app.data.entity.EpgProgramEntity
+import app.di.MainComponent
+import com.player.janky.data.db.EpgDatabase
+import dagger.hilt.EntryPoints
+import kotlinx.coroutines.runBlocking
+import stubs.StubServers
 import com.player.janky.GuideFixture.Companion.outOfTouchMode
 import com.player.janky.GuideFixture.Companion.hold
 import com.player.janky.GuideFixture.Companion.press
@@ -90,6 +99,26 @@ class GuideTest {
             "http://127.0.0.1:9/live/demo/demo123/1.ts",
             rule.activity.playback.currentItem?.localConfiguration?.uri.toString(),
         )
+    }
+
+    /** The focused programme's backdrop and poster come from TMDB, found by the programme's title. */
+    @Test
+    fun theFocusedProgrammesArtworkIsLookedUpOnTmdb() = StubServers.start().use {
+        val component = EntryPoints.get(rule.activity.application, MainComponent::class.java)
+        runBlocking {
+            rule.activity.secretsStore.edit { it[SecretsRepository.tmdbApiKeyPref] = "stub-tmdb-key" }
+            (component.epgDatabase.get() as EpgDatabase).epgProgramDao().replaceForChannels(
+                setOf("espn"),
+                listOf(EpgProgramEntity("espn", fixture.now - 60_000, fixture.now + 60_000, "The Stub Heist", "")),
+            )
+        }
+        val viewModel = fixture.viewModel()
+        GuideFixture.idleUntil { viewModel.allChannels.value.isNotEmpty() }
+        viewModel.selectChannel(viewModel.allChannels.value.first { it.name == "ESPN" })
+
+        GuideFixture.idleUntil { viewModel.backdropUrl.value != null }
+        assertEquals("https://image.tmdb.org/t/p/w1280/heist-bg.jpg", viewModel.backdropUrl.value)
+        assertEquals("https://image.tmdb.org/t/p/w300/heist.jpg", viewModel.posterUrl.value)
     }
 
     /** Menu queues a guide refresh of the active service, then opens the settings. */

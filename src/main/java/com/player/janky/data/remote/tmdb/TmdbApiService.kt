@@ -25,6 +25,14 @@ interface TmdbApiService {
         @Query("first_air_date_year") firstAirDateYear: Int? = null,
     ): TmdbSearchResponse
 
+    /** Movies, series and people in one list; mediaType tells them apart. */
+    @GET("search/multi")
+    suspend fun searchMulti(
+        @Query("query") query: String,
+        @Query("api_key") apiKey: String,
+        @Query("page") page: Int = 1,
+    ): TmdbSearchResponse
+
     /** The movie with its external ids (IMDb) appended. */
     @GET("movie/{id}")
     suspend fun getMovieDetail(
@@ -74,9 +82,19 @@ data class TmdbSearchResponse(
     val results: List<TmdbSearchResult> = emptyList(),
 )
 
+/** A search hit; the multi search also fills mediaType ("movie", "tv" or "person") and the rest. */
 @Serializable
 data class TmdbSearchResult(
     val id: Int,
+    @SerialName("media_type") val mediaType: String? = null,
+    val title: String? = null,
+    val name: String? = null,
+    @SerialName("release_date") val releaseDate: String? = null,
+    @SerialName("first_air_date") val firstAirDate: String? = null,
+    @SerialName("poster_path") val posterPath: String? = null,
+    @SerialName("backdrop_path") val backdropPath: String? = null,
+    val overview: String? = null,
+    @SerialName("vote_average") val voteAverage: Float = 0f,
 )
 
 @Serializable

@@ -16,7 +16,7 @@ import kotlinx.serialization.json.Json
  */
 class UserOrderStore(
     private val context: Context,
-    private val json: Json,
+    internal val json: Json,
 ) {
     private val userOrdersStore get() = context.orderStore
 

@@ -2,7 +2,7 @@ package app.config
 
 import android.content.Context
 
-import androidx.recyclerview.widget.h
+import androidx.sqlite.db.SupportSQLiteOpenHelper
 
 /**
  * Options a database is opened with; name may be null.
@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.h
 class DatabaseConfig(
     val context: Context,
     val name: String?,
-    val callback: h,
+    val callback: SupportSQLiteOpenHelper.Callback,
     val allowDestructiveMigration: Boolean,
     val inMemory: Boolean
 )

@@ -1,7 +1,7 @@
 package app.work
 
-import app.ui.screens.z_2
+import androidx.work.Logger
 
 object WorkForegroundTags {
-    val TAG: String = z_2.f("WorkForegroundRunnable")
+    val TAG: String = Logger.tagWithPrefix("WorkForegroundRunnable")
 }

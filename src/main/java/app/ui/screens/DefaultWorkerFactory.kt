@@ -2,7 +2,7 @@ package app.ui.screens
 
 import android.content.Context
 import androidx.work.WorkerParameters
-import app.setup.WorkerFactory
+import androidx.work.WorkerFactory
 
 object DefaultWorkerFactory : WorkerFactory() {
     /**

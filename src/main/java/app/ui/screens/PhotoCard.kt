@@ -19,7 +19,7 @@ import androidx.tv.material3.Border
 import androidx.tv.material3.Card
 import androidx.tv.material3.CardDefaults
 import androidx.tv.material3.Text
-import app.theme.ThemeColors
+import app.theme.AccentColor
 import coil.compose.rememberAsyncImagePainter
 
 const val defaultSpacing = 0
@@ -44,7 +44,7 @@ fun PhotoCard(
         shape = CardDefaults.shape(shape = shape),
         scale = CardDefaults.scale(),
         border = CardDefaults.border(
-            focusedBorder = Border(BorderStroke(3.dp, ThemeColors.focusBorder), shape = shape)
+            focusedBorder = Border(BorderStroke(3.dp, AccentColor), shape = shape)
         )
     ) {
         Column(

@@ -10,7 +10,6 @@ import app.data.entity.VodItemStore
 import app.stream.MediaType
 import app.stream.VodItem
 import app.util.toVodItem
-import com.player.janky.data.model.ConnectionProfile
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -19,7 +18,6 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
-import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 
 /**
@@ -46,9 +44,7 @@ class VodViewModel(
 
     val rightPaneFlow = MutableStateFlow<VodRightPaneState?>(null)
 
-    private val profileName = profiles.activeServices.map { active ->
-        profiles.loadProfiles().firstOrNull { it is ConnectionProfile.Xtream && it.name in active }?.name
-    }
+    private val profileName = profiles.activeProfileIdFlow
 
     val uiState: StateFlow<VodBrowseState> =
         combine(profileName, vodType.filterNotNull(), categoryId) { profile, type, category -> Triple(profile, type, category) }

@@ -3,7 +3,7 @@ package com.player.janky
 import android.view.KeyEvent
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import com.player.janky.GuideFixture.Companion.outOfTouchMode
+import com.player.janky.GuideFixture.Companion.enterNews
 import com.player.janky.GuideFixture.Companion.press
 import com.player.janky.GuideFixture.Companion.waitForFocus
 import com.player.janky.GuideFixture.Companion.waitForText
@@ -32,13 +32,8 @@ class FavoritesTest {
     @Test
     @Config(qualifiers = "w960dp-h540dp")
     fun longPressOkAddsAChannelToFavoritesAndRemovesIt() {
-        outOfTouchMode(rule)
-        waitForText(rule, "No favorites yet")
-        waitForText(rule, "News")
-        // News, then its first channel; holding OK opens the channel's dialog.
-        waitForFocus(rule, "\u2605 Favorites")
-        press(rule, KeyEvent.KEYCODE_DPAD_DOWN)
-        waitForFocus(rule, "News")
+        enterNews(rule)
+        // Its first channel; holding OK opens the channel's dialog.
         press(rule, KeyEvent.KEYCODE_DPAD_RIGHT)
         waitForFocus(rule, "BBC One")
         press(rule, KeyEvent.KEYCODE_DPAD_CENTER, long = true)

@@ -6,7 +6,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.lifecycle.viewModelScope
 import com.player.janky.GuideFixture.Companion.idleUntil
-import com.player.janky.GuideFixture.Companion.outOfTouchMode
+import com.player.janky.GuideFixture.Companion.enterNews
 import com.player.janky.GuideFixture.Companion.press
 import com.player.janky.GuideFixture.Companion.waitFor
 import com.player.janky.GuideFixture.Companion.waitForFocus
@@ -35,12 +35,8 @@ class GroupsTest {
     @Test
     @Config(qualifiers = "w960dp-h540dp")
     fun hideGroupThenShowAllFromManageGroups() {
-        outOfTouchMode(rule)
-        waitForText(rule, "News")
+        enterNews(rule)
         // Holding OK on News opens its dialog; Hide Group takes it and its channels away.
-        waitForFocus(rule, "\u2605 Favorites")
-        press(rule, KeyEvent.KEYCODE_DPAD_DOWN)
-        waitForFocus(rule, "News")
         press(rule, KeyEvent.KEYCODE_DPAD_CENTER, long = true)
         waitForFocus(rule, "Hide Group")
         press(rule, KeyEvent.KEYCODE_DPAD_CENTER)

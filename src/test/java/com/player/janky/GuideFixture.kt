@@ -108,6 +108,15 @@ class GuideFixture : ExternalResource() {
             rule.activityRule.scenario.recreate()
         }
 
+        /** From the start to the News group: the guide shows, and Down moves focus from Favorites to News. */
+        fun enterNews(rule: AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>) {
+            outOfTouchMode(rule)
+            waitForText(rule, "News")
+            waitForFocus(rule, "\u2605 Favorites")
+            press(rule, KeyEvent.KEYCODE_DPAD_DOWN)
+            waitForFocus(rule, "News")
+        }
+
         /** Runs a few frames: the screen swallows keys for the frame after a dialog opens or closes. */
         private fun frames(rule: AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>) {
             repeat(3) {

@@ -15,6 +15,7 @@ import dagger.hilt.EntryPoints
 import kotlinx.coroutines.runBlocking
 import stubs.StubServers
 import com.player.janky.GuideFixture.Companion.outOfTouchMode
+import com.player.janky.GuideFixture.Companion.enterNews
 import com.player.janky.GuideFixture.Companion.hold
 import com.player.janky.GuideFixture.Companion.press
 import com.player.janky.GuideFixture.Companion.waitFor
@@ -71,11 +72,7 @@ class GuideTest {
     @Test
     @Config(qualifiers = "w960dp-h540dp")
     fun backFromThePlayerShowsThePreviewWhereHoldingOkReplaysTheChannel() {
-        outOfTouchMode(rule)
-        waitForText(rule, "News")
-        waitForFocus(rule, "\u2605 Favorites")
-        press(rule, KeyEvent.KEYCODE_DPAD_DOWN)
-        waitForFocus(rule, "News")
+        enterNews(rule)
         press(rule, KeyEvent.KEYCODE_DPAD_RIGHT)
         waitForText(rule, " · BBC One · 30m", substring = true)
         press(rule, KeyEvent.KEYCODE_DPAD_CENTER)

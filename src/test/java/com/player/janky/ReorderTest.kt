@@ -7,7 +7,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.lifecycle.viewModelScope
 import com.player.janky.GuideFixture.Companion.idleUntil
-import com.player.janky.GuideFixture.Companion.outOfTouchMode
+import com.player.janky.GuideFixture.Companion.enterNews
 import com.player.janky.GuideFixture.Companion.press
 import com.player.janky.GuideFixture.Companion.waitFor
 import com.player.janky.GuideFixture.Companion.waitForFocus
@@ -38,11 +38,7 @@ class ReorderTest {
     @Test
     @Config(qualifiers = "w960dp-h540dp")
     fun movesAChannelAndAGroupWithTheRemote() {
-        outOfTouchMode(rule)
-        waitForText(rule, "News")
-        waitForFocus(rule, "\u2605 Favorites")
-        press(rule, KeyEvent.KEYCODE_DPAD_DOWN)
-        waitForFocus(rule, "News")
+        enterNews(rule)
         press(rule, KeyEvent.KEYCODE_DPAD_RIGHT)
         waitForFocus(rule, "BBC One")
         // BBC One's dialog, Reorder Channels: OK picks it, Down moves it below CNN, OK drops it.

@@ -82,7 +82,11 @@ class GuideTest {
         press(rule, KeyEvent.KEYCODE_BACK)
         waitForText(rule, " · BBC One · 30m", substring = true)
         rule.onNodeWithText("News").assertDoesNotExist()
-        // Holding OK on the preview opens the player on the last channel; its first Back is swallowed.
+        // A short OK keeps the preview; holding OK opens the player on the last channel, whose
+        // first Back is swallowed.
+        press(rule, KeyEvent.KEYCODE_DPAD_CENTER)
+        rule.mainClock.advanceTimeBy(600)
+        rule.onNodeWithText(" · BBC One · 30m", substring = true).assertExists()
         hold(rule, KeyEvent.KEYCODE_DPAD_CENTER)
         waitFor(rule) { rule.onAllNodesWithText(" · BBC One · 30m", substring = true).fetchSemanticsNodes().isEmpty() }
         assertTrue(rule.activity.playback.playerView().isAttachedToWindow)

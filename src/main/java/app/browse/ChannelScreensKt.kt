@@ -814,9 +814,10 @@ fun showChannelCard(viewModel: BrowseViewModel, modifier: Modifier) {
         onPauseOrDispose {}
     }
     Box(modifier.focusRequester(focusRequester).focusable()) {
-        // The video only shows: a focusable PlayerView would take the focus, and the keys, from the box.
+        // The video only shows, with no controls: the view or its buttons would take the focus, and
+        // the keys, from the box.
         AndroidView(
-            factory = { context -> PlayerView(context).apply { isFocusable = false } },
+            factory = { context -> PlayerView(context).apply { isFocusable = false; useController = false } },
             modifier = Modifier.fillMaxSize().aspectRatio(1.7777778f),
             update = { view -> view.player = viewModel.player },
         )

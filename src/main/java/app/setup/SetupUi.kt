@@ -44,7 +44,7 @@ ${check("Series", "includeSeries", current?.includeSeries ?: false)}
     }
 
     /** Escapes a value for an HTML attribute. */
-    private fun escape(value: String): String = value
+    internal fun escape(value: String): String = value
         .replace("&", "&amp;")
         .replace("\"", "&quot;")
         .replace("<", "&lt;")

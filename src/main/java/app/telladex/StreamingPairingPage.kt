@@ -1,5 +1,7 @@
 package app.telladex
 
+import app.setup.SetupUi.escape
+
 /**
  * The page [PairingHttpServer] serves at "/": a form with the three keys, filled with the ones
  * the TV holds, posted to "/submit".
@@ -33,11 +35,4 @@ button { margin-top:24px; padding:12px 24px; font-size:16px; }
 </form>
 </body>
 </html>"""
-
-    /** Escapes a value for an HTML attribute. */
-    private fun escape(value: String): String = value
-        .replace("&", "&amp;")
-        .replace("\"", "&quot;")
-        .replace("<", "&lt;")
-        .replace(">", "&gt;")
 }

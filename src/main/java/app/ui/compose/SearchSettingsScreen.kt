@@ -1,17 +1,12 @@
 package app.ui.compose
 
 import androidx.activity.compose.BackHandler
-import androidx.compose.foundation.background
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -23,7 +18,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
-import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -31,7 +25,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
 import app.history.ui.SearchViewModel2
-import app.theme.AccentColor
+import app.settings.SettingsComposables.menuButton
 import kotlinx.coroutines.launch
 
 /** The regions the picker offers; "Global" is the stored default. */
@@ -61,7 +55,7 @@ fun actionScreen(action: () -> Unit, modifier: Modifier?) {
             color = Color.White.copy(alpha = 0.6f),
             style = MaterialTheme.typography.bodyMedium,
         )
-        RegionRow("Region: $region", { pickerVisible = true }, Modifier.focusRequester(focusRequester))
+        menuButton("Region: $region", { pickerVisible = true }, Modifier.focusRequester(focusRequester))
         if (pickerVisible) {
             RegionPicker(region) { picked ->
                 scope.launch { viewModel.searchPreferences.setRegion(picked) }
@@ -79,22 +73,7 @@ private fun RegionPicker(current: String, onSelect: (String) -> Unit) {
     LazyColumn(verticalArrangement = Arrangement.spacedBy(8.dp)) {
         items(REGIONS) { name ->
             val focus = if (name == REGIONS.first()) Modifier.focusRequester(first) else Modifier
-            RegionRow(if (name == current) "$name ✓" else name, { onSelect(name) }, focus)
+            menuButton(if (name == current) "$name ✓" else name, { onSelect(name) }, focus)
         }
-    }
-}
-
-@Composable
-private fun RegionRow(text: String, onClick: () -> Unit, modifier: Modifier) {
-    var focused by remember { mutableStateOf(false) }
-    Box(
-        modifier
-            .width(360.dp)
-            .onFocusChanged { focused = it.isFocused }
-            .background(if (focused) AccentColor else Color.White.copy(alpha = 0.08f), RoundedCornerShape(8.dp))
-            .clickable(onClick = onClick)
-            .padding(horizontal = 20.dp, vertical = 14.dp),
-    ) {
-        Text(text, color = if (focused) Color.Black else Color.White)
     }
 }

@@ -11,18 +11,13 @@ import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.datastore.preferences.core.edit
 import androidx.navigation3.runtime.NavKey
-import app.channels.CatalogIngestor
-import app.channels.SecretsRepository
-import app.channels.secretsStore
 import app.di.MainComponent
 import app.main.routeEntry
 import app.stream.MediaType
 import com.player.janky.MainActivity
-import com.player.janky.data.model.ConnectionProfile
 import com.player.janky.ui.nav.Route
-import com.player.janky.vod.saveService
+import com.player.janky.vod.saveServiceWithCatalogue
 import dagger.hilt.EntryPoints
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -47,12 +42,7 @@ class PersonTest {
     fun aCastMembersPageListsTheirCatalogueTitlesByRatingAndOpensOne() {
         StubServers.start().use { stubs ->
             val component = EntryPoints.get(rule.activity.application, MainComponent::class.java)
-            val service = ConnectionProfile.Xtream("Stub TV", stubs.iptvUrl, "demo", "demo123")
-            runBlocking {
-                saveService(component, service)
-                rule.activity.secretsStore.edit { it[SecretsRepository.tmdbApiKeyPref] = "stub-tmdb-key" }
-                (component.catalogRepository.get() as CatalogIngestor).refreshIfStale(service, MediaType.MOVIE)
-            }
+            runBlocking { saveServiceWithCatalogue(rule.activity, component, stubs.iptvUrl, MediaType.MOVIE) }
 
             // From a movie's info screen, the cast row pushes the person's route.
             val backStack = mutableStateListOf<NavKey>(Route.MediaInfo("2003", "MOVIE"))

@@ -8,17 +8,12 @@ import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.datastore.preferences.core.edit
-import app.channels.CatalogIngestor
-import app.channels.SecretsRepository
-import app.channels.secretsStore
 import app.di.MainComponent
 import app.main.routeEntry
 import app.stream.MediaType
 import com.player.janky.MainActivity
-import com.player.janky.data.model.ConnectionProfile
 import com.player.janky.ui.nav.Route
-import com.player.janky.vod.saveService
+import com.player.janky.vod.saveServiceWithCatalogue
 import dagger.hilt.EntryPoints
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -48,12 +43,7 @@ class SeriesDetailTest {
     fun aSeriesShowsItsSeasonsAndEpisodesAndOkPlaysTheFocusedEpisode() {
         StubServers.start().use { stubs ->
             val component = EntryPoints.get(rule.activity.application, MainComponent::class.java)
-            val service = ConnectionProfile.Xtream("Stub TV", stubs.iptvUrl, "demo", "demo123")
-            runBlocking {
-                saveService(component, service)
-                rule.activity.secretsStore.edit { it[SecretsRepository.tmdbApiKeyPref] = "stub-tmdb-key" }
-                (component.catalogRepository.get() as CatalogIngestor).refreshIfStale(service, MediaType.SERIES)
-            }
+            runBlocking { saveServiceWithCatalogue(rule.activity, component, stubs.iptvUrl, MediaType.SERIES) }
 
             // OK on a series in the Series tab pushes this route; the route table shows its screen.
             val opened = mutableListOf<Route>()

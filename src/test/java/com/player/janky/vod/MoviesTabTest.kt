@@ -8,18 +8,13 @@ import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.datastore.preferences.core.edit
 import androidx.navigation3.runtime.NavKey
-import app.channels.CatalogIngestor
-import app.channels.SecretsRepository
-import app.channels.secretsStore
 import app.di.MainComponent
 import app.main.routeEntry
 import app.main.selectTab
 import app.menu.NavTab
 import app.stream.MediaType
 import com.player.janky.MainActivity
-import com.player.janky.data.model.ConnectionProfile
 import com.player.janky.ui.nav.Route
 import dagger.hilt.EntryPoints
 import kotlinx.coroutines.runBlocking
@@ -45,13 +40,7 @@ class MoviesTabTest {
     fun moviesTabShowsTheServicesMoviesAndOpensTheFocusedOne() {
         StubServers.start().use { stubs ->
             val component = EntryPoints.get(rule.activity.application, MainComponent::class.java)
-            val service = ConnectionProfile.Xtream("Stub TV", stubs.iptvUrl, "demo", "demo123")
-            runBlocking {
-                saveService(component, service)
-                rule.activity.secretsStore.edit { it[SecretsRepository.tmdbApiKeyPref] = "stub-tmdb-key" }
-                // What the refresh worker does for a service with movies switched on.
-                (component.catalogRepository.get() as CatalogIngestor).refreshIfStale(service, MediaType.MOVIE)
-            }
+            runBlocking { saveServiceWithCatalogue(rule.activity, component, stubs.iptvUrl, MediaType.MOVIE) }
 
             // The menu's Movies tab pushes its route; the route table shows its screen. (With a
             // saved service the navigation host goes from Splash to Guide, not in the table yet.)

@@ -1,5 +1,6 @@
 package com.player.janky.vod
 
+import android.content.Context
 import android.os.Looper
 import androidx.datastore.preferences.core.edit
 import androidx.lifecycle.viewModelScope
@@ -64,12 +65,7 @@ class VodCatalogTest {
     @Test
     fun browseViewModelListsACategorysItemsAndTheFocusedItemsDetails() {
         StubServers.start().use { stubs ->
-            val service = service(stubs)
-            runBlocking {
-                saveService(component, service)
-                app.secretsStore.edit { it[SecretsRepository.tmdbApiKeyPref] = "stub-tmdb-key" }
-                catalog.refreshIfStale(service, MediaType.MOVIE)
-            }
+            runBlocking { saveServiceWithCatalogue(app, component, stubs.iptvUrl, MediaType.MOVIE) }
             val viewModel = ServiceProvider(component, 18, 1).get() as VodViewModel
             viewModel.vodType.value = MediaType.MOVIE
             viewModel.viewModelScope.launch { InitialLoadJob(viewModel).run() }
@@ -121,4 +117,15 @@ suspend fun saveService(component: MainComponent, profile: ConnectionProfile) {
         prefs[ProfileRepository.profileKey(profile.name)] = json.encodeToString(ConnectionProfile.serializer(), profile)
         profiles.saveActiveProfile(prefs, setOf(profile.name), listOf(profile.name))
     }
+}
+
+/**
+ * Saves the stand-in Xtream service at [iptvUrl] with the stand-in TMDB key and fetches its [type]
+ * catalogue, as the refresh worker does for a service with that type switched on.
+ */
+suspend fun saveServiceWithCatalogue(context: Context, component: MainComponent, iptvUrl: String, type: MediaType) {
+    val service = ConnectionProfile.Xtream("Stub TV", iptvUrl, "demo", "demo123")
+    saveService(component, service)
+    context.secretsStore.edit { it[SecretsRepository.tmdbApiKeyPref] = "stub-tmdb-key" }
+    (component.catalogRepository.get() as CatalogIngestor).refreshIfStale(service, type)
 }

@@ -37,13 +37,7 @@ fun BackdropImage(url: String, modifier: Modifier) {
 @Composable
 fun DetailHeader(item: VodItem, details: MediaDetails?, episodeTitle: String? = null, episodeOverview: String? = null) {
     Text(details?.title?.ifBlank { null } ?: item.name, style = MaterialTheme.typography.headlineMedium)
-    val facts = listOfNotNull(
-        details?.year?.ifBlank { null },
-        (details?.rating?.takeIf { it > 0 }?.let { "%.1f".format(it) } ?: item.rating.ifBlank { null })?.let { "★ $it" },
-        details?.runtimeMinutes?.let { "$it min" },
-        details?.seasonCount?.let { if (it == 1) "1 season" else "$it seasons" },
-    )
-    if (facts.isNotEmpty()) Text(facts.joinToString("  ·  "), style = MaterialTheme.typography.bodyMedium)
+    detailFacts(item, details)?.let { Text(it, style = MaterialTheme.typography.bodyMedium) }
     details?.genres?.takeIf { it.isNotEmpty() }?.let { Text(it.joinToString(", "), color = AccentColor) }
     Text(
         details?.overview?.ifBlank { null } ?: item.plot,
@@ -56,3 +50,11 @@ fun DetailHeader(item: VodItem, details: MediaDetails?, episodeTitle: String? = 
         Text(it, maxLines = 3, overflow = TextOverflow.Ellipsis, style = MaterialTheme.typography.bodySmall)
     }
 }
+
+/** The year, rating, runtime and season count that are known, joined by dots; null when none is. */
+fun detailFacts(item: VodItem, details: MediaDetails?): String? = listOfNotNull(
+    details?.year?.ifBlank { null },
+    (details?.rating?.takeIf { it > 0 }?.let { "%.1f".format(it) } ?: item.rating.ifBlank { null })?.let { "★ $it" },
+    details?.runtimeMinutes?.let { "$it min" },
+    details?.seasonCount?.let { if (it == 1) "1 season" else "$it seasons" },
+).takeIf { it.isNotEmpty() }?.joinToString("  ·  ")

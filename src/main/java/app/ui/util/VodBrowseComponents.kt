@@ -48,6 +48,7 @@ import androidx.tv.material3.SurfaceDefaults
 import androidx.tv.material3.Text
 import app.stream.VodItem
 import app.theme.AccentColor
+import app.ui.detail.detailFacts
 import app.ui.theme.TrackColor
 import app.vod.playlist.VodRightPaneState
 
@@ -232,13 +233,7 @@ fun MediaDetailsSummary(state: VodRightPaneState?, modifier: Modifier) {
             ContentScale.Crop,
         )
         Text(details?.title?.ifBlank { null } ?: item.name, style = MaterialTheme.typography.titleLarge)
-        val facts = listOfNotNull(
-            details?.year?.ifBlank { null },
-            (details?.rating?.takeIf { it > 0 }?.let { "%.1f".format(it) } ?: item.rating.ifBlank { null })?.let { "★ $it" },
-            details?.runtimeMinutes?.let { "$it min" },
-            details?.seasonCount?.let { if (it == 1) "1 season" else "$it seasons" },
-        )
-        if (facts.isNotEmpty()) Text(facts.joinToString("  ·  "), style = MaterialTheme.typography.bodyMedium)
+        detailFacts(item, details)?.let { Text(it, style = MaterialTheme.typography.bodyMedium) }
         details?.genres?.takeIf { it.isNotEmpty() }?.let { Text(it.joinToString(", "), color = AccentColor) }
         details?.tagline?.ifBlank { null }?.let { Text(it, style = MaterialTheme.typography.bodySmall) }
         Text(

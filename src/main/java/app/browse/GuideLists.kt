@@ -279,7 +279,11 @@ private fun rowKey(row: GroupListRow): String = when (row) {
     is GroupRow -> "group:" + row.serviceName + "::" + row.group.id
 }
 
-/** OK on a row: a press runs onClick on release; held (a repeat), onLongPress once and the release is dropped. */
+/**
+ * OK on a row: the row keeps the whole press, its repeats and its release. The release runs
+ * onClick, or onLongPress when the key was held (a repeat came), so the dialog that a hold opens
+ * gets only the presses that follow.
+ */
 private class ConfirmKeys {
     var onClick: () -> Unit = {}
     var onLongPress: () -> Unit = {}
@@ -293,13 +297,12 @@ private class ConfirmKeys {
                 if (event.nativeKeyEvent.repeatCount == 0) {
                     pressed = true
                     held = false
-                } else if (pressed && !held) {
+                } else if (pressed) {
                     held = true
-                    onLongPress()
                 }
             }
             KeyEventType.KeyUp -> {
-                if (pressed && !held) onClick()
+                if (pressed) if (held) onLongPress() else onClick()
                 pressed = false
                 held = false
             }

@@ -4,6 +4,7 @@ import android.view.KeyEvent
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import com.player.janky.GuideFixture.Companion.enterNews
+import com.player.janky.GuideFixture.Companion.hold
 import com.player.janky.GuideFixture.Companion.press
 import com.player.janky.GuideFixture.Companion.waitForFocus
 import com.player.janky.GuideFixture.Companion.waitForText
@@ -36,7 +37,7 @@ class FavoritesTest {
         // Its first channel; holding OK opens the channel's dialog.
         press(rule, KeyEvent.KEYCODE_DPAD_RIGHT)
         waitForFocus(rule, "BBC One")
-        press(rule, KeyEvent.KEYCODE_DPAD_CENTER, long = true)
+        hold(rule, KeyEvent.KEYCODE_DPAD_CENTER)
         waitForFocus(rule, "\u2606 Add to Favorites")
         press(rule, KeyEvent.KEYCODE_DPAD_CENTER)
 
@@ -53,7 +54,7 @@ class FavoritesTest {
         // In the Favorites list the dialog offers removal; the hint comes back.
         press(rule, KeyEvent.KEYCODE_DPAD_RIGHT)
         waitForFocus(rule, "BBC One")
-        press(rule, KeyEvent.KEYCODE_DPAD_CENTER, long = true)
+        hold(rule, KeyEvent.KEYCODE_DPAD_CENTER)
         waitForFocus(rule, "\u2605 Remove from Favorites")
         press(rule, KeyEvent.KEYCODE_DPAD_CENTER)
         waitForText(rule, "No favorites yet")

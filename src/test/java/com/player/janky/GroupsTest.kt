@@ -7,6 +7,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.lifecycle.viewModelScope
 import com.player.janky.GuideFixture.Companion.idleUntil
 import com.player.janky.GuideFixture.Companion.enterNews
+import com.player.janky.GuideFixture.Companion.hold
 import com.player.janky.GuideFixture.Companion.press
 import com.player.janky.GuideFixture.Companion.waitFor
 import com.player.janky.GuideFixture.Companion.waitForFocus
@@ -37,7 +38,7 @@ class GroupsTest {
     fun hideGroupThenShowAllFromManageGroups() {
         enterNews(rule)
         // Holding OK on News opens its dialog; Hide Group takes it and its channels away.
-        press(rule, KeyEvent.KEYCODE_DPAD_CENTER, long = true)
+        hold(rule, KeyEvent.KEYCODE_DPAD_CENTER)
         waitForFocus(rule, "Hide Group")
         press(rule, KeyEvent.KEYCODE_DPAD_CENTER)
         gone("News")
@@ -48,7 +49,7 @@ class GroupsTest {
         waitForFocus(rule, "\u2605 Favorites")
         press(rule, KeyEvent.KEYCODE_DPAD_DOWN)
         waitForFocus(rule, "Sports")
-        press(rule, KeyEvent.KEYCODE_DPAD_CENTER, long = true)
+        hold(rule, KeyEvent.KEYCODE_DPAD_CENTER)
         waitForFocus(rule, "Hide Group")
         press(rule, KeyEvent.KEYCODE_DPAD_DOWN)
         waitForFocus(rule, "Manage Groups")

@@ -126,17 +126,11 @@ class GuideFixture : ExternalResource() {
             rule.waitForIdle()
         }
 
-        fun press(rule: AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>, code: Int, long: Boolean = false) {
+        fun press(rule: AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>, code: Int) {
             frames(rule)
             rule.runOnUiThread {
-                val activity = rule.activity
-                activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
-                if (long) {
-                    // The repeat a held key sends after ~0.5 s.
-                    val time = android.os.SystemClock.uptimeMillis()
-                    activity.dispatchKeyEvent(KeyEvent(time, time, KeyEvent.ACTION_DOWN, code, 1, 0, 0, 0, KeyEvent.FLAG_LONG_PRESS))
-                }
-                activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+                rule.activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+                rule.activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
             }
             frames(rule)
         }

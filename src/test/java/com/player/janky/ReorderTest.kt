@@ -8,6 +8,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.lifecycle.viewModelScope
 import com.player.janky.GuideFixture.Companion.idleUntil
 import com.player.janky.GuideFixture.Companion.enterNews
+import com.player.janky.GuideFixture.Companion.hold
 import com.player.janky.GuideFixture.Companion.press
 import com.player.janky.GuideFixture.Companion.waitFor
 import com.player.janky.GuideFixture.Companion.waitForFocus
@@ -42,7 +43,7 @@ class ReorderTest {
         press(rule, KeyEvent.KEYCODE_DPAD_RIGHT)
         waitForFocus(rule, "BBC One")
         // BBC One's dialog, Reorder Channels: OK picks it, Down moves it below CNN, OK drops it.
-        press(rule, KeyEvent.KEYCODE_DPAD_CENTER, long = true)
+        hold(rule, KeyEvent.KEYCODE_DPAD_CENTER)
         waitForFocus(rule, "\u2606 Add to Favorites")
         press(rule, KeyEvent.KEYCODE_DPAD_DOWN)
         waitForFocus(rule, "Reorder Channels")
@@ -60,7 +61,7 @@ class ReorderTest {
         waitForFocus(rule, "BBC One")
         press(rule, KeyEvent.KEYCODE_DPAD_LEFT)
         waitForFocus(rule, "News")
-        press(rule, KeyEvent.KEYCODE_DPAD_CENTER, long = true)
+        hold(rule, KeyEvent.KEYCODE_DPAD_CENTER)
         waitForFocus(rule, "Hide Group")
         press(rule, KeyEvent.KEYCODE_DPAD_DOWN)
         waitForFocus(rule, "Manage Groups")

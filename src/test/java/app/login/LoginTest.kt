@@ -4,12 +4,16 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.datastore.preferences.core.edit
 import app.channels.ProfileRepository
 import app.channels.profileStore
@@ -33,6 +37,7 @@ import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import stubs.StubServers
 
 @RunWith(RobolectricTestRunner::class)
@@ -58,11 +63,13 @@ class LoginTest {
     private fun waitForText(text: String) =
         waitFor { runCatching { rule.onNodeWithText(text, substring = true).assertExists() }.isSuccess }
 
+    private fun shown(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
     /** Lets the app run (main looper, its clock and the background threads) until [condition] holds. */
     private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 30_000
         while (!condition()) {
-            check(System.currentTimeMillis() < end) { rule.onRoot().printToString() }
+            check(System.currentTimeMillis() < end) { rule.onAllNodes(isRoot()).printToString() }
             rule.waitForIdle()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(50)
@@ -93,6 +100,52 @@ class LoginTest {
         waitFor { runBlocking { database.channelDao().getByProfile("Home") }.isNotEmpty() }
         val profiles = component.profileRepository.get() as ProfileRepository
         assertEquals(listOf("Home"), runBlocking { profiles.loadProfiles() }.map { it.name })
+    }
+
+    /**
+     * Manage Services after a sign-in: "+ Add Service" shows the empty form and Edit the service's
+     * values; each stays until its own submission succeeds, then comes back to the list.
+     */
+    @Test
+    @Config(qualifiers = "w960dp-h540dp")
+    fun manageServicesOpensTheFormToAddAndToEdit() = StubServers.start().use { stubs ->
+        waitForText("Server URL")
+        fill("Server URL", stubs.iptvUrl)
+        fill("Username", "demo")
+        fill("Password", "demo123")
+        fill("Service name", "Home")
+        rule.onNodeWithText("Sign In").performScrollTo().performClick()
+        // The guide; Back opens the menu, then Settings and Manage Services.
+        waitFor { !shown("Sign In") }
+        waitFor {
+            rule.activity.onBackPressedDispatcher.onBackPressed()
+            rule.onAllNodesWithContentDescription("Settings").fetchSemanticsNodes().isNotEmpty()
+        }
+        rule.onNodeWithContentDescription("Settings").performClick()
+        waitFor { shown("Manage Services") }
+        rule.onNodeWithText("Manage Services").performClick()
+        waitFor { shown("+ Add Service") }
+
+        rule.onNodeWithText("+ Add Service").performClick()
+        waitFor { shown("Add Service") }
+        rule.onNodeWithText("+ Add Service").assertDoesNotExist()
+        rule.onNodeWithText("M3U").performClick()
+        fill("Playlist URL", stubs.m3uUrl)
+        fill("Guide URL", stubs.epgUrl)
+        fill("Service name", "Cabin")
+        rule.onNodeWithText("Sign In").performScrollTo().performClick()
+        waitFor { shown("+ Add Service") }
+        rule.onNodeWithText("Cabin").assertExists()
+
+        rule.onAllNodesWithText("Edit")[0].performClick()
+        waitFor { shown("Edit Service") }
+        rule.onNode(hasSetTextAction() and hasText(stubs.iptvUrl)).assertExists()
+        rule.onNode(hasSetTextAction() and hasText("Home")).performTextReplacement("Den")
+        rule.onNodeWithText("Sign In").performScrollTo().performClick()
+        waitFor { shown("+ Add Service") }
+        rule.onNodeWithText("Den", substring = true).assertExists()
+        val profiles = component.profileRepository.get() as ProfileRepository
+        assertEquals(setOf("Den", "Cabin"), runBlocking { profiles.loadProfiles() }.map { it.name }.toSet())
     }
 
     @Test

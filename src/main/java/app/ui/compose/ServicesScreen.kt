@@ -79,7 +79,7 @@ fun routeContent(onSelect: (Route) -> Unit, onAction: () -> Unit, modifier: Modi
                         Text(if (isActive) "${profile.name} (active)" else profile.name)
                         ServiceButton("Use only") { viewModel.setActive(profile.name, true) }
                         if (!isActive) ServiceButton("Also use") { viewModel.setActive(profile.name, false) }
-                        ServiceButton("Edit") { onSelect(Route.Login(editServiceName = profile.name)) }
+                        ServiceButton("Edit") { onSelect(Route.Login(returnAfterAdd = true, editServiceName = profile.name)) }
                         ServiceButton("Refresh") { viewModel.refreshService(profile.name) }
                         ServiceButton("Delete") { deleting = profile.name }
                     }

@@ -3,6 +3,7 @@ package app.login
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -21,6 +22,8 @@ import app.di.MainComponent
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.testing.WorkManagerTestInitHelper
+import com.player.janky.GuideFixture.Companion.outOfTouchMode
+import com.player.janky.GuideFixture.Companion.press
 import com.player.janky.JankyApp
 import com.player.janky.MainActivity
 import com.player.janky.data.db.JankyDatabase
@@ -33,6 +36,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
+import android.view.KeyEvent
 import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -100,6 +104,17 @@ class LoginTest {
         waitFor { runBlocking { database.channelDao().getByProfile("Home") }.isNotEmpty() }
         val profiles = component.profileRepository.get() as ProfileRepository
         assertEquals(listOf("Home"), runBlocking { profiles.loadProfiles() }.map { it.name })
+    }
+
+    /** The remote walks the form: Down leaves the kind of service, then each field, for the next. */
+    @Test
+    fun theRemoteMovesDownTheFormFieldByField() {
+        outOfTouchMode(rule)
+        waitForText("Server URL")
+        for (label in listOf("Server URL", "Username", "Password", "Service name")) {
+            press(rule, KeyEvent.KEYCODE_DPAD_DOWN)
+            waitFor { rule.onAllNodes(hasSetTextAction() and hasText(label) and isFocused()).fetchSemanticsNodes().isNotEmpty() }
+        }
     }
 
     /**

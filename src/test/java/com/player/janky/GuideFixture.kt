@@ -2,6 +2,7 @@ package com.player.janky
 
 import android.app.Application
 import android.os.Looper
+import android.view.InputDevice
 import android.view.KeyEvent
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.hasAnyDescendant
@@ -29,6 +30,8 @@ import kotlinx.coroutines.runBlocking
 import java.time.Duration
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowInputEvent
 
 /**
  * One service, "demo", with two groups and five channels, and a programme on now on three of
@@ -126,11 +129,20 @@ class GuideFixture : ExternalResource() {
             rule.waitForIdle()
         }
 
+        private val remote = InputDevice.Builder().setId(1).setName("remote")
+            .setSources(InputDevice.SOURCE_DPAD or InputDevice.SOURCE_KEYBOARD).build()
+
+        /** A key of the TV's remote: a D-pad device that is not virtual. */
+        fun remoteKey(down: Long, time: Long, action: Int, code: Int, repeat: Int = 0, flags: Int = 0): KeyEvent =
+            KeyEvent(down, time, action, code, repeat, 0, remote.id, 0, flags, InputDevice.SOURCE_DPAD)
+                .also { Shadow.extract<ShadowInputEvent>(it).setDevice(remote) }
+
         fun press(rule: AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>, code: Int) {
             frames(rule)
             rule.runOnUiThread {
-                rule.activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
-                rule.activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+                val time = android.os.SystemClock.uptimeMillis()
+                rule.activity.dispatchKeyEvent(remoteKey(time, time, KeyEvent.ACTION_DOWN, code))
+                rule.activity.dispatchKeyEvent(remoteKey(time, time, KeyEvent.ACTION_UP, code))
             }
             frames(rule)
         }
@@ -139,14 +151,15 @@ class GuideFixture : ExternalResource() {
         fun hold(rule: AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>, code: Int) {
             frames(rule)
             val down = android.os.SystemClock.uptimeMillis()
-            rule.runOnUiThread { rule.activity.dispatchKeyEvent(KeyEvent(down, down, KeyEvent.ACTION_DOWN, code, 0)) }
+            rule.runOnUiThread { rule.activity.dispatchKeyEvent(remoteKey(down, down, KeyEvent.ACTION_DOWN, code)) }
             repeat(6) { count ->
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
                 rule.mainClock.advanceTimeBy(100)
                 val time = android.os.SystemClock.uptimeMillis()
-                rule.runOnUiThread { rule.activity.dispatchKeyEvent(KeyEvent(down, time, KeyEvent.ACTION_DOWN, code, count + 1)) }
+                rule.runOnUiThread { rule.activity.dispatchKeyEvent(remoteKey(down, time, KeyEvent.ACTION_DOWN, code, count + 1)) }
             }
-            rule.runOnUiThread { rule.activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code)) }
+            val up = android.os.SystemClock.uptimeMillis()
+            rule.runOnUiThread { rule.activity.dispatchKeyEvent(remoteKey(down, up, KeyEvent.ACTION_UP, code)) }
             frames(rule)
         }
 

@@ -1,15 +1,19 @@
 package com.player.janky
 
 import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.view.KeyCharacterMap
 import android.view.KeyEvent
-import androidx.compose.ui.graphics.asAndroidBitmap
+import android.view.View
+import android.view.WindowManager
+import android.view.WindowManagerGlobal
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.captureToImage
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
-import androidx.compose.ui.test.onRoot
+import com.player.janky.GuideFixture.Companion.remoteKey
 import org.junit.Assume
 import org.junit.Rule
 import org.junit.Test
@@ -23,8 +27,9 @@ import java.io.File
 /**
  * The start command's host (tools/start.sh): runs MainActivity in Robolectric and plays the TV
  * remote. Each line of standard input is a step: UP, DOWN, LEFT, RIGHT, OK, LONG OK, BACK, MENU,
- * "TYPE text" (typed into the focused field), "WAIT ms", "SHOT file.png", "QUIT". After each step
- * it prints the texts on screen; the focused one is marked with '>'. The stand-in servers run meanwhile.
+ * "TYPE text" (typed into the focused field), "WAIT ms", "SHOT file.png", "QUIT"; the keys come from
+ * a D-pad remote and go to the focused window. After each step it prints the texts of every window;
+ * the focused one is marked with '>'. The stand-in servers run meanwhile.
  * Not a test: surefire's default includes leave it out; tools/start.sh runs it by name.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -73,25 +78,43 @@ class RemoteDrive {
 
     private fun press(code: Int, long: Boolean = false) {
         val down = android.os.SystemClock.uptimeMillis()
-        rule.runOnUiThread { rule.activity.dispatchKeyEvent(KeyEvent(down, down, KeyEvent.ACTION_DOWN, code, 0)) }
+        deliver(remoteKey(down, down, KeyEvent.ACTION_DOWN, code))
         if (long) {
             // A held key repeats while it is down; it is held for 0.6 s, past the 0.5 s long press.
             for (count in 1..6) {
                 settle(100)
-                val now = android.os.SystemClock.uptimeMillis()
                 val flags = if (count == 1) KeyEvent.FLAG_LONG_PRESS else 0
-                rule.runOnUiThread {
-                    rule.activity.dispatchKeyEvent(KeyEvent(down, now, KeyEvent.ACTION_DOWN, code, count, 0, 0, 0, flags))
-                }
+                deliver(remoteKey(down, android.os.SystemClock.uptimeMillis(), KeyEvent.ACTION_DOWN, code, count, flags))
             }
         }
-        rule.runOnUiThread { rule.activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code)) }
+        deliver(remoteKey(down, android.os.SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code))
     }
 
     private fun typeText(text: String) {
         val events = KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray()) ?: return
-        rule.runOnUiThread { events.forEach { rule.activity.dispatchKeyEvent(it) } }
+        events.forEach(::deliver)
     }
+
+    /** The windows on screen, bottom first: the activity's, then dialogs and popups. */
+    private fun windows(): List<View> = WindowManagerGlobal.getInstance().windowViews.filter { it.isShown }
+
+    /**
+     * As Android delivers a key: to the top window that takes focus; an arrow that nothing there
+     * handles moves the focus, as the view root's focus search does.
+     */
+    private fun deliver(event: KeyEvent) = rule.runOnUiThread {
+        val window = windows().last { (it.layoutParams as WindowManager.LayoutParams).flags and WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE == 0 }
+        val direction = arrows[event.keyCode]
+        if (window.dispatchKeyEvent(event) || event.action != KeyEvent.ACTION_DOWN || direction == null) return@runOnUiThread
+        val focused = window.findFocus()
+        if (focused == null) window.restoreDefaultFocus()
+        else focused.focusSearch(direction)?.takeIf { it !== focused }?.requestFocus(direction)
+    }
+
+    private val arrows = mapOf(
+        KeyEvent.KEYCODE_DPAD_UP to View.FOCUS_UP, KeyEvent.KEYCODE_DPAD_DOWN to View.FOCUS_DOWN,
+        KeyEvent.KEYCODE_DPAD_LEFT to View.FOCUS_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT to View.FOCUS_RIGHT,
+    )
 
     private fun settle(millis: Long) {
         val end = System.currentTimeMillis() + millis
@@ -104,24 +127,41 @@ class RemoteDrive {
         }
     }
 
+    /** Draws every window into one picture at its place on screen; a video surface stays black. */
     private fun screenshot(path: String) {
-        val bitmap = rule.onRoot().captureToImage().asAndroidBitmap()
+        val main = rule.activity.window.decorView
+        val bitmap = Bitmap.createBitmap(main.width, main.height, Bitmap.Config.ARGB_8888)
+        rule.runOnUiThread {
+            val canvas = Canvas(bitmap)
+            canvas.drawColor(Color.BLACK)
+            for (window in windows()) {
+                val at = IntArray(2).also(window::getLocationOnScreen)
+                canvas.save()
+                canvas.translate(at[0].toFloat(), at[1].toFloat())
+                window.draw(canvas)
+                canvas.restore()
+            }
+        }
         File(path).outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screenshot: ${File(path).absolutePath}")
     }
 
+    /** The texts of every window, the main one first. */
     private fun printScreen() {
         println("----")
-        runCatching { rule.onRoot(useUnmergedTree = true).fetchSemanticsNode() }
-            .onSuccess { printNode(it) }
+        runCatching { rule.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes() }
+            .onSuccess { roots -> roots.forEachIndexed { index, root -> println("[window ${index + 1}]"); printNode(root) } }
             .onFailure { println("(no screen: ${it.message})") }
         println("----")
     }
 
     private fun printNode(node: SemanticsNode) {
         val config = node.config
+        // An icon's description stands for a text where nothing beside it has one.
+        val labelled = node.parent?.children.orEmpty().any { SemanticsProperties.Text in it.config }
         val texts = (config.getOrNull(SemanticsProperties.EditableText)?.let { listOf(it.text) }
-            ?: config.getOrNull(SemanticsProperties.Text)?.map { it.text }).orEmpty()
+            ?: config.getOrNull(SemanticsProperties.Text)?.map { it.text }
+            ?: config.getOrNull(SemanticsProperties.ContentDescription)?.takeUnless { labelled }).orEmpty()
         val focused = config.getOrNull(SemanticsProperties.Focused) == true
         if (texts.isNotEmpty()) println((if (focused) "> " else "  ") + texts.joinToString(" "))
         else if (focused) println("> (focused)")

@@ -64,6 +64,16 @@ class LoginTest {
     private fun fill(label: String, value: String) =
         rule.onNode(hasSetTextAction() and hasText(label)).performTextInput(value)
 
+    /** Signs in to the stand-in's Xtream account as the service "Home". */
+    private fun signInAsHome(serverUrl: String) {
+        waitForText("Server URL")
+        fill("Server URL", serverUrl)
+        fill("Username", "demo")
+        fill("Password", "demo123")
+        fill("Service name", "Home")
+        rule.onNodeWithText("Sign In").performScrollTo().performClick()
+    }
+
     private fun waitForText(text: String) =
         waitFor { runCatching { rule.onNodeWithText(text, substring = true).assertExists() }.isSuccess }
 
@@ -94,12 +104,7 @@ class LoginTest {
 
     @Test
     fun addsAnXtreamServiceAndPullsItsChannels() = StubServers.start().use { stubs ->
-        waitForText("Server URL")
-        fill("Server URL", stubs.iptvUrl)
-        fill("Username", "demo")
-        fill("Password", "demo123")
-        fill("Service name", "Home")
-        rule.onNodeWithText("Sign In").performScrollTo().performClick()
+        signInAsHome(stubs.iptvUrl)
         val database = component.jankyDatabase.get() as JankyDatabase
         waitFor { runBlocking { database.channelDao().getByProfile("Home") }.isNotEmpty() }
         val profiles = component.profileRepository.get() as ProfileRepository
@@ -124,12 +129,7 @@ class LoginTest {
     @Test
     @Config(qualifiers = "w960dp-h540dp")
     fun manageServicesOpensTheFormToAddAndToEdit() = StubServers.start().use { stubs ->
-        waitForText("Server URL")
-        fill("Server URL", stubs.iptvUrl)
-        fill("Username", "demo")
-        fill("Password", "demo123")
-        fill("Service name", "Home")
-        rule.onNodeWithText("Sign In").performScrollTo().performClick()
+        signInAsHome(stubs.iptvUrl)
         // The guide; Back opens the menu, then Settings and Manage Services.
         waitFor { !shown("Sign In") }
         waitFor {

@@ -66,6 +66,8 @@ class RemoteDrive {
                 "LONG" -> press(KeyEvent.KEYCODE_DPAD_CENTER, long = true)
                 "BACK" -> press(KeyEvent.KEYCODE_BACK)
                 "MENU" -> press(KeyEvent.KEYCODE_MENU)
+                // A TV keyboard's action key (Search, Done): a single-line field takes Enter as it.
+                "ENTER" -> press(KeyEvent.KEYCODE_ENTER)
                 "TYPE" -> typeText(rest)
                 "WAIT" -> settle(rest.toLongOrNull() ?: 1000)
                 "SHOT" -> screenshot(rest.ifBlank { "screen.png" })

@@ -1,9 +1,11 @@
 package com.player.janky.search
 
 import android.os.Looper
+import android.view.KeyEvent
 import androidx.activity.compose.setContent
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.darkColorScheme
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -21,6 +23,7 @@ import app.main.routeEntry
 import app.main.selectTab
 import app.menu.NavTab
 import app.stream.MediaType
+import com.player.janky.GuideFixture
 import com.player.janky.MainActivity
 import com.player.janky.data.model.ConnectionProfile
 import com.player.janky.ui.nav.Route
@@ -82,6 +85,13 @@ class SearchTest {
             waitForText("EN | The Stub Heist (2019) 1080p")
             waitForText("Stub Station")
             rule.onNodeWithText("Harbor Business").assertDoesNotExist()
+
+            // The keyboard's Search key (Enter on a remote) saves the query and hides the side panel.
+            GuideFixture.press(rule, KeyEvent.KEYCODE_ENTER)
+            rule.onNode(hasSetTextAction()).assertDoesNotExist()
+            rule.onNodeWithText("History").performClick()
+            waitForText("Recent searches")
+            rule.onAllNodesWithText("stub").assertCountEquals(2)
 
             rule.onNodeWithText("Stub Station").performClick()
             rule.onNodeWithText("Stub News 24").performClick()

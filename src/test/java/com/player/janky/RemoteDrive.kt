@@ -27,9 +27,10 @@ import java.io.File
 /**
  * The start command's host (tools/start.sh): runs MainActivity in Robolectric and plays the TV
  * remote. Each line of standard input is a step: UP, DOWN, LEFT, RIGHT, OK, LONG OK, BACK, MENU,
- * "TYPE text" (typed into the focused field), "WAIT ms", "SHOT file.png", "QUIT"; the keys come from
- * a D-pad remote and go to the focused window. After each step it prints the texts of every window;
- * the focused one is marked with '>'. The stand-in servers run meanwhile.
+ * "TYPE text" (typed into the focused field), ENTER (the keyboard's action key), "WAIT ms",
+ * "SHOT file.png", "QUIT"; the keys come from a D-pad remote and go to the focused window. After
+ * each step it prints the texts of every window; the focused one is marked with '>'. The stand-in
+ * servers run meanwhile.
  * Not a test: surefire's default includes leave it out; tools/start.sh runs it by name.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -91,6 +91,7 @@ class SearchTest {
             rule.onNode(hasSetTextAction()).assertDoesNotExist()
             rule.onNodeWithText("History").performClick()
             waitForText("Recent searches")
+            // The panel's heading (the query) and the history entry.
             rule.onAllNodesWithText("stub").assertCountEquals(2)
 
             rule.onNodeWithText("Stub Station").performClick()

@@ -4,6 +4,7 @@ import okhttp3.Request
 import okio.buffer
 import okio.sink
 import java.io.File
+import java.io.IOException
 
 class EpgDownloadTask(
     private val url: String,
@@ -32,9 +33,12 @@ class EpgDownloadTask(
             file.parentFile?.mkdirs()
             val body = resp.body!!
             val source = body.source()
-            // Replaces any previous file with the whole body, then stores the server's new ETag
-            // and Last-Modified.
-            file.outputStream().sink().buffer().use { sink -> sink.writeAll(source) }
+            // Replaces any previous file with the whole body, written beside it first so that a
+            // dropped connection leaves the old file whole, then stores the server's new ETag and
+            // Last-Modified.
+            val part = File(file.path + ".part")
+            part.outputStream().sink().buffer().use { sink -> sink.writeAll(source) }
+            if (!part.renameTo(file)) throw IOException("EPG file not replaced: $file")
             return EpgDownloadResult(
                 file = file,
                 etag = resp.header("ETag"),

@@ -127,7 +127,8 @@ class EpgParser(
     fun parseXmltvTime(s: String?): Long? {
         if (s == null) return null
         val trimmed = s.trimStart(' ')
-        if (trimmed.length >= 14) {
+        // Seconds are read only when they are there: "YYYYMMDDhhmm +hhmm" is as long but has none.
+        if (trimmed.length >= 14 && trimmed[12].isDigit()) {
             val y = parseFourDigits(trimmed, 0) ?: return null
             val mo = parseTwoDigits(trimmed, 4) ?: return null
             val d = parseTwoDigits(trimmed, 6) ?: return null

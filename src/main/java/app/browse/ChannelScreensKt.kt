@@ -863,7 +863,7 @@ fun showReorderHelp(isGroup: Boolean, modifier: Modifier) {
 
 /**
  * Time ruler above the EPG grid: a tick every half hour and a marker for now.
- * One minute is 6dp wide.
+ * One minute is [app.ui.theme.EpgConfig.minuteWidth] dp wide, as in the grid.
  */
 @Composable
 fun showEpgTimeline(
@@ -875,6 +875,7 @@ fun showEpgTimeline(
     scrollOffsetPx: Int,
 ) {
     val scrollOffset = with(LocalDensity.current) { scrollOffsetPx.toDp() }
+    val minuteWidth = LocalEpgConfig.current.minuteWidth
     val zoneOffset = TimeZone.getDefault().getOffset(windowStart).toLong()
     // First half-hour boundary at or after the window start, in local time
     var tick = (windowStart + zoneOffset) / 1800000L * 1800000L - zoneOffset
@@ -895,7 +896,7 @@ fun showEpgTimeline(
             while (tick <= windowEnd) {
                 Box(
                     Modifier
-                        .offset(x = ((tick - windowStart) / 60000.0f * 6).dp - scrollOffset)
+                        .offset(x = ((tick - windowStart) / 60000.0f * minuteWidth).dp - scrollOffset)
                         .width(180.dp)
                         .fillMaxHeight(),
                 ) {
@@ -915,7 +916,7 @@ fun showEpgTimeline(
             if (windowStart <= now && now <= windowEnd) {
                 Box(
                     Modifier
-                        .offset(x = ((now - windowStart) / 60000.0f * 6).dp - scrollOffset)
+                        .offset(x = ((now - windowStart) / 60000.0f * minuteWidth).dp - scrollOffset)
                         .width(2.dp)
                         .fillMaxHeight()
                         .background(Accent),
@@ -943,9 +944,11 @@ fun jumpToEdge(
                 // A picked id that is no longer in the list leaves the key consumed without a
                 // move.
                 val channel = state.channels.firstOrNull { it.id == channelId } ?: return
-                // Uses the end of the whole channel list. Moves run in viewModelScope, so they
-                // finish even if the screen leaves composition.
-                val index = if (!toTop) state.channels.lastIndex else 0
+                // Uses the end of the same list as moveReorderTarget (outside favorites, the picked
+                // channel's category). Moves run in viewModelScope, so they finish even if the
+                // screen leaves composition.
+                val channels = if (target.isFavorites) state.channels else state.channels.filter { it.categoryId == target.categoryId }
+                val index = if (!toTop) channels.lastIndex else 0
                 viewModel.viewModelScope.launch { viewModel.moveChannel(channel, index) }
                 return
             }

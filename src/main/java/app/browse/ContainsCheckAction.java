@@ -26,10 +26,10 @@ public final class ContainsCheckAction implements g4.a_2 {
         // copyCategory. If it is present the job removes it, and if absent it inserts it.
         if (((List) this.favoritesFlow.getValue()).contains(this.copy)) {
             BrowseViewModel browseViewModel = this.owner;
-            r4.A_2.u(androidx.lifecycle.Q_2.g(browseViewModel), null, null, new FavoriteRemoveJob(this.copyCategory, browseViewModel, null), 3);
+            r4.A_2.u(androidx.lifecycle.Q_2.g(browseViewModel), null, null, new FavoriteRemoveJob(this.copyCategory, browseViewModel), 3);
         } else {
             BrowseViewModel browseViewModel2 = this.owner;
-            r4.A_2.u(androidx.lifecycle.Q_2.g(browseViewModel2), null, null, new FavoriteInsertJob(this.copyCategory, browseViewModel2, null), 3);
+            r4.A_2.u(androidx.lifecycle.Q_2.g(browseViewModel2), null, null, new FavoriteInsertJob(this.copyCategory, browseViewModel2), 3);
         }
         // The selection is cleared in both branches, right after the job is handed off.
         this.selectionFlow.setValue(null);

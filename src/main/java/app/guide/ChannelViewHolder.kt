@@ -8,6 +8,7 @@ import app.format.DateFormatter
 import app.stream.Channel
 import app.stream.EpgProgram
 import com.player.janky.R
+import kotlin.math.ceil
 
 /**
  * Guide row for one channel: its name and a horizontally scrolling program timeline whose
@@ -131,8 +132,9 @@ class ChannelViewHolder(
                         if (target < 0) {
                             return true
                         }
-                        // This reverses the offset-to-time conversion, truncated to whole pixels.
-                        val pixels = ((programs[target].startTimeMs - startTime) / 60_000f * pxPerMinute).toInt()
+                        // This reverses the offset-to-time conversion, rounded up to whole pixels so
+                        // that the offset maps back inside the target program.
+                        val pixels = ceil((programs[target].startTimeMs - startTime) / 60_000f * pxPerMinute).toInt()
                         scrollSync.scrollTo(
                             pixels,
                         )

@@ -76,7 +76,7 @@ internal class GuideAdapter(
                 val selected = selectedCategoryId == "__favorites__"
                 // The click action is fixed at bind time, so the row must be rebound after
                 // selectedCategoryId changes.
-                val action: () -> Unit = if (selected) onServiceSelect else onCategorySelect
+                val action: () -> Unit = if (selected) onServiceSelect else onFavoritesSelect
                 h.selectionBar.setBackgroundColor(if (selected) -1102553 else android.graphics.Color.TRANSPARENT)
                 // If the root view is not a TextView, the focus colour change is skipped.
                 h.itemView.setOnFocusChangeListener { v, hasFocus ->

@@ -44,7 +44,7 @@ public final class TextFocusListener implements OnFocusChangeListener {
 
             ServiceViewHolder service = (ServiceViewHolder)this.holder;
             service.chevron.setTextColor(color);
-            service.serviceName.setTextColor(color);
+            service.name.setTextColor(color);
       }
 
    }

@@ -5,7 +5,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 /**
- * The guide grid's scale: [minuteWidth] dp per minute (the ruler draws 6), the width left of the
+ * The guide grid's scale: [minuteWidth] dp per minute (grid and ruler), the width left of the
  * programmes ([channelColumnWidth]: groups and channel names) and the time the ruler spans.
  */
 data class EpgConfig(

@@ -14,6 +14,8 @@ import com.player.janky.data.model.ConnectionProfile
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
+import loader.EpgParser
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import refresh.WorkScheduler
 import stubs.StubServers
+import java.time.Instant
 
 /** Background refresh: the works a new service gets, and the guide work against the IPTV stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -123,5 +126,11 @@ class BackgroundRefreshTest {
         assertEquals(first.contentHash, last.contentHash)
         assertEquals(first.etag, last.etag)
         assertTrue(last.lastRefreshAt > 0L)
+    }
+
+    /** A programme time without seconds, with its offset after a space, is read, not dropped. */
+    @Test
+    fun xmltvTimesWithoutSecondsKeepTheirOffset() {
+        assertEquals(Instant.parse("2026-12-18T18:30:00Z").toEpochMilli(), EpgParser(OkHttpClient()).parseXmltvTime("202612181930 +0100"))
     }
 }

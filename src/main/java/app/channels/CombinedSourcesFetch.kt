@@ -22,7 +22,7 @@ internal class CombinedSourcesFetch(
         val combined =
             (torrentio.await() + zilean.await())
                 .distinctBy { it.hash }
-                .sortedBy { it.seeders }
+                .sortedByDescending { it.seeders }
         return repository.resolveAvailability(combined)
     }
 }

@@ -23,6 +23,6 @@ public final class FetchContinuation extends BaseContinuation {
     public final Object invokeSuspend(Object $result) {
         this.result = $result;
         this.label |= Integer.MIN_VALUE;
-        return SeriesDetailViewModel.loadContentDetails(this.parent, 0, null, this);
+        return this.parent.loadContentDetails(0, null, this);
     }
 }

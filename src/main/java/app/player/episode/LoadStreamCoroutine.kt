@@ -4,6 +4,7 @@ import app.channels.CombinedSourcesFetch
 import app.stream.ItemKind
 import app.stream.parse
 import com.player.janky.data.model.ConnectionProfile
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.update
@@ -78,7 +79,7 @@ class LoadStreamCoroutine(
 
         val fetched = if (imdbId.isNotBlank()) {
             // A failed scrape becomes an empty list, so the final update that clears isLoading
-            // still runs.
+            // still runs; a cancelled load stops here.
             runCatching {
                 coroutineScope {
                     CombinedSourcesFetch(
@@ -90,7 +91,7 @@ class LoadStreamCoroutine(
                         title = item.name,
                     ).fetch(this)
                 }
-            }.getOrElse { emptyList() }
+            }.getOrElse { if (it is CancellationException) throw it else emptyList() }
         } else {
             emptyList()
         }

@@ -9,6 +9,9 @@ class SeasonEpisodesLoader(
 ) {
     suspend fun load() {
         val detail = viewModel.metadata.getTvSeasonDetail(seriesId, seasonNumber)
+        // A season picked while this one loaded wins: this load then leaves the episodes and the
+        // pending selection to that season's own load.
+        if (viewModel.mutableUiState.value.selectedSeason != seasonNumber) return
         // A null season detail leaves an empty list and a null pending selection.
         val episodes = detail?.episodes ?: emptyList()
         viewModel.mutableUiState.update { it.copy(episodes = episodes) }

@@ -19,6 +19,6 @@ public final class ViewModelContinuation extends BaseContinuation {
         // Sets the sign bit of label so fetchImdbId treats this call as a resumption of this
         // continuation.
         this.label |= Integer.MIN_VALUE;
-        return SourcesViewModel.fetchImdbId(this.owner, 0, null, this);
+        return this.owner.fetchImdbId$janky(0, null, this);
     }
 }

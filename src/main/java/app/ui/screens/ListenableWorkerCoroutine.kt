@@ -32,8 +32,11 @@ fun <T> launchFuture(
     // DEFAULT schedules the coroutine right away, not when the future is first observed.
     val start = CoroutineStart.DEFAULT
     return CallbackToFutureAdapter.getFuture { completer ->
-        CoroutineScope(context).launch(start = start) {
+        val job = CoroutineScope(context).launch(start = start) {
             runListenableWorkerCoroutine(block, completer)
         }
+        // Cancelling the future cancels the coroutine too.
+        completer.addCancellationListener({ job.cancel() }, { it.run() })
+        job
     }
 }

@@ -73,6 +73,10 @@ class SourceSelectTest {
         waitForText("The Stub Heist (2019) 720p WEB-DL x264 AAC")
         rule.onNodeWithText("Direct · mkv").assertExists()
         rule.onNodeWithText("⚡ RealDebrid · The.Stub.Heist.2019.2160p.UHD.BluRay.REMUX.HDR.HEVC.Atmos-GRP").assertExists()
+        // The most seeded torrent comes first: 410, 120, then 35 seeders.
+        val tops = listOf("The Stub Heist (2019) 720p WEB-DL x264 AAC", "⚡ RealDebrid · The.Stub.Heist.2019.1080p.BluRay.x264.DTS-GRP",
+            "⚡ RealDebrid · The.Stub.Heist.2019.2160p.UHD.BluRay.REMUX.HDR.HEVC.Atmos-GRP").map { rule.onNodeWithText(it).fetchSemanticsNode().boundsInRoot.top }
+        assertEquals(tops.sorted(), tops)
         rule.onNodeWithText("⚡ RealDebrid · The.Stub.Heist.2019.1080p.BluRay.x264.DTS-GRP").performClick()
 
         // The navigation runs in the screen's effect, which needs the UI thread to be idle.

@@ -315,6 +315,7 @@ internal class EmbySectionBrowseFragment : Fragment(R.layout.fragment_emby_secti
                     heroGenres.visibility = View.GONE
                     heroOverview.visibility = View.GONE
                     heroLogo.visibility = View.GONE
+                    heroBackdrop.setImageDrawable(null)
                 }
             }
         }

@@ -94,7 +94,7 @@ class TorrentioProvider(
                     if (m.groupValues[2].uppercase() == "GB") (v * 1024).toLong()
                     else v.toLong()
                 } ?: 0L
-            val hdr = Regex("\\b(HDR10\\+?|DV|DOLBY ?VISION|HDR)\\b", RegexOption.IGNORE_CASE)
+            val hdr = Regex("\\b(HDR10\\+?|DV|DOLBY ?VISION|HDR)(?!\\w)", RegexOption.IGNORE_CASE)
                 .find(titleStr)?.value ?: ""
             // AV1 is checked before HEVC, and any title matching neither is labelled H264.
             val codec = when {

@@ -428,7 +428,7 @@ fun showChannelScreen(
     ) {
         Box(Modifier.fillMaxSize()) {
             // Drawn first, so every later child of this Box is layered above it.
-            showGroupList(
+            showProgramInfo(
                 viewModel.focusedProgram,
                 viewModel.backdropUrl,
                 viewModel.logoUrl,
@@ -515,7 +515,7 @@ fun showChannelScreen(
                 )
             }
             manageGroupsFor.value?.let { serviceName ->
-                showActionButton(
+                showGroupList(
                     serviceName,
                     viewModel,
                     { manageGroupsFor.value = null },
@@ -530,7 +530,7 @@ fun showChannelScreen(
  * Backdrop, channel logo and details of the focused program.
  */
 @Composable
-fun showGroupList(
+fun showProgramInfo(
     focusedProgram: StateFlow<FocusedProgram?>,
     backdropUrl: StateFlow<String?>,
     logoUrl: StateFlow<String?>,
@@ -647,7 +647,7 @@ fun showGroupList(
  * Settings action button -- styled surface card.
  */
 @Composable
-fun showChannelScreen(text: String, onClick: () -> Unit, focusRequester: FocusRequester? = null) {
+fun showActionButton(text: String, onClick: () -> Unit, focusRequester: FocusRequester? = null) {
     val interactionSource = remember { MutableInteractionSource() }
     val focused = interactionSource.collectIsFocusedAsState()
     Row(
@@ -667,7 +667,7 @@ fun showChannelScreen(text: String, onClick: () -> Unit, focusRequester: FocusRe
  * Toggle switch row for boolean settings.
  */
 @Composable
-fun showProgramInfo(name: String, checked: Boolean, onToggle: () -> Unit) {
+fun showToggleItem(name: String, checked: Boolean, onToggle: () -> Unit) {
     val interactionSource = remember { MutableInteractionSource() }
     val focused = interactionSource.collectIsFocusedAsState()
     Row(
@@ -708,7 +708,7 @@ fun showProgramInfo(name: String, checked: Boolean, onToggle: () -> Unit) {
  * Side panel for managing group visibility of one service.
  */
 @Composable
-fun showActionButton(
+fun showGroupList(
     serviceName: String,
     viewModel: BrowseViewModel,
     onBack: () -> Unit,
@@ -748,12 +748,12 @@ fun showActionButton(
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                 style = MaterialTheme.typography.bodySmall,
             )
-            showChannelScreen(
+            showActionButton(
                 "Show All Groups",
                 { viewModel.setAllGroupsHidden(serviceName, false) },
                 focusRequester,
             )
-            showChannelScreen(
+            showActionButton(
                 "Hide All Groups",
                 { viewModel.setAllGroupsHidden(serviceName, true) },
             )
@@ -762,7 +762,7 @@ fun showActionButton(
                 verticalArrangement = Arrangement.spacedBy(4.dp),
             ) {
                 items(groups.value) { (name, visible) ->
-                    showProgramInfo(name, visible) {
+                    showToggleItem(name, visible) {
                         // The current visibility is passed as the new hidden flag, so a visible
                         // group becomes hidden and a hidden one becomes visible.
                         viewModel.setGroupHidden(serviceName, name, visible)

@@ -1019,11 +1019,11 @@ fun moveReorderTarget(
             val groupName = target.groupName
             val serviceName = target.serviceName
             if (groupName == null) {
-                val gridView = groupListController.gridView
-                if (gridView != null) {
+                val focusList = groupListController.focusList
+                if (focusList != null) {
                     // The selected row may be a row of another service or not a group row at all,
                     // in which case counting starts from this service's first group.
-                    val row = groupListController.rows.getOrNull(gridView.selectedPosition)
+                    val row = groupListController.rows.getOrNull(focusList.selectedPosition)
                     var current = 0
                     if (row is GroupRow && row.serviceName == serviceName) {
                         current = groupListController.groupNames(serviceName).indexOf(row.group.name)

@@ -90,11 +90,11 @@ fun showGuideLists(
     channelListController.channels = state.channels
     channelList.keys = state.channels.map { channelKey(it) }
     DisposableEffect(Unit) {
-        groupListController.gridView = groupList
-        channelListController.gridView = channelList
+        groupListController.focusList = groupList
+        channelListController.focusList = channelList
         onDispose {
-            groupListController.gridView = null
-            channelListController.gridView = null
+            groupListController.focusList = null
+            channelListController.focusList = null
         }
     }
     // Shown again (after the preview), focus goes to the selected channel or group.

@@ -55,14 +55,14 @@ class GroupListController {
     var rows: List<GroupListRow> = emptyList()
 
     /** The list while it is shown. */
-    var gridView: FocusList? = null
+    var focusList: FocusList? = null
 
     /**
      * Focuses the group [groupName] of [serviceName]; no service means the Favorites row, and a
      * service without a group name leaves focus on the row that has it.
      */
     fun focusGroup(serviceName: String?, groupName: String?) {
-        val list = gridView ?: return
+        val list = focusList ?: return
         val position = when {
             serviceName == null -> rows.indexOf(FavoritesRow)
             groupName == null -> list.selectedPosition
@@ -78,7 +78,7 @@ class GroupListController {
     fun select(index: Int, serviceName: String) {
         val positions = rows.indices.filter { (rows[it] as? GroupRow)?.serviceName == serviceName }
         if (positions.isEmpty()) return
-        gridView?.focus(positions[index.coerceIn(0, positions.lastIndex)])
+        focusList?.focus(positions[index.coerceIn(0, positions.lastIndex)])
     }
 }
 
@@ -87,18 +87,18 @@ class ChannelListController {
     var channels: List<Channel> = emptyList()
 
     /** The list while it is shown. */
-    var gridView: FocusList? = null
+    var focusList: FocusList? = null
 
     /** Focuses the channel [channelId]; an unknown or null id focuses the last focused row. */
     fun focusChannel(channelId: String?) {
-        val list = gridView ?: return
+        val list = focusList ?: return
         val position = channels.indexOfFirst { it.id == channelId }
         scrollTo(if (position >= 0) position else list.selectedPosition)
     }
 
     fun scrollTo(index: Int) {
         if (channels.isEmpty()) return
-        gridView?.focus(index.coerceIn(0, channels.lastIndex))
+        focusList?.focus(index.coerceIn(0, channels.lastIndex))
     }
 }
 

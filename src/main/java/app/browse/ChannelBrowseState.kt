@@ -6,12 +6,12 @@ import app.stream.Category
 import app.stream.Channel
 
 /**
- * What the guide shows: the visible groups of the active services in their order ([profiles]),
+ * What the guide shows: the visible groups of the active services in their order ([categories]),
  * the selected service and group, that group's channels (or the favourites) and the selected
  * channel. A null or "__favorites__" category means the favourites.
  */
 data class ChannelBrowseState(
-    val profiles: List<Category> = emptyList(),
+    val categories: List<Category> = emptyList(),
     val focusedProfile: String? = null,
     val selectedCategoryId: String? = null,
     val channels: List<Channel> = emptyList(),
@@ -29,10 +29,10 @@ data class ChannelBrowseState(
     /** Name of the selected group (also once it is hidden, from its channels); null for the favourites. */
     val groupName: String?
         get() = if (showingFavorites) null
-        else profiles.firstOrNull { it.profileName == focusedProfile && it.id == selectedCategoryId }?.name
+        else categories.firstOrNull { it.profileName == focusedProfile && it.id == selectedCategoryId }?.name
             ?: channels.firstOrNull()?.categoryName
 
-    val groups: List<GroupRow> get() = profiles.map { GroupRow(it.profileName, it) }
+    val groups: List<GroupRow> get() = categories.map { GroupRow(it.profileName, it) }
 }
 
 /** The programme whose details the guide shows, with its channel. */

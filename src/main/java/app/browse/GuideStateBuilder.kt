@@ -8,7 +8,7 @@ import app.stream.Channel as StreamChannel
  * favorites order; any other category lists the focused profile's channels in it.
  */
 internal fun BrowseViewModel.buildGuideState(
-    profiles: List<Category>,
+    categories: List<Category>,
     entries: List<StreamChannel>,
     serviceName: String?,
     categoryId: String?,
@@ -32,7 +32,7 @@ internal fun BrowseViewModel.buildGuideState(
         emptyList()
     }
     return ChannelBrowseState(
-        profiles = profiles,
+        categories = categories,
         focusedProfile = serviceName,
         selectedCategoryId = settledCatId,
         channels = channelsForSelection,

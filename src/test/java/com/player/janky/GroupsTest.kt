@@ -70,7 +70,7 @@ class GroupsTest {
     @Test
     fun hiddenGroupsStayHiddenUntilShown() {
         val viewModel = fixture.viewModel()
-        fun groups() = viewModel.state.value.profiles.map { it.name }
+        fun groups() = viewModel.state.value.categories.map { it.name }
         val shown = viewModel.viewModelScope.launch { viewModel.state.collect {} }
         idleUntil { groups() == listOf("News", "Sports") }
         viewModel.setGroupHidden("demo", "Sports", true)
@@ -78,7 +78,7 @@ class GroupsTest {
 
         val later = fixture.viewModel()
         val laterShown = later.viewModelScope.launch { later.state.collect {} }
-        idleUntil { later.allChannels.value.size == 5 && later.state.value.profiles.map { it.name } == listOf("News") }
+        idleUntil { later.allChannels.value.size == 5 && later.state.value.categories.map { it.name } == listOf("News") }
         later.setAllGroupsHidden("demo", true)
         idleUntil { groups().isEmpty() }
         later.setAllGroupsHidden("demo", false)

@@ -82,8 +82,8 @@ class ReorderTest {
         val viewModel = fixture.viewModel()
         val shown = viewModel.viewModelScope.launch { viewModel.state.collect {} }
         fun names(vm: app.browse.BrowseViewModel) = vm.state.value.channels.map { it.name }
-        idleUntil { viewModel.state.value.profiles.size == 2 }
-        val (news, sports) = viewModel.state.value.profiles
+        idleUntil { viewModel.state.value.categories.size == 2 }
+        val (news, sports) = viewModel.state.value.categories
         viewModel.selectCategory("demo", news.id)
         idleUntil { names(viewModel) == listOf("BBC One", "CNN") }
         runBlocking { viewModel.moveChannel(viewModel.state.value.channels[1], 0) }
@@ -94,14 +94,14 @@ class ReorderTest {
         runBlocking { viewModel.moveChannel(viewModel.state.value.channels[2], 1) }
         idleUntil { names(viewModel) == listOf("ESPN", "Eurosport", "Sky Sports") }
         runBlocking { viewModel.moveGroup("demo", "Sports", 0) }
-        idleUntil { viewModel.state.value.profiles.map { it.name } == listOf("Sports", "News") }
+        idleUntil { viewModel.state.value.categories.map { it.name } == listOf("Sports", "News") }
         shown.cancel()
 
         val later = fixture.viewModel()
         val laterShown = later.viewModelScope.launch { later.state.collect {} }
         later.selectCategory("demo", news.id)
         idleUntil { names(later) == listOf("CNN", "BBC One") }
-        assertEquals(listOf("Sports", "News"), later.state.value.profiles.map { it.name })
+        assertEquals(listOf("Sports", "News"), later.state.value.categories.map { it.name })
         later.selectCategory("demo", sports.id)
         idleUntil { names(later) == listOf("ESPN", "Eurosport", "Sky Sports") }
         laterShown.cancel()

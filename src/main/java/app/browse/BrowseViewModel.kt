@@ -274,7 +274,7 @@ class BrowseViewModel @Inject constructor(
 
     fun setAllGroupsHidden(serviceName: String, hidden: Boolean) {
         if (serviceName.isBlank()) return
-        viewModelScope.launch(block = CategoryRemoveJob(this, serviceName, hidden))
+        viewModelScope.launch(block = AllCategoriesHiddenJob(this, serviceName, hidden))
     }
 
     /** The shown group was hidden: the guide falls back to the favourites. */

@@ -4,7 +4,7 @@ import androidx.room.CoroutinesRoom
 import app.data.entity.FlagUpdate
 import kotlinx.coroutines.CoroutineScope
 
-class CategoryRemoveJob(
+class AllCategoriesHiddenJob(
     private val viewModel: BrowseViewModel,
     private val profileName: String,
     private val hidden: Boolean,

@@ -1,7 +1,7 @@
 package app.channels
 
 import app.stream.ItemKind
-import app.stream.MediaItem2
+import app.stream.MediaItem
 import com.player.janky.data.remote.tmdb.TmdbApiService
 import com.player.janky.data.remote.tmdb.TmdbImage
 import com.player.janky.data.remote.tmdb.TmdbSeasonDetail
@@ -57,7 +57,7 @@ class TmdbRepository(
         ).firstOrNull()?.filePath
     }
 
-    suspend fun searchMedia(query: String, page: Int): List<MediaItem2> {
+    suspend fun searchMedia(query: String, page: Int): List<MediaItem> {
         val results = runCatching {
             val key = getApiKey()
             tmdb.searchMulti(query, key, page = page).results
@@ -69,7 +69,7 @@ class TmdbRepository(
                 else -> return@mapNotNull null
             }
             val releaseDate = result.releaseDate ?: result.firstAirDate.orEmpty()
-            MediaItem2(
+            MediaItem(
                 tmdbId = result.id,
                 title = result.title ?: result.name.orEmpty(),
                 year = releaseDate.take(4).toIntOrNull() ?: 0,

@@ -3,7 +3,7 @@ package app.stream
 /**
  * imdbId is the only field with a default, so callers may omit it.
  */
-data class MediaItem2(
+data class MediaItem(
     val tmdbId: Int,
     val imdbId: String = "",
     val title: String,

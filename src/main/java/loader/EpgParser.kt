@@ -55,7 +55,7 @@ class EpgParser(
                         }
                     }
                     "programme" -> {
-                        val chanId = (parser.getAttributeValue(null, "channel") ?: "") as String
+                        val chanId = parser.getAttributeValue(null, "channel") ?: ""
                         // A null channelIds keeps every channel; filtered programmes are skipped
                         // with their whole subtree.
                         if (channelIds != null && chanId !in channelIds) { skipElement(parser); }

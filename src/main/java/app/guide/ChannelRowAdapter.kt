@@ -49,7 +49,7 @@ internal class ChannelRowAdapter(
         // is no item animator.
         programsView.setHasFixedSize(true)
         programsView.itemAnimator = null
-        val programAdapter = GuideAdapter2()
+        val programAdapter = ProgramCellAdapter()
         programAdapter.programs = emptyList()
         programAdapter.viewPoolSize = 6
         programsView.adapter = programAdapter

@@ -17,7 +17,7 @@ import kotlin.math.ceil
 class ChannelViewHolder(
     val rootView: View,
     val timeline: RecyclerView,
-    val adapter: GuideAdapter2,
+    val adapter: ProgramCellAdapter,
     val pixelsPerMinute: Int,
     val scrollSync: HorizontalScrollController,
 ) : RecyclerView.ViewHolder(rootView) {

@@ -10,7 +10,7 @@ import app.stream.EpgProgram
 import com.player.janky.R
 
 /** Binds the program cells, sizing each by duration and highlighting the selected and on-air program. */
-class GuideAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class ProgramCellAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var programs: List<EpgProgram> = emptyList()
     var pixelsPerMinute: Int = 0
     private var selectedTime: Long? = null
@@ -34,9 +34,9 @@ class GuideAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onBindViewHolder(
         holder: RecyclerView.ViewHolder,
-        i: Int,
+        position: Int,
     ) {
-        val program = programs[i]
+        val program = programs[position]
         val isSelected = program.startTimeMs == selectedTime
         (holder as TextViewHolder).run {
             (if (program.title.isBlank()) "" else program.title).apply { label.text = this }

@@ -44,12 +44,12 @@ public final class ActionHandler extends Y3.i_2 implements g4.e_2 {
             return S3.F_2.a;
         }
         if (value instanceof Channels) {
-            String str = ((Channels) value).grabbedChannelId;
-            if (str == null) {
+            String channelId = ((Channels) value).grabbedChannelId;
+            if (channelId == null) {
                 return S3.F_2.a;
             }
             List list = ((GuideState) this.selectionFlow.getValue()).channels;
-            this.controller.selectChannelById(str, list);
+            this.controller.selectChannelById(channelId, list);
             return S3.F_2.a;
         }
         // Only Channels and Categories are handled, and any other SelectionBase reaches the throw.
@@ -57,15 +57,15 @@ public final class ActionHandler extends Y3.i_2 implements g4.e_2 {
             throw new Q0.e_2();
         }
         Categories categories = (Categories) value;
-        String str2 = categories.grabbedCategoryId;
-        if (str2 == null) {
+        String categoryId = categories.grabbedCategoryId;
+        if (categoryId == null) {
             return S3.F_2.a;
         }
-        String str3 = categories.serviceName;
-        int iIndexOf = this.stateManager.collectCategoryIds(str3).indexOf(str2);
+        String serviceName = categories.serviceName;
+        int index = this.stateManager.collectCategoryIds(serviceName).indexOf(categoryId);
         // An id missing from the service gives -1 and selects nothing.
-        if (iIndexOf >= 0) {
-            this.stateManager.selectNthInService(iIndexOf, str3);
+        if (index >= 0) {
+            this.stateManager.selectNthInService(index, serviceName);
         }
         return S3.F_2.a;
     }

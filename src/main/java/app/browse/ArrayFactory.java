@@ -12,9 +12,9 @@ public final class ArrayFactory implements g4.a_2 {
     public final int mode;
     public final Object source;
 
-    public ArrayFactory(int i, Object obj) {
-        this.mode = i;
-        this.source = obj;
+    public ArrayFactory(int mode, Object source) {
+        this.mode = mode;
+        this.source = source;
     }
 
     @Override

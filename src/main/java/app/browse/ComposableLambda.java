@@ -14,13 +14,13 @@ public final class ComposableLambda implements g4.e_2 {
      * The trailing int is not stored. invoke always passes the fixed 3073 to V.r_2.D, so every
      * call draws from the same captured values.
      */
-    public ComposableLambda(Channel channel, boolean z, boolean z2, g4.a_2 actionCallback, g4.a_2 actionCallback2, g4.a_2 actionCallback3, int i) {
+    public ComposableLambda(Channel channel, boolean showHide, boolean showBrowse, g4.a_2 onHide, g4.a_2 onBrowse, g4.a_2 onRemove, int i) {
         this.service = channel;
-        this.showHide = z;
-        this.showBrowse = z2;
-        this.onHide = actionCallback;
-        this.onBrowse = actionCallback2;
-        this.onRemove = actionCallback3;
+        this.showHide = showHide;
+        this.showBrowse = showBrowse;
+        this.onHide = onHide;
+        this.onBrowse = onBrowse;
+        this.onRemove = onRemove;
     }
 
     @Override

@@ -14,13 +14,13 @@ public final class ComposableLambdaWithTitle implements g4.e_2 {
      * The trailing int is ignored and 385 is always passed to V.r_2.D. The four callbacks reach
      * showGroupControls in constructor order, so argument order matters.
      */
-    public ComposableLambdaWithTitle(Category category, String str, g4.a_2 actionCallback, g4.a_2 actionCallback2, g4.a_2 actionCallback3, g4.a_2 actionCallback4, int i) {
+    public ComposableLambdaWithTitle(Category category, String serviceName, g4.a_2 onMoveUp, g4.a_2 onMoveHiddenUp, g4.a_2 onToggleHidden, g4.a_2 onRemove, int i) {
         this.service = category;
-        this.serviceName = str;
-        this.onMoveUp = actionCallback;
-        this.onMoveHiddenUp = actionCallback2;
-        this.onToggleHidden = actionCallback3;
-        this.onRemove = actionCallback4;
+        this.serviceName = serviceName;
+        this.onMoveUp = onMoveUp;
+        this.onMoveHiddenUp = onMoveHiddenUp;
+        this.onToggleHidden = onToggleHidden;
+        this.onRemove = onRemove;
     }
 
     @Override

@@ -30,9 +30,9 @@ public final class DelayedLaunch extends Y3.i_2 implements g4.e_2 {
         return S3.F_2.a;
     }
 
-    public DelayedLaunch(boolean z, BrowseViewModel browseViewModel, W3.c_2 continuation) {
+    public DelayedLaunch(boolean checked, BrowseViewModel browseViewModel, W3.c_2 continuation) {
         super(2, continuation);
-        this.checked = z;
+        this.checked = checked;
         this.owner = browseViewModel;
     }
 }

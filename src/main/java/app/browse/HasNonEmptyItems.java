@@ -14,14 +14,14 @@ public final class HasNonEmptyItems extends Y3.i_2 implements g4.e_2 {
         X3.a_2 coroutineSingletons = X3.a_2.COROUTINE_SUSPENDED;
         u2.a_2.R(obj);
         List list = (List) this.items;
-        boolean z = false;
+        boolean found = false;
         // An empty list skips the loop and gives false. The scan stops at the first match.
         if (list == null || !list.isEmpty()) {
             Iterator it = list.iterator();
             while (true) {
                 if (it.hasNext()) {
                     if (!((ServiceSection) it.next()).categories.isEmpty()) {
-                        z = true;
+                        found = true;
                         break;
                     }
                 } else {
@@ -29,7 +29,7 @@ public final class HasNonEmptyItems extends Y3.i_2 implements g4.e_2 {
                 }
             }
         }
-        return Boolean.valueOf(z);
+        return Boolean.valueOf(found);
     }
 
     public HasNonEmptyItems(int i, W3.c_2 continuation) {

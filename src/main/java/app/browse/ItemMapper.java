@@ -39,9 +39,9 @@ public final class ItemMapper extends Y3.i_2 implements g4.f_2 {
      * The first int goes to the superclass and the last one is the mode. invoke always passes 3
      * first, so keep this order.
      */
-    public ItemMapper(int i, W3.c_2 continuation, int i2) {
-        super(i, continuation);
-        this.mode = i2;
+    public ItemMapper(int arity, W3.c_2 continuation, int mode) {
+        super(arity, continuation);
+        this.mode = mode;
     }
 
     @Override

@@ -24,9 +24,9 @@ public final class NamedPairBuilder extends Y3.i_2 implements g4.f_2 {
         return namedPairBuilder.invokeSuspend(S3.F_2.a);
     }
 
-    public NamedPairBuilder(W3.c_2 continuation, String str, BrowseViewModel browseViewModel) {
+    public NamedPairBuilder(W3.c_2 continuation, String name, BrowseViewModel browseViewModel) {
         super(3, continuation);
-        this.name = str;
+        this.name = name;
         this.owner = browseViewModel;
     }
 
@@ -34,7 +34,6 @@ public final class NamedPairBuilder extends Y3.i_2 implements g4.f_2 {
     public final Object invokeSuspend(Object obj) {
         X3.a_2 coroutineSingletons = X3.a_2.COROUTINE_SUSPENDED;
         u2.a_2.R(obj);
-        S3.k_2 keyPair = new S3.k_2(this.name, BrowseViewModel.reorderByIds(this.owner, this.firstList, this.secondList, ItemSelector.NAME_SELECTOR));
-        return keyPair;
+        return new S3.k_2(this.name, BrowseViewModel.reorderByIds(this.owner, this.firstList, this.secondList, ItemSelector.NAME_SELECTOR));
     }
 }

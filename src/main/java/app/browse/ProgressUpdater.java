@@ -12,8 +12,7 @@ public final class ProgressUpdater extends Y3.i_2 implements g4.e_2 {
 
     @Override
     public final W3.c_2 create(Object obj, W3.c_2 continuation) {
-        ProgressUpdater progressUpdater = new ProgressUpdater(this.timeFormat, this.listState, this.endTime, this.scrollState, this.uiState, continuation);
-        return progressUpdater;
+        return new ProgressUpdater(this.timeFormat, this.listState, this.endTime, this.scrollState, this.uiState, continuation);
     }
 
     @Override
@@ -21,11 +20,11 @@ public final class ProgressUpdater extends Y3.i_2 implements g4.e_2 {
         return ((ProgressUpdater) create((r4.y_2) obj, (W3.c_2) obj2)).invokeSuspend(S3.F_2.a);
     }
 
-    public ProgressUpdater(I3.c_2 clockSource, h1.c_2 density, long j, HorizontalScrollController horizontalScrollController, V.Z_2 mutableState, W3.c_2 continuation) {
+    public ProgressUpdater(I3.c_2 clockSource, h1.c_2 density, long endTime, HorizontalScrollController horizontalScrollController, V.Z_2 mutableState, W3.c_2 continuation) {
         super(2, continuation);
         this.timeFormat = clockSource;
         this.listState = density;
-        this.endTime = j;
+        this.endTime = endTime;
         this.scrollState = horizontalScrollController;
         this.uiState = mutableState;
     }
@@ -42,15 +41,15 @@ public final class ProgressUpdater extends Y3.i_2 implements g4.e_2 {
         // The offset is minutes times b() times 6. For example, 150000 ms past the start gives 2
         // minutes, and with b() of 2 that is 2 × 12 = 24.
         float fScale = this.listState.b() * 6;
-        long j = ((GuideState) this.uiState.getValue()).windowStartMs;
+        long windowStartMs = ((GuideState) this.uiState.getValue()).windowStartMs;
         // whole minutes from the window start to the end time
-        int i = (int) ((this.endTime - j) / 60000);
+        int minutes = (int) ((this.endTime - windowStartMs) / 60000);
         // An end time before the window start clamps to 0 instead of scrolling to a negative
         // offset.
-        if (i < 0) {
-            i = 0;
+        if (minutes < 0) {
+            minutes = 0;
         }
-        this.scrollState.scrollTo((int) (i * fScale));
+        this.scrollState.scrollTo((int) (minutes * fScale));
         return S3.F_2.a;
     }
 }

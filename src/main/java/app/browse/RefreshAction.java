@@ -7,9 +7,9 @@ public final class RefreshAction implements g4.a_2 {
     public final String pk;
     public final Category model;
 
-    public RefreshAction(BrowseViewModel browseViewModel, String str, Category category) {
+    public RefreshAction(BrowseViewModel browseViewModel, String serviceName, Category category) {
         this.owner = browseViewModel;
-        this.pk = str;
+        this.pk = serviceName;
         this.model = category;
     }
 

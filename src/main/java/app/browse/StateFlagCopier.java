@@ -11,11 +11,11 @@ public final class StateFlagCopier extends Y3.i_2 implements g4.f_2 {
     @Override
     public final Object invoke(Object o, Object o1, Object o2) {
         GuideState guideState = (GuideState) o;
-        boolean zBooleanValue = (Boolean) o1;
+        boolean flag = (Boolean) o1;
         W3.c_2 continuation = (W3.c_2) o2;
         StateFlagCopier stateFlagCopier = new StateFlagCopier(3, continuation);
         stateFlagCopier.state = guideState;
-        stateFlagCopier.flag = zBooleanValue;
+        stateFlagCopier.flag = flag;
         return stateFlagCopier.invokeSuspend(S3.F_2.a);
     }
 

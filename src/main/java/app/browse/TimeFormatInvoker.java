@@ -13,13 +13,13 @@ public final class TimeFormatInvoker implements g4.e_2 {
     /**
      * The last int is not stored. Only the first six values reach showEpgTimeline.
      */
-    public TimeFormatInvoker(float f, SimpleDateFormat simpleDateFormat, long j, long j2, long j3, int i, int i2) {
-        this.density = f;
-        this.format = simpleDateFormat;
-        this.startTime = j;
-        this.totalMs = j2;
-        this.duration = j3;
-        this.changed = i;
+    public TimeFormatInvoker(float density, SimpleDateFormat format, long startTime, long totalMs, long duration, int changed, int i2) {
+        this.density = density;
+        this.format = format;
+        this.startTime = startTime;
+        this.totalMs = totalMs;
+        this.duration = duration;
+        this.changed = changed;
     }
 
     @Override

@@ -32,21 +32,21 @@ import java.text.SimpleDateFormat
  */
 @Composable
 fun BoxWithConstraintsScope.ConstrainedContent(
-    theme: BrowseViewModel,
-    listState: GuideSelection,
+    viewModel: BrowseViewModel,
+    selection: GuideSelection,
     onBack: () -> Unit,
     interactive: Boolean,
     categoryVisible: MutableState<Boolean>,
-    gridState: GuideStyle,
+    style: GuideStyle,
     dateFormat: SimpleDateFormat,
-    layoutState: HorizontalScrollController,
-    menuState: ChannelListScroller,
-    onSelect: (Route) -> Unit,
-    palette: LongState,
-    currentPlaylist: MutableState<BrowseState>,
-    favorites: MutableState<Channel?>,
-    guide: MutableState<GuideStatus?>,
-    onRetry: MutableState<Pair<String, Programme>?>
+    scrollController: HorizontalScrollController,
+    listScroller: ChannelListScroller,
+    onNavigate: (Route) -> Unit,
+    now: LongState,
+    uiState: MutableState<BrowseState>,
+    selectedChannel: MutableState<Channel?>,
+    guideStatus: MutableState<GuideStatus?>,
+    programmeAction: MutableState<Pair<String, Programme>?>
 ) {
     val containerWidth = maxWidth
     // The side panel takes a quarter of the available width
@@ -68,34 +68,34 @@ fun BoxWithConstraintsScope.ConstrainedContent(
             .graphicsLayer { translationX = panelOffsetPx * slide.value }
     ) {
         TimeRuler(
-            gridState.channelColumnWidth,
+            style.channelColumnWidth,
             dateFormat,
-            palette.longValue,
-            currentPlaylist.value.windowStart,
-            currentPlaylist.value.windowEnd,
-            layoutState.columnIndex.intValue
+            now.longValue,
+            uiState.value.windowStart,
+            uiState.value.windowEnd,
+            scrollController.columnIndex.intValue
         )
         GuideGrid(
-            theme,
-            currentPlaylist.value,
-            menuState,
-            layoutState,
-            { channelId: String -> onSelect(Route.Player(channelId, false)) },
+            viewModel,
+            uiState.value,
+            listScroller,
+            scrollController,
+            { channelId: String -> onNavigate(Route.Player(channelId, false)) },
             { categoryVisible.value = true },
-            { channel: Channel -> favorites.value = channel },
-            (guide.value as? GuideLoading)?.channelId,
+            { channel: Channel -> selectedChannel.value = channel },
+            (guideStatus.value as? GuideLoading)?.channelId,
             Modifier.fillMaxWidth().navigationBarsPadding()
         )
     }
     // The panel slides in from the left while the guide moves to the right
     GuideSidePanel(
-        theme,
-        currentPlaylist.value,
-        listState,
+        viewModel,
+        uiState.value,
+        selection,
         onBack,
-        { channelId: String, programme: Programme -> onRetry.value = channelId to programme },
+        { channelId: String, programme: Programme -> programmeAction.value = channelId to programme },
         !interactive,
-        (guide.value as? GuideFailed)?.let { failure ->
+        (guideStatus.value as? GuideFailed)?.let { failure ->
             failure.message?.let { message -> Pair(failure.channelId, message) }
         },
         Modifier.width(panelWidth)

@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 
 /** If the flag is set, re-applies the selected service and category after a short delay and clears the flag. */
 internal suspend fun resetFlagCoroutine(
-    scope: GuideSelection,
+    selection: GuideSelection,
     visibleFlag: MutableState<Boolean>,
     guideState: MutableState<GuideState>,
 ) {
@@ -16,7 +16,7 @@ internal suspend fun resetFlagCoroutine(
     // State is read after this 80 ms wait, so the latest selection applies; cancelling here leaves
     // the flag set.
     delay(80)
-    scope.selectProgramFor(
+    selection.selectProgramFor(
         guideState.value.selectedServiceName,
         guideState.value.selectedCategoryId,
     )

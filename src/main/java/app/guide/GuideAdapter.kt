@@ -102,15 +102,15 @@ internal class GuideAdapter(
                 val h = holder as CategoryViewHolder
                 // A row is marked selected only when both the service matches currentChannelId and
                 // the category matches selectedCategoryId.
-                val st = currentChannelId == item.serviceName &&
+                val selected = currentChannelId == item.serviceName &&
                         item.category.id == selectedCategoryId
                 // The program highlight is keyed on (serviceName, categoryId) and does not depend
-                // on st.
+                // on selected.
                 val selectedProgram = selectedProgramKey == Pair(item.serviceName, item.category.id)
-                val onSelect = PlayerViewLambda(2, this, item, st)
+                val onSelect = PlayerViewLambda(2, this, item, selected)
                 h.bind(
                     category = item.category,
-                    isSelected = st,
+                    isSelected = selected,
                     hasProgramSelection = selectedProgramKey != null,
                     onCategorySelect = onSelect,
                     onCategoryFocus = GuideLambda(this, item, 4),

@@ -18,7 +18,6 @@ internal class RowFocusListener(
             if (insideChannel) -1102553 else Color.WHITE
         )
 
-        val channel = channel
         val positionListener = holder.scrollListener
         val focusListener = onFocusRow
         val syncController = holder.scrollSync

@@ -459,18 +459,18 @@ class ContentLambda(
     }
 
     9 -> {
-        val u = input as Continuation<Any?>
+        val continuation = input as Continuation<Any?>
         ChannelQueries.fetch(
             secondary as CategoryRepository,
             items as String,
             handler as MediaType,
             primary as ArrayList<Any?>,
-            u
+            continuation
         )
     }
 
     10 -> {
-        val u = input as Continuation<Any?>
+        val continuation = input as Continuation<Any?>
         // Results are queried in chunks of 500 into primary.
         RoomDatabaseUtils.queryChunked(
             secondary as VodItemStore,
@@ -478,7 +478,7 @@ class ContentLambda(
             handler as MediaType,
             primary as ArrayList<Any?>,
             500,
-            u
+            continuation
         )
     }
 

@@ -25,14 +25,14 @@ class SerialExecutor : Executor {
     fun runNext() {
         if (kind == 1) {
             synchronized(lock) {
-                val t = tasks.poll()
-                active = t
-                t?.let { delegate.execute(it) }
+                val next = tasks.poll()
+                active = next
+                next?.let { delegate.execute(it) }
             }
         } else {
-            val t = tasks.poll()
-            active = t
-            if (t != null) delegate.execute(t)
+            val next = tasks.poll()
+            active = next
+            if (next != null) delegate.execute(next)
         }
     }
 

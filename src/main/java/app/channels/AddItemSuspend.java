@@ -37,8 +37,8 @@ public final class AddItemSuspend extends SuspendLambda implements Function2<Obj
     }
 
     @Override
-    public final Object invoke(final Object value, final Object value2) {
-        final AddItemSuspend request = (AddItemSuspend) this.create((MutablePreferences) value, (Continuation) value2);
+    public final Object invoke(final Object preferences, final Object completion) {
+        final AddItemSuspend request = (AddItemSuspend) this.create((MutablePreferences) preferences, (Continuation) completion);
         final Unit instance = Unit.INSTANCE;
         request.invokeSuspend(instance);
         return instance;
@@ -48,10 +48,8 @@ public final class AddItemSuspend extends SuspendLambda implements Function2<Obj
     public final Object invokeSuspend(final Object obj) {
         final CoroutineSingletons coroutine_SUSPENDED = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        final MutablePreferences mutable = (MutablePreferences) this.result;
-        final ProfileRepository.Companion companion = ProfileRepository.Companion;
-        final ProfileRepository $this$invokeSuspend$receiver = this.repository;
-        final ArrayList profileNames = (ArrayList) CollectionsKt.toMutableList($this$invokeSuspend$receiver.loadProfileNames(mutable));
+        final MutablePreferences preferences = (MutablePreferences) this.result;
+        final ArrayList profileNames = (ArrayList) CollectionsKt.toMutableList(repository.loadProfileNames(preferences));
         final ConnectionProfile connectionProfile = this.item;
         // A name already present keeps its position. Re-adding a profile updates it in place and
         // never duplicates it in the order.
@@ -59,18 +57,18 @@ public final class AddItemSuspend extends SuspendLambda implements Function2<Obj
         if (!contains) {
             profileNames.add(connectionProfile.getName());
         }
-        ProfileRepository.saveProfileOrder($this$invokeSuspend$receiver, mutable, profileNames);
-        final Preferences.Key access$profileKey = ProfileRepository.profileKey(connectionProfile.getName());
-        final StringFormat json = $this$invokeSuspend$receiver.json;
+        ProfileRepository.saveProfileOrder(repository, preferences, profileNames);
+        final Preferences.Key key = ProfileRepository.profileKey(connectionProfile.getName());
+        final StringFormat json = repository.json;
         json.getSerializersModule();
         // The encoded profile always overwrites any entry stored under the same name, including
         // names already present.
-        mutable.set(access$profileKey, json.encodeToString((SerializationStrategy) ConnectionProfile.Companion.serializer(), connectionProfile));
+        preferences.set(key, json.encodeToString((SerializationStrategy) ConnectionProfile.Companion.serializer(), connectionProfile));
         // The first profile added becomes the active one when none is active yet
-        if (!contains && ProfileRepository.loadActiveServices($this$invokeSuspend$receiver, mutable).isEmpty()) {
+        if (!contains && ProfileRepository.loadActiveServices(repository, preferences).isEmpty()) {
             // Runs only for new names, so editing an existing profile never changes which profile
             // is active.
-            ProfileRepository.saveActiveProfile($this$invokeSuspend$receiver, mutable, java.util.Collections.singleton(connectionProfile.getName()), profileNames);
+            ProfileRepository.saveActiveProfile(repository, preferences, java.util.Collections.singleton(connectionProfile.getName()), profileNames);
         }
         return Unit.INSTANCE;
     }

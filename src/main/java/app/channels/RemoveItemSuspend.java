@@ -34,8 +34,8 @@ public final class RemoveItemSuspend extends SuspendLambda implements Function2<
     }
 
     @Override
-    public final Object invoke(final Object value, final Object value2) {
-        final RemoveItemSuspend request = (RemoveItemSuspend) this.create((MutablePreferences) value, (Continuation) value2);
+    public final Object invoke(final Object preferences, final Object completion) {
+        final RemoveItemSuspend request = (RemoveItemSuspend) this.create((MutablePreferences) preferences, (Continuation) completion);
         final Unit instance = Unit.INSTANCE;
         request.invokeSuspend(instance);
         return instance;
@@ -45,21 +45,19 @@ public final class RemoveItemSuspend extends SuspendLambda implements Function2<
     public final Object invokeSuspend(final Object obj) {
         final CoroutineSingletons coroutine_SUSPENDED = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        final MutablePreferences profiles = (MutablePreferences) this.result;
-        final ProfileRepository.Companion companion = ProfileRepository.Companion;
-        final ProfileRepository $this$invokeSuspend$receiver = this.repository;
-        final ArrayList profileNames = (ArrayList) CollectionsKt.toMutableList($this$invokeSuspend$receiver.loadProfileNames(profiles));
-        final String s = this.itemKey;
-        // s is a String, so remove(Object) runs, not removal by index. An absent name leaves the
+        final MutablePreferences preferences = (MutablePreferences) this.result;
+        final ArrayList profileNames = (ArrayList) CollectionsKt.toMutableList(repository.loadProfileNames(preferences));
+        final String name = this.itemKey;
+        // name is a String, so remove(Object) runs, not removal by index. An absent name leaves the
         // order as it was.
-        profileNames.remove(s);
-        ProfileRepository.saveProfileOrder($this$invokeSuspend$receiver, profiles, profileNames);
-        profiles.remove(ProfileRepository.profileKey(s));
-        final Set mutableProfiles = CollectionsKt.toMutableSet((Iterable) ProfileRepository.loadActiveServices($this$invokeSuspend$receiver, profiles));
-        mutableProfiles.remove(s);
+        profileNames.remove(name);
+        ProfileRepository.saveProfileOrder(repository, preferences, profileNames);
+        preferences.remove(ProfileRepository.profileKey(name));
+        final Set activeNames = CollectionsKt.toMutableSet((Iterable) ProfileRepository.loadActiveServices(repository, preferences));
+        activeNames.remove(name);
         // The trimmed order list is passed along, so the active set is saved against the order
         // that no longer holds the name.
-        ProfileRepository.saveActiveProfile($this$invokeSuspend$receiver, profiles, mutableProfiles, profileNames);
+        ProfileRepository.saveActiveProfile(repository, preferences, activeNames, profileNames);
         return Unit.INSTANCE;
     }
 }

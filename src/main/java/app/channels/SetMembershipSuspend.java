@@ -28,16 +28,14 @@ public final class SetMembershipSuspend extends SuspendLambda implements Functio
 
     @Override
     public final Continuation create(final Object value, final Continuation continuation) {
-        final boolean exclusive = this.exclusive;
-        final String key = this.key;
-        final SetMembershipSuspend request = new SetMembershipSuspend(this.repository, exclusive, key, continuation);
+        final SetMembershipSuspend request = new SetMembershipSuspend(this.repository, this.exclusive, this.key, continuation);
         request.result = value;
         return request;
     }
 
     @Override
-    public final Object invoke(final Object value, final Object value2) {
-        final SetMembershipSuspend request = (SetMembershipSuspend) this.create((MutablePreferences) value, (Continuation) value2);
+    public final Object invoke(final Object preferences, final Object completion) {
+        final SetMembershipSuspend request = (SetMembershipSuspend) this.create((MutablePreferences) preferences, (Continuation) completion);
         final Unit instance = Unit.INSTANCE;
         request.invokeSuspend(instance);
         return instance;
@@ -47,27 +45,26 @@ public final class SetMembershipSuspend extends SuspendLambda implements Functio
     public final Object invokeSuspend(final Object obj) {
         final CoroutineSingletons coroutine_SUSPENDED = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        final MutablePreferences mutable = (MutablePreferences) this.result;
-        final ProfileRepository $this$invokeSuspend$receiver = this.repository;
-        final Set activeServices = ProfileRepository.loadActiveServices($this$invokeSuspend$receiver, mutable);
-        final String value = this.key;
-        Set value2;
+        final MutablePreferences preferences = (MutablePreferences) this.result;
+        final Set activeServices = ProfileRepository.loadActiveServices(repository, preferences);
+        final String name = this.key;
+        Set updated;
         // Exclusive mode replaces the active set with the single key, otherwise the key is added
         if (this.exclusive) {
-            value2 = SetsKt.setOf(value);
+            updated = SetsKt.setOf(name);
         }
         else {
-            value2 = SetsKt.plus(activeServices, value);
+            updated = SetsKt.plus(activeServices, name);
         }
         // Skips the write when nothing changes, for example a non-exclusive add of a key that is
         // already active.
-        final boolean equals = value2.equals(activeServices);
+        final boolean equals = updated.equals(activeServices);
         final Unit instance = Unit.INSTANCE;
         if (equals) {
             return instance;
         }
         // The current profile order is reloaded and saved together with the new active set.
-        ProfileRepository.saveActiveProfile($this$invokeSuspend$receiver, mutable, value2, $this$invokeSuspend$receiver.loadProfileNames(mutable));
+        ProfileRepository.saveActiveProfile(repository, preferences, updated, repository.loadProfileNames(preferences));
         return instance;
     }
 }

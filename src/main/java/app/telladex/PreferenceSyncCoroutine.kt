@@ -2,7 +2,7 @@ package app.telladex
 
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.edit
-import app.channels.ClearSuspend
+import app.channels.RealDebridKeySuspend
 import app.channels.secretsStore
 import app.channels.TmdbKeySuspend
 import app.channels.TorBoxKeySuspend
@@ -16,7 +16,7 @@ class PreferenceSyncCoroutine(
     override suspend fun invoke(scope: CoroutineScope) {
         // Persist the submitted keys one after another.
         val repo = viewModel.preferences
-        repo.context.secretsStore.edit(ClearSuspend(input.realDebridKey, null) as suspend (MutablePreferences) -> Unit)
+        repo.context.secretsStore.edit(RealDebridKeySuspend(input.realDebridKey, null) as suspend (MutablePreferences) -> Unit)
         repo.context.secretsStore.edit(TorBoxKeySuspend(input.torBoxKey))
         repo.context.secretsStore.edit(TmdbKeySuspend(input.tmdbApiKey))
         // The state then shows the saved keys.

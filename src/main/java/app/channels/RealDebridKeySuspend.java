@@ -12,25 +12,25 @@ import kotlin.jvm.functions.Function2;
  * Preferences edit that writes the given string as the Real-Debrid key. It never removes the
  * entry.
  */
-public final class ClearSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class RealDebridKeySuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object result;
     public final String key;
 
-    public ClearSuspend(final String key, final Continuation continuation) {
+    public RealDebridKeySuspend(final String key, final Continuation continuation) {
         super(2, continuation);
         this.key = key;
     }
 
     @Override
     public final Continuation create(final Object value, final Continuation continuation) {
-        final ClearSuspend request = new ClearSuspend(this.key, continuation);
+        final RealDebridKeySuspend request = new RealDebridKeySuspend(this.key, continuation);
         request.result = value;
         return request;
     }
 
     @Override
-    public final Object invoke(final Object value, final Object value2) {
-        final ClearSuspend request = (ClearSuspend) this.create((MutablePreferences) value, (Continuation) value2);
+    public final Object invoke(final Object preferences, final Object completion) {
+        final RealDebridKeySuspend request = (RealDebridKeySuspend) this.create((MutablePreferences) preferences, (Continuation) completion);
         final Unit instance = Unit.INSTANCE;
         request.invokeSuspend(instance);
         return instance;
@@ -40,9 +40,9 @@ public final class ClearSuspend extends SuspendLambda implements Function2<Objec
     public final Object invokeSuspend(final Object obj) {
         final CoroutineSingletons coroutine_SUSPENDED = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        final MutablePreferences emitter = (MutablePreferences) this.result;
+        final MutablePreferences preferences = (MutablePreferences) this.result;
         // Overwrites any earlier key with the value exactly as passed.
-        emitter.set(SecretsRepository.Companion.getRealDebridKeyPref(), this.key);
+        preferences.set(SecretsRepository.Companion.getRealDebridKeyPref(), this.key);
         return Unit.INSTANCE;
     }
 }

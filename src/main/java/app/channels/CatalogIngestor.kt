@@ -248,9 +248,9 @@ class CatalogIngestor(
      * Loads movies and series and keys every item that has a numeric TMDB ID
      * by (type, tmdbId). Items without a TMDB ID are skipped.
      */
-    suspend fun findCatalogMatches(normalizedTitle: String): Map<Pair<MediaType, Int>, VodItem> {
-        val allMovies = vodRepository.getItems(normalizedTitle, MediaType.MOVIE)
-        val allSeries = vodRepository.getItems(normalizedTitle, MediaType.SERIES)
+    suspend fun findCatalogMatches(profileName: String): Map<Pair<MediaType, Int>, VodItem> {
+        val allMovies = vodRepository.getItems(profileName, MediaType.MOVIE)
+        val allSeries = vodRepository.getItems(profileName, MediaType.SERIES)
         return (allMovies + allSeries)
             .mapNotNull { entity ->
                 val tmdbId = entity.tmdbId.trim().takeIf { it.isNotBlank() }?.toIntOrNull() ?: return@mapNotNull null

@@ -9,7 +9,7 @@ import kotlinx.serialization.builtins.serializer
  * Moves [service] so that it sits at [newIndex] among [orderedServices],
  * keeping the stored order of everything else, and writes the order back.
  */
-internal fun UserOrderStore.ServiceReorder(
+internal fun UserOrderStore.moveService(
     prefs: MutablePreferences,
     key: Preferences.Key<String>,
     orderedServices: ArrayList<String>,

@@ -8,7 +8,7 @@ import androidx.room.RoomSQLiteQuery
 import app.data.entity.ChannelDaoHolder
 import app.data.entity.ChannelEntity
 import app.data.entity.ProfileDeleteTask
-import app.data.entity.VodListQuery
+import app.data.entity.ChannelListQuery
 import app.data.entity.EpgDaoHolder
 import app.data.entity.EpgMetaRecord
 import app.data.entity.EpgProgramEntity
@@ -65,13 +65,13 @@ class EpgIngester(
         val query = RoomSQLiteQuery.acquire("SELECT * FROM channels WHERE profileName = ?", 1)
         query.bindString(1, profileName)
         @Suppress("UNCHECKED_CAST")
-        val missing = CoroutinesRoom.execute(
+        val channels = CoroutinesRoom.execute(
             channelDaos.database,
             false,
             CancellationSignal(),
-            VodListQuery(channelDaos, query, 2)
+            ChannelListQuery(channelDaos, query, 2)
         ) as List<ChannelEntity>
-        for (channel in missing) {
+        for (channel in channels) {
             // Only channels with no id yet are linked. An id that is already set is never
             // overwritten here.
             if (!channel.epgChannelId.isBlank()) continue
@@ -132,7 +132,6 @@ class EpgIngester(
 
         if (download.notModified) {
             // Nothing new on the server: keep the stored hash, only refresh the timestamps and validators.
-            val refreshedHash = meta?.contentHash
             CoroutinesRoom.execute(
                 metaDaos.database,
                 true,
@@ -142,7 +141,7 @@ class EpgIngester(
                         lastRefreshAt = System.currentTimeMillis(),
                         etag = download.etag,
                         lastModified = download.lastModified,
-                        contentHash = refreshedHash,
+                        contentHash = meta?.contentHash,
                     ),
                     5
                 )
@@ -187,7 +186,7 @@ class EpgIngester(
             channelDaos.database,
             false,
             CancellationSignal(),
-            VodListQuery(channelDaos, idsQuery, 1)
+            ChannelListQuery(channelDaos, idsQuery, 1)
         ) as List<String>
         val ownedSet = ownedXmltvIds.toSet()
         val parseStart = System.currentTimeMillis()

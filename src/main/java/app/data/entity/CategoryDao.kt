@@ -38,7 +38,7 @@ class CategoryDao(@JvmField val database: RoomDatabase) {
     fun observeByProfile(profileName: String): Flow<List<CategoryEntity2>> {
         val query = RoomSQLiteQuery.acquire("SELECT * FROM categories WHERE profileName = ? ORDER BY sortOrder", 1)
         query.bindString(1, profileName)
-        return CoroutinesRoom.createFlow(database, false, arrayOf("categories"), ChannelListQuery(this, query, 0))
+        return CoroutinesRoom.createFlow(database, false, arrayOf("categories"), CategoryListQuery(this, query, 0))
             as Flow<List<CategoryEntity2>>
     }
 }

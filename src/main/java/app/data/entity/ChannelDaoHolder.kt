@@ -35,7 +35,7 @@ class ChannelDaoHolder(@JvmField val database: RoomDatabase) {
     suspend fun getByProfile(profileName: String): List<ChannelEntity> {
         val query = RoomSQLiteQuery.acquire("SELECT * FROM channels WHERE profileName = ?", 1)
         query.bindString(1, profileName)
-        return CoroutinesRoom.execute(database, false, CancellationSignal(), VodListQuery(this, query, 0))
+        return CoroutinesRoom.execute(database, false, CancellationSignal(), ChannelListQuery(this, query, 0))
             as List<ChannelEntity>
     }
 
@@ -44,7 +44,7 @@ class ChannelDaoHolder(@JvmField val database: RoomDatabase) {
     fun observeByProfile(profileName: String): Flow<List<ChannelEntity>> {
         val query = RoomSQLiteQuery.acquire("SELECT * FROM channels WHERE profileName = ?", 1)
         query.bindString(1, profileName)
-        return CoroutinesRoom.createFlow(database, false, arrayOf("channels"), VodListQuery(this, query, 3))
+        return CoroutinesRoom.createFlow(database, false, arrayOf("channels"), ChannelListQuery(this, query, 3))
             as Flow<List<ChannelEntity>>
     }
 
@@ -57,7 +57,7 @@ class ChannelDaoHolder(@JvmField val database: RoomDatabase) {
         statement.bindString(1, profileName)
         statement.bindString(2, query)
         statement.bindLong(3, limit.toLong())
-        return CoroutinesRoom.execute(database, false, CancellationSignal(), VodListQuery(this, statement, 2))
+        return CoroutinesRoom.execute(database, false, CancellationSignal(), ChannelListQuery(this, statement, 2))
             as List<ChannelEntity>
     }
 }

@@ -12,62 +12,107 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
- * Reads CategoryEntity2 rows for categoryDao. All three kinds map rows the same way and differ
- * only in when l runs on the query.
+ * Reads rows of the channels table from the database of owner. kind picks the row mapping and
+ * whether call or finalize releases the query.
  */
 public final class ChannelListQuery implements Callable {
     public final int kind;
-    public final CategoryDao owner;
+    public final ChannelDaoHolder owner;
     public final RoomSQLiteQuery query;
 
-    public ChannelListQuery(CategoryDao categoryDao, RoomSQLiteQuery query, int i) {
-        this.kind = i;
-        this.owner = categoryDao;
+    public ChannelListQuery(ChannelDaoHolder owner, RoomSQLiteQuery query, int kind) {
+        this.kind = kind;
+        this.owner = owner;
         this.query = query;
     }
 
     @Override
     public final Object call() {
-        // Kinds 0 and 1 leave the query to finalize, so one instance can be called again and
-        // again. Any other kind runs l after its single read.
+        // Kinds 0, 1 and 2 release the query right after reading, so each instance serves one
+        // read. Kinds 3 and 4 leave it to finalize.
         switch (this.kind) {
             case 0: {
                 Cursor cursor = DBUtil.query((JankyDatabase_Impl) this.owner.database, this.query, false);
                 try {
                     int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
                     int nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "name");
-                    int channelCountColumn = CursorUtil.getColumnIndexOrThrow(cursor, "channelCount");
+                    int logoUrlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "logoUrl");
+                    int streamUrlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "streamUrl");
+                    int categoryIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "categoryId");
+                    int categoryNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "categoryName");
+                    int epgChannelIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "epgChannelId");
+                    int numberColumn = CursorUtil.getColumnIndexOrThrow(cursor, "number");
                     int profileNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "profileName");
-                    int sortOrderColumn = CursorUtil.getColumnIndexOrThrow(cursor, "sortOrder");
-                    int isHiddenColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isHidden");
-                    // Column indexes are resolved once, before the row loop. isHidden is stored as
-                    // an integer, and any nonzero value reads as true.
+                    // Column indexes are resolved by name once, before the loop, and getCount only
+                    // presizes the list.
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
-                        // channelCount is passed first, ahead of id, unlike the order in which the
-                        // columns were resolved.
-                        arrayList.add(new app.data.entity.CategoryEntity2(cursor.getInt(channelCountColumn), cursor.getString(idColumn), cursor.getString(nameColumn), cursor.getString(profileNameColumn), cursor.getInt(isHiddenColumn) != 0, cursor.getInt(sortOrderColumn)));
+                        // Nine columns map in the order they were resolved: number is read as an
+                        // int and the rest as strings.
+                        arrayList.add(new app.data.entity.ChannelEntity(cursor.getString(idColumn), cursor.getString(nameColumn), cursor.getString(logoUrlColumn), cursor.getString(streamUrlColumn), cursor.getString(categoryIdColumn), cursor.getString(categoryNameColumn), cursor.getString(epgChannelIdColumn), cursor.getInt(numberColumn), cursor.getString(profileNameColumn)));
                     }
                     return arrayList;
                 } finally {
                     cursor.close();
+                    this.query.release();
                 }
             }
             case 1: {
                 Cursor cursor = DBUtil.query((JankyDatabase_Impl) this.owner.database, this.query, false);
                 try {
-                    int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
-                    int nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "name");
-                    int channelCountColumn = CursorUtil.getColumnIndexOrThrow(cursor, "channelCount");
-                    int profileNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "profileName");
-                    int sortOrderColumn = CursorUtil.getColumnIndexOrThrow(cursor, "sortOrder");
-                    int isHiddenColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isHidden");
+                    // Column 0 of every row is read by position, so the first selected column must
+                    // be the string wanted. Any other columns are ignored.
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
-                        arrayList.add(new app.data.entity.CategoryEntity2(cursor.getInt(channelCountColumn), cursor.getString(idColumn), cursor.getString(nameColumn), cursor.getString(profileNameColumn), cursor.getInt(isHiddenColumn) != 0, cursor.getInt(sortOrderColumn)));
+                        arrayList.add(cursor.getString(0));
                     }
                     return arrayList;
                 } finally {
+                    cursor.close();
+                    this.query.release();
+                }
+            }
+            case 2: {
+                Cursor cursor = DBUtil.query((JankyDatabase_Impl) this.owner.database, this.query, false);
+                try {
+                    int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int logoUrlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "logoUrl");
+                    int streamUrlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "streamUrl");
+                    int categoryIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "categoryId");
+                    int categoryNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "categoryName");
+                    int epgChannelIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "epgChannelId");
+                    int numberColumn = CursorUtil.getColumnIndexOrThrow(cursor, "number");
+                    int profileNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "profileName");
+                    ArrayList arrayList = new ArrayList(cursor.getCount());
+                    while (cursor.moveToNext()) {
+                        arrayList.add(new app.data.entity.ChannelEntity(cursor.getString(idColumn), cursor.getString(nameColumn), cursor.getString(logoUrlColumn), cursor.getString(streamUrlColumn), cursor.getString(categoryIdColumn), cursor.getString(categoryNameColumn), cursor.getString(epgChannelIdColumn), cursor.getInt(numberColumn), cursor.getString(profileNameColumn)));
+                    }
+                    return arrayList;
+                } finally {
+                    cursor.close();
+                    this.query.release();
+                }
+            }
+            case 3: {
+                Cursor cursor = DBUtil.query((JankyDatabase_Impl) this.owner.database, this.query, false);
+                try {
+                    int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int logoUrlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "logoUrl");
+                    int streamUrlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "streamUrl");
+                    int categoryIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "categoryId");
+                    int categoryNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "categoryName");
+                    int epgChannelIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "epgChannelId");
+                    int numberColumn = CursorUtil.getColumnIndexOrThrow(cursor, "number");
+                    int profileNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "profileName");
+                    ArrayList arrayList = new ArrayList(cursor.getCount());
+                    while (cursor.moveToNext()) {
+                        arrayList.add(new app.data.entity.ChannelEntity(cursor.getString(idColumn), cursor.getString(nameColumn), cursor.getString(logoUrlColumn), cursor.getString(streamUrlColumn), cursor.getString(categoryIdColumn), cursor.getString(categoryNameColumn), cursor.getString(epgChannelIdColumn), cursor.getInt(numberColumn), cursor.getString(profileNameColumn)));
+                    }
+                    return arrayList;
+                } finally {
+                    // Kind 3 does not release the query here; finalize does.
                     cursor.close();
                 }
             }
@@ -76,33 +121,36 @@ public final class ChannelListQuery implements Callable {
                 try {
                     int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
                     int nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "name");
-                    int channelCountColumn = CursorUtil.getColumnIndexOrThrow(cursor, "channelCount");
+                    int logoUrlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "logoUrl");
+                    int streamUrlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "streamUrl");
+                    int categoryIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "categoryId");
+                    int categoryNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "categoryName");
+                    int epgChannelIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "epgChannelId");
+                    int numberColumn = CursorUtil.getColumnIndexOrThrow(cursor, "number");
                     int profileNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "profileName");
-                    int sortOrderColumn = CursorUtil.getColumnIndexOrThrow(cursor, "sortOrder");
-                    int isHiddenColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isHidden");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
-                        arrayList.add(new app.data.entity.CategoryEntity2(cursor.getInt(channelCountColumn), cursor.getString(idColumn), cursor.getString(nameColumn), cursor.getString(profileNameColumn), cursor.getInt(isHiddenColumn) != 0, cursor.getInt(sortOrderColumn)));
+                        arrayList.add(new app.data.entity.ChannelEntity(cursor.getString(idColumn), cursor.getString(nameColumn), cursor.getString(logoUrlColumn), cursor.getString(streamUrlColumn), cursor.getString(categoryIdColumn), cursor.getString(categoryNameColumn), cursor.getString(epgChannelIdColumn), cursor.getInt(numberColumn), cursor.getString(profileNameColumn)));
                     }
                     return arrayList;
                 } finally {
                     cursor.close();
-                    this.query.release();
                 }
             }
         }
     }
 
     /**
-     * This mirrors call: l runs here only for kinds 0 and 1, the kinds whose call never runs it.
+     * The query is released only for kinds 3 and 4, whose call never releases it. Other kinds
+     * defer to super.finalize.
      */
     @Override
     public void finalize() throws Throwable {
         switch (this.kind) {
-            case 0:
+            case 3:
                 this.query.release();
                 return;
-            case 1:
+            case 4:
                 this.query.release();
                 return;
             default:

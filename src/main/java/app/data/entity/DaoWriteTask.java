@@ -11,9 +11,6 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import app.stream.MediaType;
 import kotlin.Unit;
 
-import app.data.dao.DaoProvider;
-import app.data.dao.DaoStatement;
-
 import com.player.janky.data.db.JankyDatabase_Impl;
 
 import java.util.ArrayList;
@@ -21,35 +18,35 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * One Callable serves several DAO operations. kind picks the branch, and owner and x must have the
- * types that branch casts to, or call throws ClassCastException.
+ * One Callable serves several DAO operations. kind picks the branch, and owner and argument must
+ * have the types that branch casts to, or call throws ClassCastException.
  */
 public final class DaoWriteTask implements Callable {
     public final int kind;
     public final Object owner;
-    public final Object x;
+    public final Object argument;
 
-    public DaoWriteTask(Object obj, Object obj2, int i) {
-        this.kind = i;
-        this.owner = obj;
-        this.x = obj2;
+    public DaoWriteTask(Object owner, Object argument, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.argument = argument;
     }
 
     @Override
     public final Object call() {
-        int i = this.kind;
-        Object arg = this.x;
+        Object arg = this.argument;
         Object target = this.owner;
-        switch (i) {
-            // The compiled statement comes from keyStatement and goes back through f in the outer
-            // finally, even if c or d throws. q is reached only when d returns normally, and k
-            // runs either way.
+        switch (this.kind) {
+            // The compiled statement comes from keyStatement and goes back through release in the
+            // outer finally, even if beginTransaction or executeUpdateDelete throws.
+            // setTransactionSuccessful is reached only when executeUpdateDelete returns normally,
+            // and endTransaction runs either way.
             case 0: {
                 CategoryDao dao = (CategoryDao) target;
                 RoomDatabase database = (JankyDatabase_Impl) dao.database;
-                SharedSQLiteStatement statement = (DaoStatement) dao.keyStatement;
+                SharedSQLiteStatement statement = dao.keyStatement;
                 SupportSQLiteStatement compiled = statement.acquire();
-                // Bind indexes start at 1, and x must be a String here.
+                // Bind indexes start at 1, and argument must be a String here.
                 compiled.bindString(1, (String) arg);
                 try {
                     database.beginTransaction();
@@ -64,14 +61,15 @@ public final class DaoWriteTask implements Callable {
                     statement.release(compiled);
                 }
             }
-            // Kinds 1, 2, 7 and the default pass the whole list in one i call between c and k, so
-            // q is skipped if i throws for any element.
+            // Kinds 1, 2, 7 and the default pass the whole list in one insert call between
+            // beginTransaction and endTransaction, so setTransactionSuccessful is skipped if insert
+            // throws for any element.
             case 1: {
                 CategoryDao dao = (CategoryDao) target;
                 RoomDatabase database = (JankyDatabase_Impl) dao.database;
                 database.beginTransaction();
                 try {
-                    ((DaoProvider) dao.insertAdapter).insert((ArrayList) arg);
+                    dao.insertAdapter.insert((ArrayList) arg);
                     database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
@@ -83,7 +81,7 @@ public final class DaoWriteTask implements Callable {
                 RoomDatabase database = (JankyDatabase_Impl) dao.database;
                 database.beginTransaction();
                 try {
-                    ((DaoProvider) dao.insertAdapter).insert((List) arg);
+                    dao.insertAdapter.insert((List) arg);
                     database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
@@ -92,7 +90,7 @@ public final class DaoWriteTask implements Callable {
             }
             case 3: {
                 ChannelDaoHolder dao = (ChannelDaoHolder) target;
-                SharedSQLiteStatement statement = (DaoStatement) dao.keyStatement;
+                SharedSQLiteStatement statement = dao.keyStatement;
                 RoomDatabase database = (JankyDatabase_Impl) dao.database;
                 SupportSQLiteStatement compiled = statement.acquire();
                 compiled.bindString(1, (String) arg);
@@ -109,13 +107,13 @@ public final class DaoWriteTask implements Callable {
                     statement.release(compiled);
                 }
             }
-            // Kinds 4 and 5 pass a single entity to j rather than a list.
+            // Kinds 4 and 5 pass a single entity to insert rather than a list.
             case 4: {
                 app.dao.FavoritesRepository dao = (app.dao.FavoritesRepository) target;
                 RoomDatabase database = (JankyDatabase_Impl) dao.database;
                 database.beginTransaction();
                 try {
-                    ((DaoProvider) dao.insertAdapter).insert((app.data.entity.FavoriteEntity) arg);
+                    dao.insertAdapter.insert((app.data.entity.FavoriteEntity) arg);
                     database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
@@ -127,7 +125,7 @@ public final class DaoWriteTask implements Callable {
                 RoomDatabase database = (JankyDatabase_Impl) dao.database;
                 database.beginTransaction();
                 try {
-                    ((DaoProvider) dao.insertAdapter).insert((app.data.entity.EpgMetaRecord) arg);
+                    dao.insertAdapter.insert((app.data.entity.EpgMetaRecord) arg);
                     database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
@@ -149,23 +147,23 @@ public final class DaoWriteTask implements Callable {
                     int epgLastModifiedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "epgLastModified");
                     int epgFileHashColumn = CursorUtil.getColumnIndexOrThrow(cursor, "epgFileHash");
                     if (cursor.moveToFirst()) {
-                        String string = cursor.getString(profileNameColumn);
+                        String profileName = cursor.getString(profileNameColumn);
                         long lastChannelsRefreshMs = cursor.getLong(lastChannelsRefreshColumn);
                         long lastEpgRefreshMs = cursor.getLong(lastEpgRefreshColumn);
-                        String string2 = cursor.isNull(epgEtagColumn) ? null : cursor.getString(epgEtagColumn);
-                        String string3 = cursor.isNull(epgLastModifiedColumn) ? null : cursor.getString(epgLastModifiedColumn);
+                        String epgEtag = cursor.isNull(epgEtagColumn) ? null : cursor.getString(epgEtagColumn);
+                        String epgLastModified = cursor.isNull(epgLastModifiedColumn) ? null : cursor.getString(epgLastModifiedColumn);
                         String epgFileHash = null;
                         if (!cursor.isNull(epgFileHashColumn)) {
                             epgFileHash = cursor.getString(epgFileHashColumn);
                         }
                         // The constructor order differs from the lookup order: the two epg text
                         // columns come before the two timestamps, and the hash comes last.
-                        return new app.data.entity.EpgMetaRecord(string, string2, string3, lastChannelsRefreshMs, lastEpgRefreshMs, epgFileHash);
+                        return new app.data.entity.EpgMetaRecord(profileName, epgEtag, epgLastModified, lastChannelsRefreshMs, lastEpgRefreshMs, epgFileHash);
                     }
                     return null;
                 } finally {
                     cursor.close();
-                    // Kind 6 runs l on the query as soon as it has read; kind 8 leaves that to
+                    // Kind 6 releases the query as soon as it has read; kind 8 leaves that to
                     // finalize.
                     query.release();
                 }
@@ -175,7 +173,7 @@ public final class DaoWriteTask implements Callable {
                 RoomDatabase database = (JankyDatabase_Impl) dao.database;
                 database.beginTransaction();
                 try {
-                    ((DaoProvider) dao.insertAdapter).insert((List) arg);
+                    dao.insertAdapter.insert((List) arg);
                     database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
@@ -205,7 +203,7 @@ public final class DaoWriteTask implements Callable {
                 RoomDatabase database = (JankyDatabase_Impl) dao.database;
                 database.beginTransaction();
                 try {
-                    ((DaoProvider) dao.insertAdapter).insert((List) arg);
+                    dao.insertAdapter.insert((List) arg);
                     database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
@@ -216,14 +214,14 @@ public final class DaoWriteTask implements Callable {
     }
 
     /**
-     * Only kind 8 runs l here, because its call closes the cursor but never runs l on the query.
+     * Only kind 8 releases the query here, because its call closes the cursor but never releases it.
      * Other kinds fall through to super.finalize.
      */
     @Override
     public void finalize() throws Throwable {
         switch (this.kind) {
             case 8:
-                ((RoomSQLiteQuery) this.x).release();
+                ((RoomSQLiteQuery) this.argument).release();
                 return;
             default:
                 super.finalize();

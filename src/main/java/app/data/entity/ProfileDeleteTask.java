@@ -6,7 +6,6 @@ import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import kotlin.Unit;
 
-import app.data.dao.DaoStatement;
 import app.stream.MediaType;
 
 import com.player.janky.data.db.JankyDatabase_Impl;
@@ -15,7 +14,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The SumMerge constructor sets kind 0 and the VodItemStore one sets kind 1, and each branch casts
+ * The ChannelDaoHolder constructor sets kind 0 and the VodItemStore one sets kind 1, and each branch casts
  * owner, x and type to match.
  */
 public final class ProfileDeleteTask implements Callable {
@@ -25,12 +24,12 @@ public final class ProfileDeleteTask implements Callable {
     public final String profileName;
     public final Object type;
 
-    public ProfileDeleteTask(ChannelDaoHolder owner, String profileName, String x, String type) {
+    public ProfileDeleteTask(ChannelDaoHolder owner, String epgChannelId, String profileName, String channelId) {
         this.kind = 0;
         this.owner = owner;
-        this.profileName = profileName;
-        this.x = x;
-        this.type = type;
+        this.profileName = epgChannelId;
+        this.x = profileName;
+        this.type = channelId;
     }
 
     public ProfileDeleteTask(VodItemStore owner, List list, String profileName, MediaType mediaType) {
@@ -43,16 +42,16 @@ public final class ProfileDeleteTask implements Callable {
 
     @Override
     public final Object call() {
-        int i = this.kind;
         Object typeArg = this.type;
         Object arg = this.x;
-        switch (i) {
+        switch (this.kind) {
             case 0: {
                 ChannelDaoHolder dao = (ChannelDaoHolder) this.owner;
                 RoomDatabase database = (JankyDatabase_Impl) dao.database;
-                SharedSQLiteStatement statement = (DaoStatement) dao.textStatement;
+                SharedSQLiteStatement statement = dao.textStatement;
                 SupportSQLiteStatement compiled = statement.acquire();
-                // Binds profileName, x and then type at indexes 1, 2 and 3.
+                // Binds profileName, x and then type at indexes 1, 2 and 3: here the XMLTV id, the
+                // profile name and the channel id.
                 compiled.bindString(1, this.profileName);
                 compiled.bindString(2, (String) arg);
                 compiled.bindString(3, (String) typeArg);
@@ -86,8 +85,9 @@ public final class ProfileDeleteTask implements Callable {
                     compiled.bindString(index, id);
                     index++;
                 }
-                // Every bind happens before c. compiled comes from d on this database rather than
-                // from a shared statement, so nothing goes back through f.
+                // Every bind happens before beginTransaction. compiled comes from compileStatement on
+                // this database rather than from a shared statement, so nothing goes back through
+                // release.
                 database.beginTransaction();
                 try {
                     compiled.executeUpdateDelete();

@@ -19,16 +19,16 @@ public final class ProgramListQuery implements Callable {
     public final EpgDaoHolder owner;
     public final RoomSQLiteQuery query;
 
-    public ProgramListQuery(EpgDaoHolder encodedSegments, RoomSQLiteQuery query, int i) {
-        this.kind = i;
-        this.owner = encodedSegments;
+    public ProgramListQuery(EpgDaoHolder owner, RoomSQLiteQuery query, int kind) {
+        this.kind = kind;
+        this.owner = owner;
         this.query = query;
     }
 
     @Override
     public final Object call() {
-        // Kind 0 leaves l to finalize, so the instance can be called again. Other kinds run l once
-        // after reading.
+        // Kind 0 leaves the release to finalize, so the instance can be called again. Other kinds
+        // release the query once after reading.
         switch (this.kind) {
             case 0: {
                 Cursor cursor = DBUtil.query((EpgDatabase_Impl) this.owner.database, this.query, false);
@@ -71,7 +71,8 @@ public final class ProgramListQuery implements Callable {
     }
 
     /**
-     * l runs here only for kind 0, matching call, where only the other kinds run it.
+     * The query is released here only for kind 0, matching call, where only the other kinds
+     * release it.
      */
     @Override
     public void finalize() throws Throwable {

@@ -18,22 +18,22 @@ import kotlinx.coroutines.flow.MutableStateFlow;
 import androidx.lifecycle.ViewModelKt;
 
 /**
- * One-shot coroutine body. A non-null host loads that profile; a null host resets the login state
- * to its defaults.
+ * One-shot coroutine body. A non-null serviceName loads that profile; a null one resets the login
+ * state to its defaults.
  */
 public final class ConnectJob extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final String host;
+    public final String serviceName;
     public final PairingViewModel model;
 
-    public ConnectJob(Continuation continuation, String str, PairingViewModel pairingViewModel) {
+    public ConnectJob(Continuation continuation, String serviceName, PairingViewModel model) {
         super(2, continuation);
-        this.host = str;
-        this.model = pairingViewModel;
+        this.serviceName = serviceName;
+        this.model = model;
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new ConnectJob(continuation, this.host, this.model);
+        return new ConnectJob(continuation, this.serviceName, this.model);
     }
 
     @Override
@@ -51,18 +51,18 @@ public final class ConnectJob extends SuspendLambda implements Function2<Object,
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         PairingViewModel pairingViewModel = this.model;
-        String str = this.host;
-        if (str != null) {
+        String serviceName = this.serviceName;
+        if (serviceName != null) {
             MutableStateFlow stateFlow = pairingViewModel.getMutableState();
             // Only load the profile when it is not already being edited
-            if (!((LoginUiState) stateFlow.getValue()).isEditMode() || !((LoginUiState) stateFlow.getValue()).getProfileName().equals(str)) {
-                BuildersKt.launch(ViewModelKt.getViewModelScope(pairingViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new LoadProfileCoroutine(str, pairingViewModel).invoke(scope, continuation));
+            if (!((LoginUiState) stateFlow.getValue()).isEditMode() || !((LoginUiState) stateFlow.getValue()).getProfileName().equals(serviceName)) {
+                BuildersKt.launch(ViewModelKt.getViewModelScope(pairingViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new LoadProfileCoroutine(serviceName, pairingViewModel).invoke(scope, continuation));
             }
         } else {
-            MutableStateFlow stateFlow2 = pairingViewModel.getMutableState();
+            MutableStateFlow stateFlow = pairingViewModel.getMutableState();
             Object value;
             // Retry until the compare-and-set of the reset state succeeds
-            while (!stateFlow2.compareAndSet(value = stateFlow2.getValue(), ((LoginUiState) value).copy(SyncSource.Xtream, "", "", "", "", "", "", true, true, ((LoginUiState) value).getPairingUrl(), ((LoginUiState) value).getSubmitting(), ((LoginUiState) value).getSubmitStatus(), null, false, false, null))) {
+            while (!stateFlow.compareAndSet(value = stateFlow.getValue(), ((LoginUiState) value).copy(SyncSource.Xtream, "", "", "", "", "", "", true, true, ((LoginUiState) value).getPairingUrl(), ((LoginUiState) value).getSubmitting(), ((LoginUiState) value).getSubmitStatus(), null, false, false, null))) {
             }
         }
         return Unit.INSTANCE;

@@ -9,14 +9,13 @@ internal object LocalIpFinder {
     /** First non-loopback IPv4 address of an active, non-loopback interface, or null. */
     @JvmStatic
     fun getLocalIpAddress(): String? {
-        val interfaces =
+        val addresses =
             Collections
                 .list(NetworkInterface.getNetworkInterfaces())
                 .filter { it.isUp && !it.isLoopback }
                 .flatMap { Collections.list(it.inetAddresses) }
                 .filterIsInstance<Inet4Address>()
 
-        val ip = interfaces.firstOrNull { !it.isLoopbackAddress }?.hostAddress
-        return ip
+        return addresses.firstOrNull { !it.isLoopbackAddress }?.hostAddress
     }
 }

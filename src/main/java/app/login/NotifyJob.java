@@ -17,20 +17,18 @@ import kotlin.ResultKt;
  * success to arrive.
  */
 public final class NotifyJob extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final State $stateFlow;
-    public final Function0 $onReady;
+    public final State state;
+    public final Function0 onReady;
 
-    public NotifyJob(Function0 onReady, State stateFlow, Continuation continuation) {
+    public NotifyJob(Function0 onReady, State state, Continuation continuation) {
         super(2, continuation);
-        this.$onReady = onReady;
-        this.$stateFlow = stateFlow;
+        this.onReady = onReady;
+        this.state = state;
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        State stateFlow = this.$stateFlow;
-        NotifyJob notifyJob = new NotifyJob(this.$onReady, stateFlow, continuation);
-        return notifyJob;
+        return new NotifyJob(this.onReady, this.state, continuation);
     }
 
     @Override
@@ -47,8 +45,8 @@ public final class NotifyJob extends SuspendLambda implements Function2<Object, 
         ResultKt.throwOnFailure(result);
         // The state is read a single time, so a success set later is only noticed if the job runs
         // again.
-        if (((LoginUiState) this.$stateFlow.getValue()).getSuccess()) {
-            this.$onReady.invoke();
+        if (((LoginUiState) this.state.getValue()).getSuccess()) {
+            this.onReady.invoke();
         }
         return Unit.INSTANCE;
     }

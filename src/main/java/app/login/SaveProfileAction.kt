@@ -8,18 +8,16 @@ class SaveProfileAction(
     private val viewModel: PairingViewModel,
     private val kind: Int,
 ) : () -> Any? {
-    @Suppress("LocalVariableName")
     override fun invoke(): Any? {
-        val _viewModel = viewModel
         return when (kind) {
             0 -> {
-                _viewModel.signIn()
+                viewModel.signIn()
                 // Kind 0 always yields Unit, never null, so callers can tell it apart from an
                 // empty form.
                 Unit
             }
             else ->
-                _viewModel.mutableState.value.let {
+                viewModel.mutableState.value.let {
                     // Returns null only when profile name, server URL and playlist URL are all
                     // blank; a username or password alone still yields a submission.
                     if (it.profileName.isBlank() && it.serverUrl.isBlank() && it.m3uUrl.isBlank()) null

@@ -21,9 +21,9 @@ import kotlin.jvm.functions.Function1;
 public final class StartServerJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PairingViewModel model;
 
-    public StartServerJob(PairingViewModel pairingViewModel, Continuation continuation) {
+    public StartServerJob(PairingViewModel model, Continuation continuation) {
         super(2, continuation);
-        this.model = pairingViewModel;
+        this.model = model;
     }
 
     @Override
@@ -50,22 +50,22 @@ public final class StartServerJob extends SuspendLambda implements Function2<Obj
             PairingViewModel pairingViewModel = this.model;
             SaveProfileAction saveProfileAction = new SaveProfileAction(pairingViewModel, 1);
             Function1<PairingSubmission, Unit> dispatchingLambda = submission -> { pairingViewModel.applySubmission(submission); return Unit.INSTANCE; };
-            int i = 8080;
+            int port = 8080;
             PairingServer pairingServer;
             // Try ports 8080 to 8089 until a server starts
             while (true) {
                 // 8090 is excluded, so there are ten attempts. If every one fails, the job returns
                 // without storing a server or a URL.
-                if (i >= 8090) {
+                if (port >= 8090) {
                     pairingServer = null;
                     break;
                 }
                 try {
-                    pairingServer = new PairingServer(i, (Function0) saveProfileAction, dispatchingLambda);
+                    pairingServer = new PairingServer(port, (Function0) saveProfileAction, dispatchingLambda);
                     pairingServer.start();
                 } catch (Throwable th) {
                     ResultKt.createFailure(th);
-                    i++;
+                    port++;
                     continue;
                 }
                 break;
@@ -77,10 +77,10 @@ public final class StartServerJob extends SuspendLambda implements Function2<Obj
             pairingViewModel.setServer(pairingServer);
             MutableStateFlow stateFlow = pairingViewModel.getMutableState();
             int localPort = pairingServer.getListeningPort();
-            String sb = "http://" + localIpAddress + ":" + localPort + "/";
+            String pairingUrl = "http://" + localIpAddress + ":" + localPort + "/";
             Object value;
             // Retry until the compare-and-set of the server address succeeds
-            while (!stateFlow.compareAndSet(value = stateFlow.getValue(), ((LoginUiState) value).withPairingUrl(sb))) {
+            while (!stateFlow.compareAndSet(value = stateFlow.getValue(), ((LoginUiState) value).withPairingUrl(pairingUrl))) {
             }
         }
         return unit;

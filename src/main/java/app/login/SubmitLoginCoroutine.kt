@@ -40,12 +40,12 @@ class SubmitLoginCoroutine(
         }.also {
             // Any failure, including a failed require, clears the progress flags and becomes the
             // shown error. A null message falls back to "Login failed".
-            it.exceptionOrNull()?.let { it2 ->
+            it.exceptionOrNull()?.let { error ->
                 viewModel.mutableState.update { st ->
                     st.copy(
                         submitting = false,
                         submitStatus = null,
-                        error = it2.message ?: "Login failed",
+                        error = error.message ?: "Login failed",
                     )
                 }
             }
@@ -59,21 +59,21 @@ class SubmitLoginCoroutine(
                 require(state.username.isNotBlank()) { "Username required" }
                 // A blank profile name is saved as "Default", so two unnamed profiles share that
                 // name.
-                val userInput = state.profileName.ifBlank { "Default" }
-                val _serverUrl = state.serverUrl.trim()
-                val _username = state.username.trim()
+                val name = state.profileName.ifBlank { "Default" }
+                val serverUrl = state.serverUrl.trim()
+                val username = state.username.trim()
                 // The password is kept as typed, unlike the trimmed URL and username.
-                val _password = state.password
+                val password = state.password
                 val profile = ConnectionProfile.Xtream(
-                    userInput,
-                    _serverUrl,
-                    _username,
-                    _password,
+                    name,
+                    serverUrl,
+                    username,
+                    password,
                 )
                 val auth = viewModel.xtream.authenticate(
                     serverUrl = profile.buildPlayerApiUrl(),
-                    username = _username,
-                    password = _password,
+                    username = username,
+                    password = password,
                 )
                 // The status check ignores case. A null userInfo or status counts as failure,
                 // because equals on a null receiver returns false here.
@@ -91,9 +91,9 @@ class SubmitLoginCoroutine(
             }
             SyncSource.M3u -> {
                 require(state.m3uUrl.isNotBlank()) { "Playlist URL required" }
-                val userInput = state.profileName.ifBlank { "Default" }
+                val name = state.profileName.ifBlank { "Default" }
                 ConnectionProfile.M3u(
-                userInput,
+                name,
                 state.m3uUrl.trim(),
                 state.epgUrl.trim(),
             )

@@ -44,10 +44,10 @@ class PairingHttpServer(
         val body = HashMap<String, String>()
         session.parseBody(body)
         val params = session.parameters
-        val rd = params["realDebridKey"]?.firstOrNull() ?: ""
-        val tb = params["torBoxKey"]?.firstOrNull() ?: ""
-        val tmdb = params["tmdbApiKey"]?.firstOrNull() ?: ""
-        onSubmit(StreamingPairingSubmission(rd, tb, tmdb))
+        val realDebridKey = params["realDebridKey"]?.firstOrNull() ?: ""
+        val torBoxKey = params["torBoxKey"]?.firstOrNull() ?: ""
+        val tmdbApiKey = params["tmdbApiKey"]?.firstOrNull() ?: ""
+        onSubmit(StreamingPairingSubmission(realDebridKey, torBoxKey, tmdbApiKey))
         return newFixedLengthResponse(
             Status.OK,
             "text/html; charset=utf-8",

@@ -25,7 +25,7 @@ class PairingViewModel(
     var server: PairingHttpServer? = null
 
     init {
-        viewModelScope.launch(block = ValidateKeysLambda(this))
+        viewModelScope.launch(block = LoadKeysLambda(this))
         viewModelScope.launch(block = IoDispatchLambda(this))
     }
 

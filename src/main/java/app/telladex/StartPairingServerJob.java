@@ -26,16 +26,16 @@ import kotlinx.coroutines.flow.MutableStateFlow;
 public final class StartPairingServerJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PairingViewModel viewModel;
 
-    public StartPairingServerJob(PairingViewModel pairingViewModel, Continuation continuation) {
+    public StartPairingServerJob(PairingViewModel viewModel, Continuation continuation) {
         super(2, continuation);
-        this.viewModel = pairingViewModel;
+        this.viewModel = viewModel;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object scope, Object completion) {
         // A fresh copy is built through create for each call, and it is run directly with Unit.
         // Its result is dropped, so the caller always gets Unit.
-        StartPairingServerJob startPairingServerJob = (StartPairingServerJob) create(obj, (Continuation) obj2);
+        StartPairingServerJob startPairingServerJob = (StartPairingServerJob) create(scope, (Continuation) completion);
         startPairingServerJob.invokeSuspend(Unit.INSTANCE);
         return Unit.INSTANCE;
     }
@@ -121,7 +121,7 @@ public final class StartPairingServerJob extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object value, Continuation<?> continuation) {
         return new StartPairingServerJob(this.viewModel, continuation);
     }
 }

@@ -3,7 +3,7 @@ package app.telladex
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 
-class ValidateKeysLambda(
+class LoadKeysLambda(
     val viewModel: PairingViewModel
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

@@ -17,14 +17,14 @@ public final class ControlBarAction implements Function2 {
     /**
      * $$changed and $$default are kept as given for the later call.
      */
-    public ControlBarAction(Function0 function0, k0.p_2 modifier, boolean z, E.e_2 shape, d0.f_2 composableLambda, int i, int i2) {
-        this.$onPress = function0;
+    public ControlBarAction(Function0 onPress, k0.p_2 modifier, boolean visible, E.e_2 shape, d0.f_2 style, int changed, int defaults) {
+        this.$onPress = onPress;
         this.$this_clickable = modifier;
-        this.$visible = z;
+        this.$visible = visible;
         this.$shape = shape;
-        this.$style = composableLambda;
-        this.$$changed = i;
-        this.$$default = i2;
+        this.$style = style;
+        this.$$changed = changed;
+        this.$$default = defaults;
     }
 
     @Override

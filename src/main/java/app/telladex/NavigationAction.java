@@ -11,11 +11,11 @@ public final class NavigationAction implements Function2 {
     public final k0.p_2 $url;
 
     /**
-     * $url holds the modifier argument, not a string. Only i2 is kept.
+     * $url holds the modifier argument, not a string. Of the two ints only classId is kept.
      */
-    public NavigationAction(String str, k0.p_2 modifier, int i, int i2) {
-        this.$r8$classId = i2;
-        this.$uri = str;
+    public NavigationAction(String uri, k0.p_2 modifier, int i, int classId) {
+        this.$r8$classId = classId;
+        this.$uri = uri;
         this.$url = modifier;
     }
 

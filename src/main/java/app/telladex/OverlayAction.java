@@ -11,11 +11,11 @@ public final class OverlayAction implements Function2 {
     public final Function0 $callback;
 
     /**
-     * The middle int is not stored. Only i2 selects the branch.
+     * The middle int is not stored. Only classId selects the branch.
      */
-    public OverlayAction(Function0 function0, int i, int i2) {
-        this.$r8$classId = i2;
-        this.$callback = function0;
+    public OverlayAction(Function0 callback, int i, int classId) {
+        this.$r8$classId = classId;
+        this.$callback = callback;
     }
 
     @Override

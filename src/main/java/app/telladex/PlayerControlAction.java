@@ -18,11 +18,11 @@ public final class PlayerControlAction implements Function2 {
     /**
      * The fourth int is not stored. Only the last one sets $r8$classId.
      */
-    public PlayerControlAction(String str, Function0 function0, Function0 function02, int i, int i2) {
-        this.$r8$classId = i2;
-        this.$action = str;
-        this.$callback = function0;
-        this.$onLongClick = function02;
+    public PlayerControlAction(String action, Function0 callback, Function0 onLongClick, int i, int classId) {
+        this.$r8$classId = classId;
+        this.$action = action;
+        this.$callback = callback;
+        this.$onLongClick = onLongClick;
     }
 
     @Override

@@ -10,10 +10,10 @@ public final class SetStateAction implements Function0 {
     public final ConnectionProfile $service;
     public final Z_2 $selectedService$delegate;
 
-    public SetStateAction(ConnectionProfile connectionProfile, Z_2 mutableState, int i) {
-        this.$r8$classId = i;
-        this.$service = connectionProfile;
-        this.$selectedService$delegate = mutableState;
+    public SetStateAction(ConnectionProfile service, Z_2 selectedService, int classId) {
+        this.$r8$classId = classId;
+        this.$service = service;
+        this.$selectedService$delegate = selectedService;
     }
 
     @Override

@@ -6,21 +6,20 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
- * This holds a TellaDexViewModel. Running it only calls refresh on it and touches no pairing
- * server.
+ * This holds a TellaDexViewModel. Running it only calls refresh on it.
  */
-public final class StopPairingServerJob extends SuspendLambda implements Function2 {
+public final class RefreshServicesJob extends SuspendLambda implements Function2 {
     public final TellaDexViewModel viewModel;
 
-    public StopPairingServerJob(TellaDexViewModel tellaDexViewModel, Continuation continuation) {
+    public RefreshServicesJob(TellaDexViewModel viewModel, Continuation continuation) {
         super(2, continuation);
-        this.viewModel = tellaDexViewModel;
+        this.viewModel = viewModel;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        StopPairingServerJob stopPairingServerJob = (StopPairingServerJob) create(obj, (Continuation) obj2);
-        stopPairingServerJob.invokeSuspend(Unit.INSTANCE);
+        RefreshServicesJob refreshServicesJob = (RefreshServicesJob) create(obj, (Continuation) obj2);
+        refreshServicesJob.invokeSuspend(Unit.INSTANCE);
         return Unit.INSTANCE;
     }
 
@@ -33,6 +32,6 @@ public final class StopPairingServerJob extends SuspendLambda implements Functio
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
-        return new StopPairingServerJob(this.viewModel, continuation);
+        return new RefreshServicesJob(this.viewModel, continuation);
     }
 }

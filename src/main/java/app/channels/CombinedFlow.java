@@ -44,7 +44,7 @@ public final class CombinedFlow implements Flow {
     }
 
     @Override
-    public final Object collect(final FlowCollector collector, final Continuation label) {
+    public final Object collect(final FlowCollector collector, final Continuation continuation) {
         final Object instance = Unit.INSTANCE;
         final Serializable key = this.key;
         final Object other = this.other;
@@ -52,24 +52,24 @@ public final class CombinedFlow implements Flow {
         // Kinds 0 and 1 look up the order store by key; any other kind combines the two flows
         switch (this.kind) {
             case 0: {
-                final String s = (String) key;
+                final String profileName = (String) key;
                 final UserOrderStore store = (UserOrderStore) other;
                 // Kinds 0 and 1 differ only in the mode number passed to OrderLookup.
-                final Object a = upstream.collect(new OrderLookup(collector, store, s, 0), label);
-                return a == CoroutineSingletons.COROUTINE_SUSPENDED ? a : instance;
+                final Object outcome = upstream.collect(new OrderLookup(collector, store, profileName, 0), continuation);
+                return outcome == CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : instance;
             }
             case 1: {
-                final String s = (String) key;
+                final String profileName = (String) key;
                 final UserOrderStore store = (UserOrderStore) other;
-                final Object a = upstream.collect(new OrderLookup(collector, store, s, 1), label);
-                return a == CoroutineSingletons.COROUTINE_SUSPENDED ? a : instance;
+                final Object outcome = upstream.collect(new OrderLookup(collector, store, profileName, 1), continuation);
+                return outcome == CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : instance;
             }
             default: {
                 final Flow[] array = { upstream, (Flow) other };
                 final NullArrayFactory default_ = NullArrayFactory.INSTANCE;
                 final SuspendLambda transform = (SuspendLambda) key;
-                final Object a2 = Combine.combineInternal(label, default_, new CombineTransform((Function3) transform, null), collector, array);
-                return a2 == CoroutineSingletons.COROUTINE_SUSPENDED ? a2 : instance;
+                final Object outcome = Combine.combineInternal(continuation, default_, new CombineTransform((Function3) transform, null), collector, array);
+                return outcome == CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : instance;
             }
         }
     }

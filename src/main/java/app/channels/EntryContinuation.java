@@ -10,8 +10,8 @@ import coroutineimpl.ContinuationImpl;
  */
 public final class EntryContinuation extends ContinuationImpl {
     public Object result;
-    public ConnectionProfile entry;
-    public EpgMetaRecord profile;
+    public ConnectionProfile profile;
+    public EpgMetaRecord meta;
     public long offset;
     public Object value;
     public int label;

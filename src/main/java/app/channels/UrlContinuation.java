@@ -9,7 +9,7 @@ import coroutineimpl.ContinuationImpl;
  */
 public final class UrlContinuation extends ContinuationImpl {
     public SourceRepository repository;
-    public StreamSource url;
+    public StreamSource streamSource;
     public String key;
     public Object value;
     public int label;

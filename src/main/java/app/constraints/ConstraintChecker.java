@@ -8,8 +8,8 @@ import work.WorkItem;
 public interface ConstraintChecker {
 
     /**
-     * @param key The work item.
-     * @param params The constraint state.
+     * @param workItem The work item.
+     * @param state The constraint state.
      */
-    void check(WorkItem key, SyncSource params);
+    void check(WorkItem workItem, SyncSource state);
 }

@@ -9,7 +9,7 @@ object ConnectionCloser : Function3<ConnectionHolder, PackedValue, TextDirection
     /**
      * Only the connection is closed; the value and direction arguments are ignored.
      */
-    override fun invoke(holder: ConnectionHolder, a: PackedValue, b: TextDirection) {
+    override fun invoke(holder: ConnectionHolder, value: PackedValue, direction: TextDirection) {
         holder.connection.close()
     }
 }

@@ -39,13 +39,13 @@ public final class StepDispatcher implements Function2 {
                 return Unit.INSTANCE;
             }
             case 1: {
-                int updateChangedFlags2 = r_2.D(this.changed | 1);
-                ScreenComposables.PlaylistStepScreen(this.state, this.model, composer, updateChangedFlags2);
+                int updateChangedFlags = r_2.D(this.changed | 1);
+                ScreenComposables.PlaylistStepScreen(this.state, this.model, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             }
             default: {
-                int updateChangedFlags3 = r_2.D(this.changed | 1);
-                ScreenComposables.StepsScreen(this.state, this.model, composer, updateChangedFlags3);
+                int updateChangedFlags = r_2.D(this.changed | 1);
+                ScreenComposables.StepsScreen(this.state, this.model, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             }
         }

@@ -24,37 +24,37 @@ import app.ui.compose.SearchResultPanel
 
 /** Surface content for the history screen: an optional side panel with input and history, next to the result panel. */
 fun HistoryScreenContent(
-    loadingState: MutableState<Boolean>,
-    historyState: MutableState<Boolean>,
+    panelHidden: MutableState<Boolean>,
+    panelFocused: MutableState<Boolean>,
     onDismiss: () -> Unit,
-    onSelect: (Boolean) -> Unit,
-    pagingFlow: FocusRequester,
+    onShowPanel: (Boolean) -> Unit,
+    inputFocus: FocusRequester,
     viewModel: SearchViewModel,
     searchQuery: MutableState<String>,
-    selectedItem: MutableState<SearchState>,
-    emptyState: MutableState<SearchState>,
-    entriesState: MutableState<List<String>>,
-    pagingSource: FocusRequester,
-    onClear: (String) -> Unit,
-    errorMessage: MutableState<SearchMode>,
-    retryState: MutableState<Boolean>,
+    results: MutableState<SearchState>,
+    openedResults: MutableState<SearchState>,
+    history: MutableState<List<String>>,
+    resultFocus: FocusRequester,
+    onOpen: (String) -> Unit,
+    mode: MutableState<SearchMode>,
+    wasHidden: MutableState<Boolean>,
 ): @Composable ColumnScope.() -> Unit = {
     Row(Modifier.fillMaxSize()) {
-        // The side panel is only shown while loadingState is false.
-        if (!loadingState.value) {
-            // Takes a quarter of the row width. historyState follows the focus state reported
+        // The side panel is only shown while panelHidden is false.
+        if (!panelHidden.value) {
+            // Takes a quarter of the row width. panelFocused follows the focus state reported
             // here, so it turns false again when focus leaves.
             Column(
                 Modifier
                     .fillMaxWidth(0.25f)
                     .fillMaxHeight()
-                    .onFocusChanged { historyState.value = it.isFocused }
+                    .onFocusChanged { panelFocused.value = it.isFocused }
                     .padding(start = 24.dp, top = 20.dp, end = 12.dp, bottom = 20.dp)
             ) {
-                SearchHeader(searchQuery.value, onDismiss, { onSelect(false) }, null)
+                SearchHeader(searchQuery.value, onDismiss, { onShowPanel(false) }, null)
                 Spacer(Modifier.height(12.dp))
                 SearchInputBar(
-                    pagingFlow,
+                    inputFocus,
                     { query ->
                         viewModel.onQueryChange(query)
                         // The view model gets the text first. searchQuery then holds the same text
@@ -65,18 +65,18 @@ fun HistoryScreenContent(
                     { viewModel.saveToHistory(searchQuery.value) },
                     { viewModel.clearHistory() },
                     {
-                        // The current selection is copied into emptyState. Setting loadingState to
+                        // The current selection is copied into openedResults. Setting panelHidden to
                         // true then hides this whole side panel on the next recomposition,
                         // including the input bar that fired this callback.
-                        val result = selectedItem.value
-                        loadingState.value = true
-                        emptyState.value = result
+                        val result = results.value
+                        panelHidden.value = true
+                        openedResults.value = result
                     },
                     Modifier.imePadding(),
                 )
                 Spacer(Modifier.height(16.dp))
                 HistoryList(
-                    entriesState.value,
+                    history.value,
                     viewModel::selectFromHistory,
                     Modifier.imePadding().fillMaxWidth(),
                 )
@@ -88,22 +88,22 @@ fun HistoryScreenContent(
                 .weight(1f)
                 .padding(horizontal = 20.dp, vertical = 20.dp)
         ) {
-            // errorMessage holds the active SearchMode. The selector writes its choice straight
+            // mode holds the active SearchMode. The selector writes its choice straight
             // back into it, and the result panel reads the same value.
-            SearchModeSelector(errorMessage.value, { errorMessage.value = it }, Modifier.fillMaxWidth())
+            SearchModeSelector(mode.value, { mode.value = it }, Modifier.fillMaxWidth())
             Spacer(Modifier.height(16.dp))
             SearchResultPanel(
                 searchQuery.value,
-                errorMessage.value,
-                selectedItem.value,
-                pagingSource,
+                mode.value,
+                results.value,
+                resultFocus,
                 {
-                    // Read before the flip, so retryState keeps the value loadingState had before
+                    // Read before the flip, so wasHidden keeps the value panelHidden had before
                     // this toggle. Swapping these two lines would store the new value instead.
-                    retryState.value = loadingState.value
-                    loadingState.value = !loadingState.value
+                    wasHidden.value = panelHidden.value
+                    panelHidden.value = !panelHidden.value
                 },
-                onClear,
+                onOpen,
                 Modifier.fillMaxWidth().imePadding(),
             )
         }

@@ -6,7 +6,7 @@ import app.details.PersonViewModel
 import app.di.MainComponent
 import app.browse.BrowseViewModel
 import app.history.ui.SearchViewModel
-import app.history.ui.SearchViewModel2
+import app.history.ui.SearchSettingsViewModel
 import app.nav.PlaybackViewModel
 import app.player.episode.SeriesDetailViewModel
 import app.player.episode.SourcesViewModel
@@ -47,7 +47,7 @@ class ActivityComponentImpl(
             SeriesDetailViewModel::class.java to 21,
             PersonViewModel::class.java to 22,
             SearchViewModel::class.java to 40,
-            SearchViewModel2::class.java to 41,
+            SearchSettingsViewModel::class.java to 41,
             SourcesViewModel::class.java to 30,
             TellaDexViewModel::class.java to 45,
         )

@@ -15,7 +15,7 @@ import app.channels.TmdbRepository
 import app.details.MediaInfoViewModel
 import app.details.PersonViewModel
 import app.history.ui.SearchViewModel
-import app.history.ui.SearchViewModel2
+import app.history.ui.SearchSettingsViewModel
 import app.channels.SourceRepository
 import app.nav.PlaybackViewModel
 import app.player.episode.SourcesViewModel
@@ -310,7 +310,7 @@ class ServiceProvider(
                 component.profileRepository.get() as ProfileRepository,
                 component.workScheduler.get() as WorkScheduler,
             )
-            41 -> SearchViewModel2(component.regionStore.get() as RegionStore)
+            41 -> SearchSettingsViewModel(component.regionStore.get() as RegionStore)
             30 -> SourcesViewModel(
                 component.profileRepository.get() as ProfileRepository,
                 component.catalogRepository.get() as CatalogIngestor,

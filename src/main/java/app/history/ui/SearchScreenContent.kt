@@ -66,7 +66,7 @@ class SearchScreenContent private constructor(
      */
     constructor(
         scope: r4.y_2,
-        viewModel: SearchViewModel2,
+        viewModel: SearchSettingsViewModel,
         focusRequester: p0.w_2,
         preferencesState: Z_2,
         pickerVisibleState: Z_2,
@@ -144,7 +144,7 @@ class SearchScreenContent private constructor(
                         composer.a0(1343292502)
                         val scope = navController as r4.y_2
                         val changedScope = composer.h(scope)
-                        val viewModel = settingsViewModel as SearchViewModel2
+                        val viewModel = settingsViewModel as SearchSettingsViewModel
                         val changedDeps = changedScope or composer.h(viewModel)
                         var onSelect = composer.M()
                         // Rebuilt when changedDeps is true, so the stored lambda captures the

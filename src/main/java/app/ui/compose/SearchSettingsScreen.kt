@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
-import app.history.ui.SearchViewModel2
+import app.history.ui.SearchSettingsViewModel
 import app.settings.SettingsComposables.menuButton
 import kotlinx.coroutines.launch
 
@@ -37,7 +37,7 @@ private val REGIONS = listOf("Global", "US", "UK", "Canada", "Australia", "Irela
  */
 @Composable
 fun actionScreen(action: () -> Unit, modifier: Modifier?) {
-    val viewModel: SearchViewModel2 = viewModel()
+    val viewModel: SearchSettingsViewModel = viewModel()
     val region by viewModel.preferenceState.collectAsState()
     val scope = rememberCoroutineScope()
     var pickerVisible by remember { mutableStateOf(false) }

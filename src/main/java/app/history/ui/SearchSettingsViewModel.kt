@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.stateIn
 
-class SearchViewModel2(val searchPreferences: RegionStore) : ViewModel() {
+class SearchSettingsViewModel(val searchPreferences: RegionStore) : ViewModel() {
     /**
      * Holds the stored region ("Global" until the store has been read), following its changes.
      */

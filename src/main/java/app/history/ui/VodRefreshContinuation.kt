@@ -3,8 +3,8 @@ package app.history.ui
 import S3.F_2
 
 class VodRefreshContinuation(
-    val repository: SearchViewModel,
-    val profileName: String,
+    val viewModel: SearchViewModel,
+    val query: String,
     completion: W3.c_2?
 ) :
     Y3.i_2(2, completion), g4.e_2 {
@@ -15,7 +15,7 @@ class VodRefreshContinuation(
      * Builds a fresh instance for each collection, holding the collector it will emit to.
      */
     override fun create(value: Any?, completion: W3.c_2): W3.c_2 {
-        val copy = VodRefreshContinuation(repository, profileName, completion)
+        val copy = VodRefreshContinuation(viewModel, query, completion)
         copy.collector = value
         return copy
     }
@@ -37,7 +37,7 @@ class VodRefreshContinuation(
                 // Written back so the collector survives a suspension inside search.
                 collector = flowCollector
                 label = 1
-                emitted = SearchViewModel.search(repository, profileName, this)
+                emitted = SearchViewModel.search(viewModel, query, this)
                 if (emitted === suspended) {
                     return suspended
                 }

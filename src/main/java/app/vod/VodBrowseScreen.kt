@@ -15,7 +15,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.stream.MediaType
 import app.stream.VodItem
 import app.stream.parse
-import app.vod.playlist.BackKeyHandler2
+import app.vod.playlist.BackKeyGuard
 import app.vod.playlist.InitialLoadJob
 import app.vod.playlist.SelectFocusedItemJob
 import app.vod.playlist.VodBrowseScreenContent
@@ -62,7 +62,7 @@ fun vodBrowseScreen(vodType: String, onNavigate: (Route) -> Unit, onBack: () -> 
             onNavigate(Route.MediaInfo(item.id, MediaType.MOVIE.name))
         }
     }
-    Box((modifier ?: Modifier.fillMaxSize()).onPreviewKeyEvent(BackKeyHandler2(backKeyGuard))) {
+    Box((modifier ?: Modifier.fillMaxSize()).onPreviewKeyEvent(BackKeyGuard(backKeyGuard))) {
         VodBrowseScreenContent(
             !browseState.value.hasEmitted,
             viewModel,

@@ -11,7 +11,7 @@ import androidx.compose.ui.input.key.type
  * Acts only on Back or Escape while enabled. The first press disables it and passes through, and
  * later repeats are consumed.
  */
-class BackKeyHandler2(
+class BackKeyGuard(
     private val enabledState: MutableState<Boolean>,
 ) : (KeyEvent) -> Boolean {
     override fun invoke(event: KeyEvent): Boolean {

@@ -36,9 +36,9 @@ fun vodBrowseScreen(vodType: String, onNavigate: (Route) -> Unit, onBack: () -> 
     LaunchedEffect(vodType) { viewModel.vodType.value = parse(vodType) }
 
     val browseState = remember { mutableStateOf(VodBrowseState()) }
-    val headerContent = remember { mutableStateOf<VodRightPaneState?>(null) }
+    val focusedDetails = remember { mutableStateOf<VodRightPaneState?>(null) }
     LaunchedEffect(viewModel) { viewModel.uiState.collect { browseState.value = it } }
-    LaunchedEffect(viewModel) { viewModel.rightPaneFlow.collect { headerContent.value = it } }
+    LaunchedEffect(viewModel) { viewModel.rightPaneFlow.collect { focusedDetails.value = it } }
     LaunchedEffect(viewModel) { InitialLoadJob(viewModel).run() }
 
     // The item to bring into view (picked in the letter index), whether the picker is open, and
@@ -68,7 +68,7 @@ fun vodBrowseScreen(vodType: String, onNavigate: (Route) -> Unit, onBack: () -> 
             viewModel,
             focusItemId,
             browseState,
-            headerContent,
+            focusedDetails,
             onSelect,
             focusRequester,
             gridState,

@@ -10,8 +10,8 @@ import kotlinx.coroutines.delay
  * enabledState so later runs do nothing.
  */
 class SelectFocusedItemJob(
-    private val stateFlow: MutableState<VodBrowseState>,
-    private val listState: LazyGridState,
+    private val browseState: MutableState<VodBrowseState>,
+    private val gridState: LazyGridState,
     private val selectedItemId: MutableState<String?>,
     private val enabledState: MutableState<Boolean>,
     private val focusRequester: FocusRequester,
@@ -19,7 +19,7 @@ class SelectFocusedItemJob(
     suspend fun run() {
         if (!enabledState.value) return
 
-        val state = stateFlow.value
+        val state = browseState.value
 
         if (state.items.isEmpty()) return
 
@@ -44,7 +44,7 @@ class SelectFocusedItemJob(
             }
 
         runCatching {
-            listState.scrollToItem(indexInLoadedData)
+            gridState.scrollToItem(indexInLoadedData)
         }
 
         // Pauses 50 ms so the focus request comes after the scroll.

@@ -34,20 +34,20 @@ import app.ui.util.VodItemGrid
  * same holders.
  */
 class VodBrowseScreenContent(
-    private val useCompactLayout: Boolean,
+    private val isLoading: Boolean,
     private val viewModel: VodViewModel,
-    private val searchQuery: MutableState<String?>,
+    private val focusItemId: MutableState<String?>,
     private val browseState: MutableState<VodBrowseState>,
-    private val headerContent: MutableState<VodRightPaneState?>,
+    private val focusedDetails: MutableState<VodRightPaneState?>,
     private val onSelect: (VodItem) -> Unit,
     private val focusRequester: FocusRequester,
-    private val lazyListState: LazyGridState,
-    private val showDetails: MutableState<Boolean>,
-    private val showEmpty: MutableState<Boolean>) {
+    private val gridState: LazyGridState,
+    private val showCategories: MutableState<Boolean>,
+    private val focusPending: MutableState<Boolean>) {
     @Composable operator fun invoke() {
-          // The compact layout shows only the two progress indicators, with no summary, grid or
+          // While loading, only the two progress indicators show, with no summary, grid or
           // index.
-          if (useCompactLayout) {
+          if (isLoading) {
             // Progress indicators shown instead of the browser
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 Column(
@@ -64,14 +64,14 @@ class VodBrowseScreenContent(
             }
           } else {
             Row(Modifier.fillMaxSize()) {
-                // The left third shows the summary of headerContent, which may be null.
+                // The left third shows the summary of focusedDetails, which may be null.
                 Box(
                     Modifier
                         .fillMaxWidth(0.33f)
                         .fillMaxHeight()
                         .background(LocalColorTheme.current.background, RectangleShape),
                 ) {
-                    MediaDetailsSummary(headerContent.value, Modifier.fillMaxSize())
+                    MediaDetailsSummary(focusedDetails.value, Modifier.fillMaxSize())
                 }
                 // The grid takes whatever width is left after the summary and the 40 dp index.
                 Box(Modifier.weight(1f).fillMaxHeight()) {
@@ -82,10 +82,10 @@ class VodBrowseScreenContent(
                         if (browseState.value.type == MediaType.MOVIE) "movies" else "series",
                         onSelect,
                         viewModel::setFocusedItem,
-                        { showDetails.value = true },
-                        searchQuery.value,
+                        { showCategories.value = true },
+                        focusItemId.value,
                         focusRequester,
-                        lazyListState,
+                        gridState,
                         Modifier.fillMaxSize(),
                     )
                 }
@@ -96,11 +96,11 @@ class VodBrowseScreenContent(
                         browseState.value.items,
                         { index: Int ->
                             browseState.value.items.getOrNull(index)?.let { item ->
-                                searchQuery.value = item.id
-                                showEmpty.value = true
+                                focusItemId.value = item.id
+                                focusPending.value = true
                             }
                         },
-                        !showEmpty.value,
+                        !focusPending.value,
                         Modifier
                             .width(40.dp)
                             .fillMaxHeight()
@@ -108,20 +108,20 @@ class VodBrowseScreenContent(
                     )
                 }
             }
-            // The picker sits outside the Row and is shown only in the non-compact layout.
-            if (showDetails.value) {
+            // The picker sits outside the Row and is shown only once loading is over.
+            if (showCategories.value) {
                 CategoryPicker(
                     browseState.value.categories,
                     browseState.value.selectedCategory,
                     { category: String ->
                         viewModel.selectCategory(category)
-                        // Choosing a category closes the picker, clears the search and sets
-                        // showEmpty. Dismissing only closes the picker.
-                        showDetails.value = false
-                        searchQuery.value = null
-                        showEmpty.value = true
+                        // Choosing a category closes the picker, clears the item to focus and sets
+                        // focusPending. Dismissing only closes the picker.
+                        showCategories.value = false
+                        focusItemId.value = null
+                        focusPending.value = true
                     },
-                    { showDetails.value = false },
+                    { showCategories.value = false },
                 )
             }
           }

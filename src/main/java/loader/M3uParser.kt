@@ -20,7 +20,7 @@ class M3uParser(
         // The handler receives every line in order and fills channels and groups.
         M3uLineHandler(
             parser = this,
-            baseUrl = baseUrl,
+            profileName = baseUrl,
             channels = channels,
             groups = groupsMut,
         ).let { handler ->

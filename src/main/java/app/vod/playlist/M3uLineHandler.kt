@@ -6,12 +6,12 @@ import loader.M3uParser
 
 /**
  * Reads an M3U playlist line by line: an `#EXTINF` line gives the next entry's attributes and name,
- * the next non-comment line its stream URL. [baseUrl] is what the caller files the entries under
+ * the next non-comment line its stream URL. [profileName] is what the caller files the entries under
  * (the service's name); ids are prefixed with it so that two services never share a row.
  */
 class M3uLineHandler(
     private val parser: M3uParser,
-    private val baseUrl: String,
+    private val profileName: String,
     private val channels: MutableList<Channel>,
     private val groups: MutableMap<String, Category>,
 ) : (String) -> Unit {
@@ -33,16 +33,16 @@ class M3uLineHandler(
 
     private fun add(url: String) {
         val groupName = attributes["group-title"].orEmpty()
-        val groupId = "$baseUrl:$groupName"
+        val groupId = "$profileName:$groupName"
         val group = groups.getOrPut(groupId) {
-            Category(groupId, groupName, 0, baseUrl, groups.size, false)
+            Category(groupId, groupName, 0, profileName, groups.size, false)
         }
         groups[groupId] = group.withChannelCount(group.channelCount + 1)
         val number = channels.size + 1
         val name = title?.takeIf { it.isNotEmpty() } ?: attributes["tvg-name"].orEmpty()
         channels.add(
             Channel(
-                id = "$baseUrl:$number",
+                id = "$profileName:$number",
                 name = name,
                 logoUrl = attributes["tvg-logo"].orEmpty(),
                 streamUrl = url,
@@ -50,7 +50,7 @@ class M3uLineHandler(
                 categoryName = groupName,
                 epgChannelId = attributes["tvg-id"].orEmpty(),
                 number = number,
-                profileName = baseUrl,
+                profileName = profileName,
             )
         )
         attributes = emptyMap()

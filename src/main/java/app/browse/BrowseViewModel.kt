@@ -239,7 +239,7 @@ class BrowseViewModel @Inject constructor(
     fun play(channel: StreamChannel) {
         selectChannel(channel)
         playingChannelKey.value = channel.profileName + "::" + channel.id
-        playback.lastChannelId = channel.streamUrl
+        playback.lastChannelUrl = channel.streamUrl
     }
 
     /** The playing channel's key when the guide opens while it still plays, else null. */

@@ -46,7 +46,7 @@ class CenterKeyHandler(
                         delay(500L)
                         longPressFired.value = true
                         // A long press reopens the last played channel
-                        val lastChannelId = viewModel.session.lastChannelId
+                        val lastChannelId = viewModel.session.lastChannelUrl
                         if (lastChannelId != null && !lastChannelId.isBlank()) {
                             onNavigate(Route.Player(lastChannelId, true))
                         }

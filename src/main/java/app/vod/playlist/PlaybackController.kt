@@ -12,7 +12,7 @@ class PlaybackController(private val context: Context) {
     private var view: PlayerView? = null
 
     /** The stream of the last channel played from the guide, which the player route takes as its url. */
-    var lastChannelId: String? = null
+    var lastChannelUrl: String? = null
 
     /** The item being played, or null once playback has stopped. */
     val currentItem: MediaItem?

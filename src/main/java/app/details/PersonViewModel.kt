@@ -36,13 +36,12 @@ class PersonViewModel(
 
         // Each call is caught on its own, so one failure only blanks its own fields. A failed
         // catalog lookup yields no matches and so no credits.
-        val personDetailDeferred = runCatching { tmdb.getPersonDetail(personId, apiKey) }
-        val creditsDeferred = runCatching { tmdb.getPersonCombinedCredits(personId, apiKey) }
-        val matchesDeferred = runCatching { vod.findCatalogMatches(profileId) }.getOrElse { emptyMap() }
+        val personDetailResult = runCatching { tmdb.getPersonDetail(personId, apiKey) }
+        val creditsResult = runCatching { tmdb.getPersonCombinedCredits(personId, apiKey) }
+        val presentMatches = runCatching { vod.findCatalogMatches(profileId) }.getOrElse { emptyMap() }
 
-        val personDetail = personDetailDeferred.getOrNull()
-        val creditsRaw = creditsDeferred.getOrNull()
-        val presentMatches = matchesDeferred
+        val personDetail = personDetailResult.getOrNull()
+        val creditsRaw = creditsResult.getOrNull()
 
         val name = personDetail?.name ?: ""
         val image = personDetail?.profilePath?.let { "https://image.tmdb.org/t/p/w500$it" } ?: ""

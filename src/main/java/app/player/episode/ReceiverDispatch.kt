@@ -34,7 +34,7 @@ class ReceiverDispatch(
         when (caseIndex) {
             0 -> {
                 val episode = p0 as TmdbEpisode
-                (receiver as SeriesDetailViewModel).pendingSeasonSelection.l(episode)
+                (receiver as SeriesDetailViewModel).pendingFocusedEpisode.l(episode)
                 Unit
             }
             1 -> {

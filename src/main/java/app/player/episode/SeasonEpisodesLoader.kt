@@ -15,6 +15,6 @@ class SeasonEpisodesLoader(
         // A null season detail leaves an empty list and a null pending selection.
         val episodes = detail?.episodes ?: emptyList()
         viewModel.mutableUiState.update { it.copy(episodes = episodes) }
-        viewModel.pendingSeasonSelection.value = episodes.firstOrNull()
+        viewModel.pendingFocusedEpisode.value = episodes.firstOrNull()
     }
 }

@@ -30,7 +30,7 @@ import kotlinx.coroutines.CoroutineScope
 @Composable
 fun SeriesDetailContent(
     uiState: State<MediaDetailState>,
-    progressState: State<TmdbEpisode?>,
+    focusedEpisode: State<TmdbEpisode?>,
     viewModel: SeriesDetailViewModel,
     focusRequester: FocusRequester,
     scope: CoroutineScope,
@@ -38,7 +38,7 @@ fun SeriesDetailContent(
     initialFocusDone: MutableState<Boolean>,
 ) {
     Box(Modifier.fillMaxSize()) {
-        MediaDetailSurface(uiState, progressState, viewModel, focusRequester, scope, navigate, initialFocusDone)(this)
+        MediaDetailSurface(uiState, focusedEpisode, viewModel, focusRequester, scope, navigate, initialFocusDone)(this)
     }
 }
 

@@ -31,20 +31,20 @@ class SeriesDetailViewModel(
     val mutableUiState = MutableStateFlow(MediaDetailState())
     val uiState = mutableUiState.asStateFlow()
 
-    val pendingSeasonSelection = MutableStateFlow<TmdbEpisode?>(null)
+    val pendingFocusedEpisode = MutableStateFlow<TmdbEpisode?>(null)
     /**
      * Only a selection left unchanged for 300 ms reaches this flow; Eagerly starts collecting at
      * construction, before any UI subscribes.
      */
-    val debouncedSeasonSelection: StateFlow<TmdbEpisode?> = run {
-        pendingSeasonSelection
+    val debouncedFocusedEpisode: StateFlow<TmdbEpisode?> = run {
+        pendingFocusedEpisode
             .debounce(300L)
             .stateIn(viewModelScope, SharingStarted.Eagerly, null)
     }
 
-    /** Ends the load with the message [query] (SeriesInfoLoader's errors). */
-    fun setSearchQuery(query: String) {
-        mutableUiState.update { it.copy(error = query, isLoading = false) }
+    /** Ends the load with the message [message] (SeriesInfoLoader's errors). */
+    fun setError(message: String) {
+        mutableUiState.update { it.copy(error = message, isLoading = false) }
     }
 
     /** Loads the catalogue item [itemId], its TMDB details and seasons, and the service's episodes. */
@@ -54,7 +54,7 @@ class SeriesDetailViewModel(
 
     /** The episode with the focus; the header shows it once it has kept the focus for 300 ms. */
     fun setFocusedEpisode(episode: TmdbEpisode) {
-        pendingSeasonSelection.value = episode
+        pendingFocusedEpisode.value = episode
     }
 
     suspend fun loadContentDetails(id: Int, mediaType: MediaType) {
@@ -121,7 +121,7 @@ class SeriesDetailViewModel(
         }
         // Cleared so an episode from the previous season cannot come through the debounce; the
         // loader sets it once episodes arrive.
-        pendingSeasonSelection.value = null
+        pendingFocusedEpisode.value = null
         viewModelScope.launch {
             SeasonEpisodesLoader(this@SeriesDetailViewModel, showId, seasonNumber).load()
         }

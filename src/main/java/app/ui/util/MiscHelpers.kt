@@ -393,7 +393,7 @@ abstract class MiscHelpers {
                 navigator.load(itemId, mediaType)
             }
             val uiState = navigator.uiState.collectAsState()
-            val progressState = navigator.debouncedSeasonSelection.collectAsState()
+            val progressState = navigator.debouncedFocusedEpisode.collectAsState()
             val coroutineScope = rememberCoroutineScope()
             val focusRequester = remember { FocusRequester() }
             val initialFocusDone = remember { mutableStateOf(false) }

@@ -32,7 +32,7 @@ fun personScreen(personId: Int, onNavigate: (Route) -> Unit, onBack: () -> Unit,
     ) {
         PersonContent(state) { event ->
             when (event) {
-                is PersonEvent.EpisodeFocused ->
+                is PersonEvent.CreditSelected ->
                     onNavigate(Route.MediaInfo(event.item.vodItem.id, event.item.vodItem.type.name))
             }
         }

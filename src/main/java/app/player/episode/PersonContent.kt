@@ -169,7 +169,7 @@ internal fun PersonContent(
                             if ((item.vodItem.tmdbId.toIntOrNull() ?: 0) > 0) {
                                 // Items with a tmdbId of zero or below still render, but clicking
                                 // them sends no event.
-                                onEvent(PersonEvent.EpisodeFocused(item))
+                                onEvent(PersonEvent.CreditSelected(item))
                             }
                         },
                         imageUrl = item.vodItem.posterUrl,

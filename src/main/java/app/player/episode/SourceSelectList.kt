@@ -78,10 +78,10 @@ internal fun SourceSelectContent(
                 key = { it.hash },
             ) { source ->
                 ListRow(
-                    title = DirectLinkHelper.displayLabel(source),
+                    title = SourceRowTexts.displayLabel(source),
                     subtitle = buildString {
-                        val quality = DirectLinkHelper.displayQuality(source)
-                        val sizeGb = DirectLinkHelper.estimatedSizeGb(source)
+                        val quality = SourceRowTexts.displayQuality(source)
+                        val sizeGb = SourceRowTexts.estimatedSizeGb(source)
                         if (quality.isNotBlank()) append(quality)
                         if (sizeGb.isNotBlank()) {
                             // The separator goes in only when a quality was already written,

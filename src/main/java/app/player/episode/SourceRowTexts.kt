@@ -3,7 +3,7 @@ package app.player.episode
 import app.stream.StreamSource
 
 /** Texts of a torrent source's row on the sources screen. */
-object DirectLinkHelper {
+object SourceRowTexts {
     /** The release name (the title's first line), after the debrid service that has it cached. */
     fun displayLabel(source: StreamSource): String {
         val name = source.title.lineSequence().first().trim()

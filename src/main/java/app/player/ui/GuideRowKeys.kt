@@ -14,14 +14,14 @@ import app.guide.GuideAdapter
 import app.stream.Category
 
 /** Kind 1 is CategoryViewHolder, anything else is ChannelViewHolder. */
-internal fun KeyEventListener.onGuideRowKey(keyGuide: View?, keyCode: Int, event: KeyEvent): Boolean {
+internal fun KeyEventListener.onGuideRowKey(view: View?, keyCode: Int, event: KeyEvent): Boolean {
         when(kind) {
             1 -> {
                 holder as CategoryViewHolder
 
-                val category = holder.category != null
+                val hasCategory = holder.category != null
                 // With no category bound, the key is left unhandled.
-                if (!category) return false
+                if (!hasCategory) return false
 
                 if (keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_ENTER) return false
 
@@ -35,9 +35,9 @@ internal fun KeyEventListener.onGuideRowKey(keyGuide: View?, keyCode: Int, event
                             // posted.
                             holder.rowBinder?.let { holder.itemView.removeCallbacks(it) }
 
-                            val descent = RunnableBridge(20,holder)
-                            holder.rowBinder = descent
-                            holder.itemView.postDelayed(descent, 500L)
+                            val pending = RunnableBridge(20,holder)
+                            holder.rowBinder = pending
+                            holder.itemView.postDelayed(pending, 500L)
                         }
                     }
 
@@ -57,15 +57,15 @@ internal fun KeyEventListener.onGuideRowKey(keyGuide: View?, keyCode: Int, event
                     else -> return false
                 }
                 // Always true here, since a missing category returned earlier.
-                return category
+                return hasCategory
             }
             else -> {
                 holder as ChannelViewHolder
 
                 when (keyCode) {
                     // Arrow keys need a non-null view; -1 means left and 1 means right.
-                    KeyEvent.KEYCODE_DPAD_LEFT -> return holder.handleKey(keyGuide!!, -1, event)
-                    KeyEvent.KEYCODE_DPAD_RIGHT -> return holder.handleKey(keyGuide!!, 1, event)
+                    KeyEvent.KEYCODE_DPAD_LEFT -> return holder.handleKey(view!!, -1, event)
+                    KeyEvent.KEYCODE_DPAD_RIGHT -> return holder.handleKey(view!!, 1, event)
                     KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_ENTER -> {
                         // With no selected channel, the key is not consumed.
                         return holder.selectedChannel?.let { channel ->

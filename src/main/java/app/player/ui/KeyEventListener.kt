@@ -10,7 +10,7 @@ import app.nav.PlaybackViewModel
  */
 class KeyEventListener(val kind: Int,val holder: Any) : View.OnKeyListener {
 
-    override fun onKey(keyGuide: View?,keyCode: Int,event: KeyEvent): Boolean {
+    override fun onKey(view: View?,keyCode: Int,event: KeyEvent): Boolean {
         when(kind) {
             0 -> {
                 // Key-up events are not consumed.

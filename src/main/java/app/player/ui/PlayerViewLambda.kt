@@ -10,19 +10,19 @@ import app.nav.PlaybackViewModel
 /**
  * A single PlayerView is shared and moved into whichever FrameLayout this is applied to.
  */
-fun PlaybackViewModel.attachPlayerView(phone: Boolean, playerView: MutableState<PlayerView?>): (FrameLayout) -> Unit = { env ->
+fun PlaybackViewModel.attachPlayerView(phone: Boolean, playerView: MutableState<PlayerView?>): (FrameLayout) -> Unit = { frame ->
 
     val view: PlayerView = playback.playerView()
 
     // move playerView to current frameLayout
-    if (view.parent != env) {
+    if (view.parent != frame) {
         // A View can have only one parent, so addView would throw while it is still attached
         // elsewhere.
         val parent = view.parent as? ViewGroup
         parent?.removeView(view)
         // Clears the frame so the player is its only child.
-        env.removeAllViews()
-        env.addView(view)
+        frame.removeAllViews()
+        frame.addView(view)
     }
     view.useController = !phone
     view.controllerAutoShow = !phone

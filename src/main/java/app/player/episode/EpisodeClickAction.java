@@ -15,9 +15,9 @@ public final class EpisodeClickAction implements ActionCallback {
     public final TmdbEpisode episode;
     // endregion fields
     // region constructors
-    public EpisodeClickAction(Callback onEpisodeSelect, TmdbEpisode episode, int kind) {
+    public EpisodeClickAction(Callback onEpisode, TmdbEpisode episode, int kind) {
         this.kind = kind;
-        this.onEpisode = onEpisodeSelect;
+        this.onEpisode = onEpisode;
         this.episode = episode;
     }
     // endregion constructors

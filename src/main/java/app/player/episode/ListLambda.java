@@ -16,17 +16,17 @@ import java.util.List;
 public final class ListLambda implements BinaryFunction {
     public final int kind;
     // region fields
-    public final List first;
-    public final int second;
-    public final Callback third;
+    public final List items;
+    public final int selected;
+    public final Callback onSelect;
     // endregion fields
     // region constructors
-    public ListLambda(List episodes, int selectedFavorite, Callback onFavoriteSelect, int placeholder, int kind) {
+    public ListLambda(List items, int selected, Callback onSelect, int placeholder, int kind) {
         // The list is stored as given and passed straight to ListRow.
         this.kind = kind;
-        this.first = episodes;
-        this.second = selectedFavorite;
-        this.third = onFavoriteSelect;
+        this.items = items;
+        this.selected = selected;
+        this.onSelect = onSelect;
     }
     // endregion constructors
 
@@ -39,12 +39,12 @@ public final class ListLambda implements BinaryFunction {
         switch (kind) {
             case 0: {
                 $changed = ScrollSync.updateChangedFlags(1);
-                MiscHelpers.ListRow(this.first, this.second, this.third, composer, $changed);
+                MiscHelpers.ListRow(this.items, this.selected, this.onSelect, composer, $changed);
                 break;
             }
             default: {
                 $changed = ScrollSync.updateChangedFlags(1);
-                MiscHelpers.ListRow(this.first, this.second, this.third, composer, $changed);
+                MiscHelpers.ListRow(this.items, this.selected, this.onSelect, composer, $changed);
             }
         }
 

@@ -17,20 +17,20 @@ import java.util.List;
 public final class PairedLambda implements BinaryFunction {
     public final int kind;
     // region fields
-    public final List first;
-    public final FocusTarget second;
-    public final Callback third;
-    public final Callback fourth;
+    public final List episodes;
+    public final FocusTarget focusTarget;
+    public final Callback onFocused;
+    public final Callback onClick;
     // endregion fields
     // region constructors
-    public PairedLambda(List watchHistory, FocusTarget focusTarget, Callback onRemove, Callback onRemove2, int placeholder, int kind) {
-        // The two callbacks are kept in separate slots and passed in this order, third before
-        // fourth.
+    public PairedLambda(List episodes, FocusTarget focusTarget, Callback onFocused, Callback onClick, int placeholder, int kind) {
+        // The two callbacks are kept in separate slots and passed in this order, onFocused before
+        // onClick.
         this.kind = kind;
-        this.first = watchHistory;
-        this.second = focusTarget;
-        this.third = onRemove;
-        this.fourth = onRemove2;
+        this.episodes = episodes;
+        this.focusTarget = focusTarget;
+        this.onFocused = onFocused;
+        this.onClick = onClick;
     }
     // endregion constructors
 
@@ -41,14 +41,14 @@ public final class PairedLambda implements BinaryFunction {
                 ComposeSession composer = (ComposeSession) p1;
                 ((Integer) p2).getClass();
                 final int $changed = ScrollSync.updateChangedFlags(49);
-                MiscHelpers.ListSection(this.first, this.second, this.third, this.fourth, composer, $changed);
+                MiscHelpers.ListSection(this.episodes, this.focusTarget, this.onFocused, this.onClick, composer, $changed);
                 break;
             }
             default: {
                 ComposeSession composer = (ComposeSession) p1;
                 ((Integer) p2).getClass();
                 final int $changed = ScrollSync.updateChangedFlags(49);
-                MiscHelpers.ListSection(this.first, this.second, this.third, this.fourth, composer, $changed);
+                MiscHelpers.ListSection(this.episodes, this.focusTarget, this.onFocused, this.onClick, composer, $changed);
             }
         }
 

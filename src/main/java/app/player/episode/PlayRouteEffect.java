@@ -15,21 +15,21 @@ import scope.ScopeHandle;
 public final class PlayRouteEffect extends BaseSuspendLambda implements BinaryFunction {
     // region fields
     public final MutableStateFlag viewModelState;
-    public final SourcesViewModel stateFlow;
+    public final SourcesViewModel viewModel;
     public final Callback onNavigate;
     // endregion fields
     // region constructors
-    public PlayRouteEffect(MutableStateFlag viewModelState, SourcesViewModel stateFlow, Callback onNavigate, ContinuationHandle continuation) {
+    public PlayRouteEffect(MutableStateFlag viewModelState, SourcesViewModel viewModel, Callback onNavigate, ContinuationHandle continuation) {
         super(2, continuation);
         this.viewModelState = viewModelState;
-        this.stateFlow = stateFlow;
+        this.viewModel = viewModel;
         this.onNavigate = onNavigate;
     }
     // endregion constructors
 
     @Override
     public final ContinuationHandle create(Object obj, ContinuationHandle continuation) {
-        return new PlayRouteEffect(this.viewModelState, this.stateFlow, this.onNavigate, continuation);
+        return new PlayRouteEffect(this.viewModelState, this.viewModel, this.onNavigate, continuation);
     }
 
     /**
@@ -56,14 +56,13 @@ public final class PlayRouteEffect extends BaseSuspendLambda implements BinaryFu
             return UnitValue.INSTANCE;
         }
 
-        SourcesViewModel viewModel = this.stateFlow;
         MutableValueStream uiState;
         Object value;
         // clear the resolved playback state before navigating
         do {
             // Retries until compareAndSet succeeds, so an update landing between getValue and the
             // swap is not overwritten. The copy is always built from the value just read.
-            uiState = viewModel.uiState;
+            uiState = this.viewModel.uiState;
         } while (!uiState.compareAndSet(value = uiState.getValue(), SourceSelectState.copy((SourceSelectState) value, null, null, null, false, false, null, null, 95)));
         // The route uses the URL captured before uiState was cleared.
         Route.Player route = new Route.Player(url, false);

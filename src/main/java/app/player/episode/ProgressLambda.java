@@ -12,15 +12,15 @@ import runtime.ScrollSync;
  */
 public final class ProgressLambda implements BinaryFunction {
     // region fields
-    public final String first;
-    public final long second;
-    public final int third;
+    public final String positionText;
+    public final long positionMs;
+    public final int defaults;
     // endregion fields
     // region constructors
     public ProgressLambda(int placeholder, String positionText, long positionMs, int defaults) {
-        this.first = positionText;
-        this.second = positionMs;
-        this.third = defaults;
+        this.positionText = positionText;
+        this.positionMs = positionMs;
+        this.defaults = defaults;
     }
     // endregion constructors
 
@@ -30,7 +30,7 @@ public final class ProgressLambda implements BinaryFunction {
         ((Integer) p2).getClass();
         // p2 is only checked to be a non-null Integer. The flags are derived from the constant 1.
         final int $changed = ScrollSync.updateChangedFlags(1);
-        CoroutineResultUtil.ProgressLabel(this.first, this.second, composer, $changed, this.third);
+        CoroutineResultUtil.ProgressLabel(this.positionText, this.positionMs, composer, $changed, this.defaults);
 
         return UnitValue.INSTANCE;
     }

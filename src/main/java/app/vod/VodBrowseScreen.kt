@@ -16,7 +16,7 @@ import app.stream.MediaType
 import app.stream.VodItem
 import app.stream.parse
 import app.vod.playlist.BackKeyGuard
-import app.vod.playlist.InitialLoadJob
+import app.vod.playlist.FocusedItemDetailsJob
 import app.vod.playlist.SelectFocusedItemJob
 import app.vod.playlist.VodBrowseScreenContent
 import app.vod.playlist.VodBrowseState
@@ -39,7 +39,7 @@ fun vodBrowseScreen(vodType: String, onNavigate: (Route) -> Unit, onBack: () -> 
     val focusedDetails = remember { mutableStateOf<VodRightPaneState?>(null) }
     LaunchedEffect(viewModel) { viewModel.uiState.collect { browseState.value = it } }
     LaunchedEffect(viewModel) { viewModel.rightPaneFlow.collect { focusedDetails.value = it } }
-    LaunchedEffect(viewModel) { InitialLoadJob(viewModel).run() }
+    LaunchedEffect(viewModel) { FocusedItemDetailsJob(viewModel).run() }
 
     // The item to bring into view (picked in the letter index), whether the picker is open, and
     // whether focus still has to be put into the grid.

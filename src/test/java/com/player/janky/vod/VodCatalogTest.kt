@@ -12,7 +12,7 @@ import app.data.entity.VodEntity
 import app.di.MainComponent
 import app.di.ServiceProvider
 import app.stream.MediaType
-import app.vod.playlist.InitialLoadJob
+import app.vod.playlist.FocusedItemDetailsJob
 import app.vod.playlist.VodViewModel
 import com.player.janky.data.db.JankyDatabase
 import com.player.janky.data.model.ConnectionProfile
@@ -68,7 +68,7 @@ class VodCatalogTest {
             runBlocking { saveServiceWithCatalogue(app, component, stubs.iptvUrl, MediaType.MOVIE) }
             val viewModel = ServiceProvider(component, 18, 1).get() as VodViewModel
             viewModel.vodType.value = MediaType.MOVIE
-            viewModel.viewModelScope.launch { InitialLoadJob(viewModel).run() }
+            viewModel.viewModelScope.launch { FocusedItemDetailsJob(viewModel).run() }
 
             awaitMain { viewModel.uiState.value.items.size == 3 }
             assertEquals(listOf("Action & Crime", "Drama"), viewModel.uiState.value.categories)

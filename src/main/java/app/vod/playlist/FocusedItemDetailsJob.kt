@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
 
-class InitialLoadJob(
+class FocusedItemDetailsJob(
     private val viewModel: VodViewModel,
     ) {
     suspend fun run() {

@@ -15,8 +15,8 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.stream.MediaType
 import app.stream.VodItem
 import app.stream.parse
-import app.vod.playlist.BackKeyHandler2
-import app.vod.playlist.InitialLoadJob
+import app.vod.playlist.BackKeyGuard
+import app.vod.playlist.FocusedItemDetailsJob
 import app.vod.playlist.SelectFocusedItemJob
 import app.vod.playlist.VodBrowseScreenContent
 import app.vod.playlist.VodBrowseState
@@ -36,10 +36,10 @@ fun vodBrowseScreen(vodType: String, onNavigate: (Route) -> Unit, onBack: () -> 
     LaunchedEffect(vodType) { viewModel.vodType.value = parse(vodType) }
 
     val browseState = remember { mutableStateOf(VodBrowseState()) }
-    val headerContent = remember { mutableStateOf<VodRightPaneState?>(null) }
+    val focusedDetails = remember { mutableStateOf<VodRightPaneState?>(null) }
     LaunchedEffect(viewModel) { viewModel.uiState.collect { browseState.value = it } }
-    LaunchedEffect(viewModel) { viewModel.rightPaneFlow.collect { headerContent.value = it } }
-    LaunchedEffect(viewModel) { InitialLoadJob(viewModel).run() }
+    LaunchedEffect(viewModel) { viewModel.rightPaneFlow.collect { focusedDetails.value = it } }
+    LaunchedEffect(viewModel) { FocusedItemDetailsJob(viewModel).run() }
 
     // The item to bring into view (picked in the letter index), whether the picker is open, and
     // whether focus still has to be put into the grid.
@@ -62,13 +62,13 @@ fun vodBrowseScreen(vodType: String, onNavigate: (Route) -> Unit, onBack: () -> 
             onNavigate(Route.MediaInfo(item.id, MediaType.MOVIE.name))
         }
     }
-    Box((modifier ?: Modifier.fillMaxSize()).onPreviewKeyEvent(BackKeyHandler2(backKeyGuard))) {
+    Box((modifier ?: Modifier.fillMaxSize()).onPreviewKeyEvent(BackKeyGuard(backKeyGuard))) {
         VodBrowseScreenContent(
             !browseState.value.hasEmitted,
             viewModel,
             focusItemId,
             browseState,
-            headerContent,
+            focusedDetails,
             onSelect,
             focusRequester,
             gridState,

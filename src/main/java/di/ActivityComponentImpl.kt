@@ -15,7 +15,7 @@ import app.login.PairingViewModel as LoginViewModel
 import app.vod.playlist.PlaybackController
 import app.vod.playlist.VodViewModel
 import com.player.janky.MainActivity
-import builders.StepConfig
+import builders.ViewModelComponentBuilderImpl
 import dagger.hilt.android.components.ActivityComponent
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
 import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint
@@ -34,7 +34,7 @@ class ActivityComponentImpl(
     /** Each view model class the graph builds, with its ServiceProvider id. */
     override fun getViewModelKeys(): Map<Class<*>, Boolean> = VIEW_MODEL_IDS.mapValues { true }
 
-    override fun getViewModelComponentBuilder(): ViewModelComponentBuilder = StepConfig(singletonComponent, retainedComponent)
+    override fun getViewModelComponentBuilder(): ViewModelComponentBuilder = ViewModelComponentBuilderImpl(singletonComponent, retainedComponent)
 
     companion object {
         val VIEW_MODEL_IDS: Map<Class<*>, Int> = mapOf(

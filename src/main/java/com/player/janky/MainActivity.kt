@@ -13,7 +13,7 @@ import androidx.lifecycle.findViewTreeViewModelStoreOwner
 import androidx.lifecycle.setViewTreeLifecycleOwner
 import androidx.savedstate.findViewTreeSavedStateRegistryOwner
 import app.vod.playlist.PlaybackController
-import builders.StepConfig
+import builders.ViewModelComponentBuilderImpl
 import dagger.hilt.EntryPoints
 import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
@@ -73,7 +73,7 @@ class MainActivity : ComponentActivity(), GeneratedComponentManagerHolder {
         val delegate = SavedStateViewModelFactory(application, this, intent?.extras)
         val component = EntryPoints.get(this, HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint::class.java) as ActivityComponentImpl
         val keys = component.getViewModelKeys()
-        val builder = StepConfig(component.singletonComponent, component.retainedComponent)
+        val builder = ViewModelComponentBuilderImpl(component.singletonComponent, component.retainedComponent)
         return HiltViewModelFactory(keys, Objects.requireNonNull(delegate), builder)
     }
 

@@ -14,7 +14,7 @@ import di.ActivityRetainedComponentImpl
 import javax.inject.Provider
 
 /** Builds the view-model component, whose map hands out each view model through ServiceProvider. */
-class StepConfig(
+class ViewModelComponentBuilderImpl(
     val singletonComponent: MainComponent,
     val retainedComponent: ActivityRetainedComponentImpl,
 ) : ViewModelComponentBuilder {

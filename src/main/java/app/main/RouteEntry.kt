@@ -6,10 +6,10 @@ import app.browse.showChannelScreen
 import app.settings.SettingsComposables
 import app.player.ui.PlayerScreen
 import app.setup.personScreen
-import app.ui.compose.actionScreen
-import app.ui.compose.routeContent
+import app.ui.compose.searchSettingsScreen
+import app.ui.compose.servicesScreen
 import app.source.sourceSelectScreen
-import app.ui.compose.showSettingsScreen
+import app.ui.compose.splashScreen
 import app.ui.screens.ScreenComposables
 import app.ui.screens.MediaInfoScreens
 import app.ui.util.MiscHelpers
@@ -29,11 +29,11 @@ fun routeEntry(
     onBack: () -> Unit,
     navigate: (Route) -> Unit,
 ): NavEntry<NavKey> = when {
-    key == Route.Splash -> NavEntry(key) { showSettingsScreen({ navigateTop(it as Route) }, null) }
+    key == Route.Splash -> NavEntry(key) { splashScreen({ navigateTop(it as Route) }, null) }
     key == Route.Guide -> NavEntry(key) { showChannelScreen(navigate, onBack) }
     key == Route.Profile -> NavEntry(key) { MiscHelpers.PlaceholderScreen(onBack) }
     key == Route.SettingsHome -> NavEntry(key) { SettingsComposables.optionsScreen(navigate, onBack) }
-    key == Route.TellaDex -> NavEntry(key) { routeContent(navigate, goBack, null) }
+    key == Route.TellaDex -> NavEntry(key) { servicesScreen(navigate, goBack, null) }
     key == Route.MediaSettings -> NavEntry(key) { actionPanel(goBack, null) }
     key is Route.Player -> NavEntry(key) { PlayerScreen(key.url, goBack, key.skipNextBack) }
     key is Route.Login -> NavEntry(key) {
@@ -46,7 +46,7 @@ fun routeEntry(
         )
     }
     key == Route.Search -> NavEntry(key) { SearchScreen(navigate, onBack, null) }
-    key == Route.SearchSettings -> NavEntry(key) { actionScreen(goBack, null) }
+    key == Route.SearchSettings -> NavEntry(key) { searchSettingsScreen(goBack, null) }
     key is Route.VodBrowse -> NavEntry(key) { vodBrowseScreen(key.vodType, navigate, onBack, null) }
     key is Route.MediaDetail -> NavEntry(key) { MiscHelpers.ItemDetailScreen(key.itemId, key.mediaType, navigate, goBack) }
     key is Route.MediaInfo -> NavEntry(key) { MediaInfoScreens.mediaInfoScreen(key.itemId, key.mediaType, navigate, goBack, null) }

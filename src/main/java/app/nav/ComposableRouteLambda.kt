@@ -1,7 +1,7 @@
 package app.nav
 
 import V.q_2
-import app.ui.compose.actionScreen
+import app.ui.compose.searchSettingsScreen
 import app.ui.util.MiscHelpers
 import app.vod.actionPanel
 import r.v_2
@@ -26,7 +26,7 @@ class ComposableRouteLambda(
                 composer.q(false)
                 x.o_2.a(v_2.h(modifier, interactionSource, false, action, 28), composer, 0)
             }
-            1 -> actionScreen(action, null, composer, 0)
+            1 -> searchSettingsScreen(action, null, composer, 0)
             2 -> actionPanel(action, null, composer, 0)
             else -> MiscHelpers.actionButton(action, composer, 6)
         }

@@ -3,10 +3,10 @@ package app.nav
 import V.q_2
 import app.settings.SettingsComposables
 import app.ui.compose.listActionItem
-import app.ui.compose.showSettingsScreen
+import app.ui.compose.splashScreen
 
 /**
- * Kind 0 shows the settings screen, kind 1 a list action item, and any other kind lays out the
+ * Kind 0 shows the splash screen, kind 1 a list action item, and any other kind lays out the
  * settings menu.
  */
 class SettingsScreenLambda(
@@ -26,7 +26,7 @@ class SettingsScreenLambda(
                     composer.l0(navigate)
                 }
                 composer.q(false)
-                showSettingsScreen(navigate as (Any?) -> Any?, null, composer, 0)
+                splashScreen(navigate as (Any?) -> Any?, null, composer, 0)
             }
             1 -> {
                 // The body is skipped only when (changed and 0x11) is 16 and composer.B() is true.

@@ -33,17 +33,17 @@ private val REGIONS = listOf("Global", "US", "UK", "Canada", "Australia", "Irela
 
 /**
  * Search settings: the region row, and the region picker it opens. The picked region is saved in
- * the "search_prefs" store. Back closes the picker, or the screen ([action]).
+ * the "search_prefs" store. Back closes the picker, or the screen ([onBack]).
  */
 @Composable
-fun actionScreen(action: () -> Unit, modifier: Modifier?) {
+fun searchSettingsScreen(onBack: () -> Unit, modifier: Modifier?) {
     val viewModel: SearchViewModel2 = viewModel()
     val region by viewModel.preferenceState.collectAsState()
     val scope = rememberCoroutineScope()
     var pickerVisible by remember { mutableStateOf(false) }
     val focusRequester = remember { FocusRequester() }
     LaunchedEffect(Unit) { focusRequester.requestFocus() }
-    BackHandler(onBack = { if (pickerVisible) pickerVisible = false else action() })
+    BackHandler(onBack = { if (pickerVisible) pickerVisible = false else onBack() })
 
     Column(
         (modifier ?: Modifier.fillMaxSize()).padding(horizontal = 48.dp, vertical = 36.dp),

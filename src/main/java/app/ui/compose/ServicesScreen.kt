@@ -33,26 +33,26 @@ import app.theme.AccentColor
 import com.player.janky.ui.nav.Route
 
 /**
- * Manage Services: "+ Add Service" opens the sign-in form ([onSelect] with a Login route), and each
+ * Manage Services: "+ Add Service" opens the sign-in form ([navigate] with a Login route), and each
  * saved service can be switched to, added to the active set, edited, refreshed or deleted (after
- * a confirmation). Back closes the confirmation, or the screen ([onAction]).
+ * a confirmation). Back closes the confirmation, or the screen ([onBack]).
  */
 @Composable
-fun routeContent(onSelect: (Route) -> Unit, onAction: () -> Unit, modifier: Modifier?) {
+fun servicesScreen(navigate: (Route) -> Unit, onBack: () -> Unit, modifier: Modifier?) {
     val viewModel: TellaDexViewModel = viewModel()
     val profiles by viewModel.profiles.collectAsState()
     val active by viewModel.activeServices.collectAsState(emptySet())
     var deleting by remember { mutableStateOf<String?>(null) }
     // Read again on every visit: the sign-in form may have added or renamed one.
     LaunchedEffect(Unit) { viewModel.refresh() }
-    BackHandler(onBack = { if (deleting != null) deleting = null else onAction() })
+    BackHandler(onBack = { if (deleting != null) deleting = null else onBack() })
 
     Column(
         (modifier ?: Modifier.fillMaxSize()).padding(horizontal = 48.dp, vertical = 36.dp),
         verticalArrangement = Arrangement.spacedBy(16.dp),
     ) {
         Text("Manage Services", fontWeight = FontWeight.Bold, style = MaterialTheme.typography.headlineMedium)
-        ServiceButton("+ Add Service") { onSelect(Route.Login(returnAfterAdd = true)) }
+        ServiceButton("+ Add Service") { navigate(Route.Login(returnAfterAdd = true)) }
         Text(
             "Connect an Xtream account — enter credentials here or scan the pairing QR from your phone.",
             color = Color.White.copy(alpha = 0.7f),
@@ -79,7 +79,7 @@ fun routeContent(onSelect: (Route) -> Unit, onAction: () -> Unit, modifier: Modi
                         Text(if (isActive) "${profile.name} (active)" else profile.name)
                         ServiceButton("Use only") { viewModel.setActive(profile.name, true) }
                         if (!isActive) ServiceButton("Also use") { viewModel.setActive(profile.name, false) }
-                        ServiceButton("Edit") { onSelect(Route.Login(returnAfterAdd = true, editServiceName = profile.name)) }
+                        ServiceButton("Edit") { navigate(Route.Login(returnAfterAdd = true, editServiceName = profile.name)) }
                         ServiceButton("Refresh") { viewModel.refreshService(profile.name) }
                         ServiceButton("Delete") { deleting = profile.name }
                     }

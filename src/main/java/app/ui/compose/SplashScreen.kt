@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.first
  * and to the sign-in form when none is.
  */
 @Composable
-fun showSettingsScreen(onNavigate: (Any?) -> Any?, modifier: Modifier?) {
+fun splashScreen(onNavigate: (Any?) -> Any?, modifier: Modifier?) {
     val context = LocalContext.current
     LaunchedEffect(Unit) {
         val component = EntryPoints.get(context.applicationContext, MainComponent::class.java)

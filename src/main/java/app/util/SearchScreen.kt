@@ -22,11 +22,11 @@ import com.player.janky.ui.nav.Route
 
 /**
  * The Search tab: the query, the search history and the results of the active services. A
- * channel opens the player, a series its detail screen, a movie its info screen ([onSelect]);
- * Back calls [onAction].
+ * channel opens the player, a series its detail screen, a movie its info screen ([navigate]);
+ * Back calls [onBack].
  */
 @Composable
-fun SearchScreen(onSelect: (Route) -> Unit, onAction: () -> Unit, modifier: Modifier?) {
+fun SearchScreen(navigate: (Route) -> Unit, onBack: () -> Unit, modifier: Modifier?) {
     val viewModel: SearchViewModel = viewModel()
     val panelHidden = remember { mutableStateOf(false) }
     val panelFocused = remember { mutableStateOf(false) }
@@ -44,16 +44,16 @@ fun SearchScreen(onSelect: (Route) -> Unit, onAction: () -> Unit, modifier: Modi
     LaunchedEffect(viewModel) { viewModel.history.collect { history.value = it } }
     LaunchedEffect(Unit) { inputFocus.requestFocus() }
 
-    BackHandler(onBack = onAction)
+    BackHandler(onBack = onBack)
     val onOpen: (String) -> Unit = { key ->
         val state = results.value
-        (state.liveResults + state.vodResults).firstOrNull { resultKey(it) == key }?.let { onSelect(resultRoute(it)) }
+        (state.liveResults + state.vodResults).firstOrNull { resultKey(it) == key }?.let { navigate(resultRoute(it)) }
     }
     Column(modifier ?: Modifier.fillMaxSize()) {
         HistoryScreenContent(
             panelHidden,
             panelFocused,
-            onAction,
+            onBack,
             { show -> panelHidden.value = !show },
             inputFocus,
             viewModel,

@@ -62,7 +62,7 @@ fun MenuScrim(onDismiss: () -> Unit) {
 @Composable
 fun NavigationMenu(
     selectedTab: NavTab?,
-    navigator: PlaybackViewModel,
+    playbackViewModel: PlaybackViewModel,
     currentRoute: Route?,
     backStack: MutableList<NavKey>,
     onDismiss: () -> Unit,
@@ -73,7 +73,7 @@ fun NavigationMenu(
     }
     val onSelect: (NavTab) -> Unit = { tab ->
         onDismiss()
-        if (tab != NavTab.LIVE) navigator.playback.stop()
+        if (tab != NavTab.LIVE) playbackViewModel.playback.stop()
         selectTab(tab, currentRoute, backStack)
     }
     Row(

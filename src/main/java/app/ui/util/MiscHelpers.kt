@@ -128,7 +128,7 @@ abstract class MiscHelpers {
     companion object {
         @Composable
         fun MainNavContent(
-            navigator: PlaybackViewModel = viewModel(),
+            playbackViewModel: PlaybackViewModel = viewModel(),
         ) {
             // The stack starts at Splash. navigateTop clears before adding, so the new route is
             // the only entry and back cannot return to earlier screens.
@@ -187,7 +187,7 @@ abstract class MiscHelpers {
                         onDismissRequest = closeMenu,
                         properties = PopupProperties(focusable = true),
                     ) {
-                        NavigationMenu(selectedTab, navigator, currentRoute, backStack, closeMenu)
+                        NavigationMenu(selectedTab, playbackViewModel, currentRoute, backStack, closeMenu)
                     }
                 }
             }
@@ -231,14 +231,14 @@ abstract class MiscHelpers {
 
         @Composable
         fun ObserveLifecycleState(
-            item: Boolean?,
-            observe: Any?,
+            key1: Boolean?,
+            key2: Any?,
             lifecycleOwner: LifecycleOwner = LocalLifecycleOwner.current,
             configure: LifecycleStartStopEffectScope.() -> LifecycleStopOrDisposeEffectResult,
         ) {
-            // The scope is rebuilt when item, observe or the owner changes, which restarts the
+            // The scope is rebuilt when key1, key2 or the owner changes, which restarts the
             // effect in bindLifecycleOwner.
-            val scope = remember(item, observe, lifecycleOwner) {
+            val scope = remember(key1, key2, lifecycleOwner) {
                 LifecycleStartStopEffectScope(lifecycleOwner.lifecycle)
             }
             bindLifecycleOwner(
@@ -250,27 +250,27 @@ abstract class MiscHelpers {
 
         @Composable
         fun bindLifecycleOwner(
-            state: LifecycleOwner,
-            observe: LifecycleStartStopEffectScope,
+            lifecycleOwner: LifecycleOwner,
+            scope: LifecycleStartStopEffectScope,
             configure: LifecycleStartStopEffectScope.() -> LifecycleStopOrDisposeEffectResult,
         ) {
             // A new scope or owner restarts this effect, and onDispose runs the previous stop
             // effect. An observer added to an already started owner receives ON_START straight
             // away, so configure runs without waiting for the next start.
-            DisposableEffect(state, observe) {
+            DisposableEffect(lifecycleOwner, scope) {
                 var effectResult: LifecycleStopOrDisposeEffectResult? = null
                 val observer = LifecycleEventObserver { _, event ->
                     when (event) {
-                        Lifecycle.Event.ON_START -> effectResult = observe.configure()
+                        Lifecycle.Event.ON_START -> effectResult = scope.configure()
                         // effectResult holds the result of the latest ON_START. Disposal also runs
                         // that result's stop effect.
                         Lifecycle.Event.ON_STOP -> effectResult?.runStopOrDisposeEffect()
                         else -> {}
                     }
                 }
-                state.lifecycle.addObserver(observer)
+                lifecycleOwner.lifecycle.addObserver(observer)
                 onDispose {
-                    state.lifecycle.removeObserver(observer)
+                    lifecycleOwner.lifecycle.removeObserver(observer)
                     effectResult?.runStopOrDisposeEffect()
                 }
             }
@@ -385,15 +385,15 @@ abstract class MiscHelpers {
             mediaType: String,
             navigate: (Route) -> Unit,
             onBack: () -> Unit,
-            navigator: SeriesDetailViewModel = viewModel(),
+            viewModel: SeriesDetailViewModel = viewModel(),
         ) {
             BackHandler(onBack = onBack)
             // This reloads whenever itemId or mediaType changes.
             LaunchedEffect(itemId, mediaType) {
-                navigator.load(itemId, mediaType)
+                viewModel.load(itemId, mediaType)
             }
-            val uiState = navigator.uiState.collectAsState()
-            val progressState = navigator.debouncedSeasonSelection.collectAsState()
+            val uiState = viewModel.uiState.collectAsState()
+            val progressState = viewModel.debouncedSeasonSelection.collectAsState()
             val coroutineScope = rememberCoroutineScope()
             val focusRequester = remember { FocusRequester() }
             val initialFocusDone = remember { mutableStateOf(false) }
@@ -416,7 +416,7 @@ abstract class MiscHelpers {
                 SeriesDetailContent(
                     uiState,
                     progressState,
-                    navigator,
+                    viewModel,
                     focusRequester,
                     coroutineScope,
                     navigate,

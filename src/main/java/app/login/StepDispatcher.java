@@ -35,7 +35,7 @@ public final class StepDispatcher implements Function2 {
             case 0: {
                 // The low bit of the stored flags is always set before they are passed on.
                 int updateChangedFlags = r_2.D(this.changed | 1);
-                ScreenComposables.XstreamStepScreen(this.state, this.model, composer, updateChangedFlags);
+                ScreenComposables.XtreamStepScreen(this.state, this.model, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             }
             case 1: {

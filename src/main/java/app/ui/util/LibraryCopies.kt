@@ -131,7 +131,7 @@ import kotlin.math.pow
 abstract class LibraryCopies {
     companion object {
         // Converts a packed pair of ints into a packed pair of floats.
-        fun swapFloatHalves(
+        fun packedIntsToFloats(
             value: Long,
         ): Long {
             val msw = (value shr 32).toInt().toFloat().toRawBits().toLong()
@@ -140,8 +140,7 @@ abstract class LibraryCopies {
             // (0xBF800000) would otherwise fill the upper half with ones. For example, high 3 and
             // low -1 give 0x40400000BF800000, the bits of 3.0f and -1.0f. Each half is converted
             // by value, so an int above 2^24 loses precision.
-            val swapped = (lsw and 0xFFFFFFFFL) or (msw shl 32)
-            return swapped
+            return (lsw and 0xFFFFFFFFL) or (msw shl 32)
         }
 
         fun formatFloat(
@@ -232,7 +231,7 @@ abstract class LibraryCopies {
             sink: BufferedSink,
         ) {
             // The layout has one item per line: status code, request time, response time, header
-            // line count, then the header lines. readResponseHeaders parses the same order.
+            // line count, then the header lines. readResponseHead parses the same order.
             sink.writeDecimalLong(response.code.toLong())
             sink.writeByte('\n'.code)
             sink.writeDecimalLong(response.requestMillis)
@@ -240,7 +239,7 @@ abstract class LibraryCopies {
             sink.writeDecimalLong(response.responseMillis)
             sink.writeByte('\n'.code)
             // The count is the number of values, not names, because every value is written on its
-            // own "name:value" line. For example, a:[1,2] and b:[3] give 3. readResponseHeaders
+            // own "name:value" line. For example, a:[1,2] and b:[3] give 3. readResponseHead
             // reads back exactly that many lines.
             val entries = response.headers.asMap().entries
             var headerCount = 0
@@ -322,7 +321,7 @@ abstract class LibraryCopies {
         ): TlsVersion {
             // This maps JSSE protocol names. Any other name, including a differently cased one,
             // throws IllegalArgumentException.
-            val result = when (javaName) {
+            return when (javaName) {
                 "SSLv3" -> TlsVersion.SSL_3_0
                 "TLSv1" -> TlsVersion.TLS_1_0
                 "TLSv1.1" -> TlsVersion.TLS_1_1
@@ -330,7 +329,6 @@ abstract class LibraryCopies {
                 "TLSv1.3" -> TlsVersion.TLS_1_3
                 else -> throw IllegalArgumentException("Unexpected TLS version: $javaName")
             }
-            return result
         }
 
         fun guessMimeType(
@@ -353,44 +351,44 @@ abstract class LibraryCopies {
                 .getMimeTypeFromExtension(normalized)
         }
 
-        // Last element of the progression from `length` to `fillView` with the given step.
-        fun alignToStep(
-            length: Int,
-            fillView: Int,
+        // Last element of the progression from `start` to `end` with the given step.
+        fun progressionLastElement(
+            start: Int,
+            end: Int,
             step: Int,
         ): Int {
             // Worked examples: (0, 10, 3) gives 9 from 0,3,6,9, and (10, 0, -3) gives 1 from
-            // 10,7,4,1. An empty progression, such as length above fillView with a positive step,
-            // returns fillView. A zero step throws IllegalArgumentException.
+            // 10,7,4,1. An empty progression, such as start above end with a positive step,
+            // returns end. A zero step throws IllegalArgumentException.
             when {
                 step > 0 -> {
-                    return if (length >= fillView) {
-                        fillView
+                    return if (start >= end) {
+                        end
                     } else {
                         // Kotlin's % keeps the dividend's sign, so negative remainders are shifted
                         // into 0 until step; -1 % 3 is -1 and becomes 2.
-                        val endMod = (fillView % step).let { if (it < 0) it + step else it }
-                        val startMod = (length % step).let { if (it < 0) it + step else it }
+                        val endMod = (end % step).let { if (it < 0) it + step else it }
+                        val startMod = (start % step).let { if (it < 0) it + step else it }
                         val diff = (endMod - startMod) % step
-                        fillView - (if (diff < 0) diff + step else diff)
+                        end - (if (diff < 0) diff + step else diff)
                     }
                 }
                 step < 0 -> {
-                    return if (length <= fillView) {
-                        fillView
+                    return if (start <= end) {
+                        end
                     } else {
                         val inc = -step
-                        val startMod = (length % inc).let { if (it < 0) it + inc else it }
-                        val endMod = (fillView % inc).let { if (it < 0) it + inc else it }
+                        val startMod = (start % inc).let { if (it < 0) it + inc else it }
+                        val endMod = (end % inc).let { if (it < 0) it + inc else it }
                         val diff = (startMod - endMod) % inc
-                        fillView + (if (diff < 0) diff + inc else diff)
+                        end + (if (diff < 0) diff + inc else diff)
                     }
                 }
                 else -> throw IllegalArgumentException("Step is zero.")
             }
         }
 
-        fun obtainDatabaseHolder(
+        fun getWrappedDatabase(
             refHolder: FrameworkSQLiteOpenHelper.DBRefHolder,
             database: SQLiteDatabase,
         ): FrameworkSQLiteDatabase {
@@ -424,7 +422,6 @@ abstract class LibraryCopies {
             template: String,
             vararg args: Any?,
         ): String {
-            val templateStr = template
             @Suppress("UNCHECKED_CAST")
             val argsList = args as Array<Any?>
             var i = 0
@@ -451,20 +448,20 @@ abstract class LibraryCopies {
             }
             // The capacity assumes about 16 characters per argument; the builder grows past it as
             // needed.
-            val builder = StringBuilder(templateStr.length + 16 * argsList.size)
+            val builder = StringBuilder(template.length + 16 * argsList.size)
             var templateStart = 0
             var nextPlaceholder = 0
             while (nextPlaceholder < argsList.size) {
-                val placeholderStart = templateStr.indexOf("%s", templateStart)
+                val placeholderStart = template.indexOf("%s", templateStart)
                 if (placeholderStart == -1) {
                     break
                 }
-                builder.append(templateStr, templateStart, placeholderStart)
+                builder.append(template, templateStart, placeholderStart)
                 builder.append(argsList[nextPlaceholder])
                 templateStart = placeholderStart + 2
                 nextPlaceholder++
             }
-            builder.append(templateStr, templateStart, templateStr.length)
+            builder.append(template, templateStart, template.length)
             if (nextPlaceholder < argsList.size) {
                 builder.append(" [")
                 builder.append(argsList[nextPlaceholder++])
@@ -661,15 +658,15 @@ abstract class LibraryCopies {
             }
         }
 
-        fun readResponseHeaders(
+        fun readResponseHead(
             response: BufferedSource,
         ): NetworkResponse {
             // This reads the layout written by writeResponseHead. Long.MAX_VALUE places no limit
             // on line length. A stream that ends before a newline throws EOFException, and a
             // non-numeric line throws NumberFormatException.
             val status = response.readUtf8LineStrict(Long.MAX_VALUE).toInt()
-            val protocol = response.readUtf8LineStrict(Long.MAX_VALUE).toLong()
-            val message = response.readUtf8LineStrict(Long.MAX_VALUE).toLong()
+            val requestMillis = response.readUtf8LineStrict(Long.MAX_VALUE).toLong()
+            val responseMillis = response.readUtf8LineStrict(Long.MAX_VALUE).toLong()
             val headers = LinkedHashMap<String, MutableList<String>>()
             val count = response.readUtf8LineStrict(Long.MAX_VALUE).toInt()
             repeat(count) {
@@ -686,8 +683,8 @@ abstract class LibraryCopies {
             }
             return NetworkResponse(
                 code = status,
-                requestMillis = protocol,
-                responseMillis = message,
+                requestMillis = requestMillis,
+                responseMillis = responseMillis,
                 headers = NetworkHeaders(headers.toMap()),
                 body = null,
                 delegate = null,
@@ -702,20 +699,20 @@ abstract class LibraryCopies {
             // The same map instance is passed to every call and cleared afterwards, so process
             // must copy anything it keeps. For example, 2500 entries give chunks of 999, 999 and
             // 502, and an empty map never calls process.
-            val result = HashMap<K, V>(999)
+            val chunk = HashMap<K, V>(999)
             var count = 0
             for (key in map.keys) {
                 @Suppress("UNCHECKED_CAST")
-                result[key] = map[key] as V
+                chunk[key] = map[key] as V
                 count++
                 if (count == 999) {
-                    process(result)
-                    result.clear()
+                    process(chunk)
+                    chunk.clear()
                     count = 0
                 }
             }
             if (count > 0) {
-                process(result)
+                process(chunk)
             }
         }
     }

@@ -76,9 +76,9 @@ class DispatchingLambda(val kind: Int, val target: Any?) : (Any?) -> Any? {
             6 -> U0_2.a(target as U0_2, arg as kotlinx.serialization.descriptors.a_2)
             7 -> kotlinx.serialization.json.internal.d_2.a(target as kotlinx.serialization.json.internal.d_2, arg as j_2)
             8 -> kotlinx.serialization.modules.h.a(target as KSerializer<*>, arg as List<*>)
-            // The argument is ignored; the result is whatever the captured ServiceFactory
+            // The argument is ignored; the result is whatever the captured ValueFactory
             // produces.
-            9 -> (target as ServiceFactory).invoke()
+            9 -> (target as ValueFactory).invoke()
             10 -> {
                 val animation = arg as p.k_2
                 val value = animation.e.value
@@ -334,7 +334,7 @@ class DispatchingLambda(val kind: Int, val target: Any?) : (Any?) -> Any? {
                 val newOffset = draggableState.a.h() + value + draggableState.f
                 val toPosition = i4.a_2.C(newOffset, 0.0f, draggableState.e.h().toFloat())
                 // True only when clamping left the offset unchanged.
-                val isTouchingCounterAxis = newOffset == toPosition
+                val unclamped = newOffset == toPosition
                 val position = draggableState.a
                 val targetPosition = toPosition - position.h()
                 // Only whole pixels move the position; the fraction carries into f. From 10 with
@@ -347,7 +347,7 @@ class DispatchingLambda(val kind: Int, val target: Any?) : (Any?) -> Any? {
 
                 // Unclamped moves report the full input; clamped ones report only the distance
                 // actually applied.
-                if (isTouchingCounterAxis) value else targetPosition
+                if (unclamped) value else targetPosition
             }
             14 -> {
                 (target as d0_2).invoke()

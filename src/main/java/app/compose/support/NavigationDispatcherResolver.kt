@@ -13,7 +13,7 @@ import com.player.janky.R
 object NavigationDispatcherResolver {
 
     @JvmField
-    val dispatcherLocal = C_2(ServiceFactory(0))
+    val dispatcherLocal = C_2(ValueFactory(0))
 
     /**
      * Returns the nearest navigation event dispatcher owner available to [composer], or `null`

@@ -17,7 +17,7 @@ import z.o_2
 /**
  * Zero-argument function whose result is selected by [kind].
  */
-class ServiceFactory(val kind: Int) : () -> Any? {
+class ValueFactory(val kind: Int) : () -> Any? {
     /**
      * Any kind not listed, including negative ones and 25 and above, falls to the last branch and
      * builds o_2(0, 0).

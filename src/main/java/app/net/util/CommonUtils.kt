@@ -51,13 +51,13 @@ class CommonUtils(val apiLevel: Int) : SyncService {
         var sharedInstance: CommonUtils? = null
 
         /**
-         * Binary-searches the newline-separated [suffixes] for the labels in [packageNames],
+         * Binary-searches the newline-separated [suffixes] for the [labels],
          * starting at [suffixOffset], and returns the matching line or null.
          */
         @JvmStatic
         fun lookupSuffix(
             suffixes: ByteArray,
-            packageNames: Array<ByteArray>,
+            labels: Array<ByteArray>,
             suffixOffset: Int
         ): String? {
             // lo and hi are byte offsets into suffixes, not line numbers. suffixes must hold lines
@@ -100,7 +100,7 @@ class CommonUtils(val apiLevel: Int) : SyncService {
                     } else {
                         // Masking to 0..255 compares bytes unsigned, which matches the bytewise
                         // sort order of the lines.
-                        byte0 = packageNames[labelIndex][i].toInt() and 0xff // 0..255
+                        byte0 = labels[labelIndex][i].toInt() and 0xff // 0..255
                     }
                     val byte1 = suffixes[mid + j].toInt() and 0xff // 0..255
                     compareResult = byte0 - byte1
@@ -112,8 +112,8 @@ class CommonUtils(val apiLevel: Int) : SyncService {
                     if (j == publicSuffixLength) {
                         break
                     }
-                    if (packageNames[labelIndex].size == i) {
-                        if (labelIndex == packageNames.size - 1) {
+                    if (labels[labelIndex].size == i) {
+                        if (labelIndex == labels.size - 1) {
                             break
                         }
                         labelIndex++
@@ -134,16 +134,16 @@ class CommonUtils(val apiLevel: Int) : SyncService {
                     // When one side is a prefix of the other, the side with fewer bytes left sorts
                     // first.
                     val publicSuffixBytesLeft = publicSuffixLength - j
-                    var packageNameLength = packageNames[labelIndex].size - i
+                    var labelsLength = labels[labelIndex].size - i
                     // Adds the bytes left in the current label to those of every later label; the
                     // dots between them are not counted.
-                    for (k in labelIndex + 1 until packageNames.size) {
-                        packageNameLength += packageNames[k].size
+                    for (k in labelIndex + 1 until labels.size) {
+                        labelsLength += labels[k].size
                     }
 
-                    if (packageNameLength < publicSuffixBytesLeft) {
+                    if (labelsLength < publicSuffixBytesLeft) {
                         hi = mid - 1
-                    } else if (packageNameLength > publicSuffixBytesLeft) {
+                    } else if (labelsLength > publicSuffixBytesLeft) {
                         lo = end + 1
                     } else {
                         // An exact match returns the line without its newline.
@@ -259,21 +259,21 @@ class CommonUtils(val apiLevel: Int) : SyncService {
 
         @JvmStatic
         fun obtainViewModel(
-            savedStateRegistry: c0_2,
-            factoryPrefix: Y_2 = if (savedStateRegistry is k_2) {
+            owner: c0_2,
+            factory: Y_2 = if (owner is k_2) {
                 // The default factory and extras come from the registry only when it is a k_2;
                 // otherwise the shared defaults are used.
-                savedStateRegistry.l()
+                owner.l()
             } else {
                 DefaultViewModelFactory.instance
             }
         ): b0_2 {
-            val extras = if (savedStateRegistry is k_2) {
-                savedStateRegistry.e()
+            val extras = if (owner is k_2) {
+                owner.e()
             } else {
                 EmptyCreationExtras.instance
             }
-            return b0_2(savedStateRegistry.g(), factoryPrefix, extras)
+            return b0_2(owner.g(), factory, extras)
         }
 
         /**
@@ -341,21 +341,21 @@ class CommonUtils(val apiLevel: Int) : SyncService {
         /** Returns a value holding the UTF-8 bytes of [text] that also caches [text]. */
         @JvmStatic
         fun utf8ToByteString(text: String): DispatcherHolder {
-            val dispatcher = DispatcherHolder(text.toByteArray(Charsets.UTF_8))
+            val byteString = DispatcherHolder(text.toByteArray(Charsets.UTF_8))
             // Caching the text means a later UTF-8 read does not have to decode the bytes again.
-            dispatcher.utf8 = text
-            return dispatcher
+            byteString.utf8 = text
+            return byteString
         }
 
         @JvmStatic
-        fun sourceFromString(path: String, append: Boolean): FilePath {
+        fun pathFromString(path: String, append: Boolean): FilePath {
             val input = DataBuffer().apply { writeUtf8(path) }
             return PathParser.toPath(input, append)
         }
 
         @JvmStatic
-        fun sourceFromFile(file: File): FilePath =
-            sourceFromString(file.toString(), false)
+        fun pathFromFile(file: File): FilePath =
+            pathFromString(file.toString(), false)
 
         /** Returns whether this system is running in the Dalvik runtime. */
         @JvmStatic

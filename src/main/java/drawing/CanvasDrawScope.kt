@@ -186,14 +186,14 @@ public class CanvasDrawScope : DrawScope {
                     // are copied from the style on each call.
                     val paint = internalPaint as Paint
                     if (paint.strokeWidth != style.width) {
-                        (internalPaint as Paint).strokeWidth = style.width
+                        paint.strokeWidth = style.width
                     }
                     val cap = getStrokeCap()
                     if (cap != style.cap) {
                         setStrokeCap(style.cap)
                     }
                     if (paint.strokeMiter != style.miter) {
-                        (internalPaint as Paint).strokeMiter = style.miter
+                        paint.strokeMiter = style.miter
                     }
                     val join = getStrokeJoin()
                     if (join != style.join) {

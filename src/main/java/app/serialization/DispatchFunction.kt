@@ -108,23 +108,23 @@ class DispatchFunction(val kind: Int): Function1<Any?, Any?> {
             26 -> return S3.F_2.a
             27 -> {
                 arg as e0_2
-                val f = arg.f
+                val previous = arg.f
                 ((z0_2.b as S3.h<*>).value as i0.v_2).d(arg, z0_2.a, arg.g)
-                val g = arg.f
+                val current = arg.f
                 // Nothing further happens unless the call to d changed f.
-                if (f != g) {
+                if (previous != current) {
                     val flashPlayer = arg.n
                     if (flashPlayer != null) {
                         // When a exceeds the new f, n() is called instead of updating g and h.
-                        if (flashPlayer.a > g) {
+                        if (flashPlayer.a > current) {
                             arg.n()
                         } else {
-                            flashPlayer.g = g
+                            flashPlayer.g = current
                             if (flashPlayer.b == null) flashPlayer.h = i4.a_2.U((1.0 - flashPlayer.e.a(0)) * arg.f)
                         }
                     } else {
                         // Without flashPlayer, a change to zero triggers nothing.
-                        if (g != 0L) {
+                        if (current != 0L) {
                             arg.q()
                         }
                     }

@@ -3,12 +3,12 @@ package app.serialization
 import kotlin.Function1
 
 object ValueWrapper : Function1<Any?,Any?>{
-    override fun invoke(p1: Any?): Any {
+    override fun invoke(value: Any?): Any {
         // False maps to the fixed r0.s_2.g value. Any other non-Int argument throws
         // ClassCastException.
-        if (p1 == false) {
+        if (value == false) {
             return r0.s_2(r0.s_2.g)
         }
-        return r0.s_2(r0.x_2.c(p1 as Int))
+        return r0.s_2(r0.x_2.c(value as Int))
     }
 }

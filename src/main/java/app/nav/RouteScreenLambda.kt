@@ -36,17 +36,17 @@ class RouteScreenLambda(
             1 -> {
                 composer.a0(-499502883)
                 val currentRoute = route
-                val key = onAction
+                val action = onAction
                 val navigate = onNavigate
                 // Uses or, not ||, so all three checks run even when an earlier one is already
                 // true.
-                val loginChanged = composer.h(currentRoute) or composer.f(key) or composer.f(navigate)
+                val loginChanged = composer.h(currentRoute) or composer.f(action) or composer.f(navigate)
                 var loginCallback = composer.M()
                 val empty = V.l_2.a
                 // The login callback is rebuilt when route, onAction or onNavigate changed, or
                 // when the stored value equals V.l_2.a; otherwise the stored instance is reused.
                 if (loginChanged || loginCallback == empty) {
-                    loginCallback = LoginLambda(currentRoute, key, navigate, 1)
+                    loginCallback = LoginLambda(currentRoute, action, navigate, 1)
                     composer.l0(loginCallback)
                 }
                 val onLogin = loginCallback as () -> Any?
@@ -54,10 +54,10 @@ class RouteScreenLambda(
                 composer.a0(-499498278)
                 // The task callback depends only on route and onAction, so a new onNavigate alone
                 // does not rebuild it.
-                val taskChanged = composer.h(currentRoute) or composer.f(key)
+                val taskChanged = composer.h(currentRoute) or composer.f(action)
                 var taskCallback = composer.M()
                 if (taskChanged || taskCallback == empty) {
-                    taskCallback = TaskLambda(currentRoute, key, 3)
+                    taskCallback = TaskLambda(currentRoute, action, 3)
                     composer.l0(taskCallback)
                 }
                 val onTask = taskCallback as () -> Any?

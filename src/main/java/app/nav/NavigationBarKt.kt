@@ -30,11 +30,11 @@ fun navigationBar(tab: NavTab, onSelect: (NavTab) -> Unit, onDismiss: () -> Unit
         }
         composer.r()
         composer.a0(638471485)
-        var rememberedJobs = composer.M()
+        var rememberedRequesters = composer.M()
         val minCapacity = 16
         val empty = V.l_2.a
         // One focus requester per tab, created once and remembered
-        if (rememberedJobs == empty) {
+        if (rememberedRequesters == empty) {
             val entries = NavTab.entries
             val map = T3.D_2.F(T3.p_2.r0(entries, 10))
             // The capacity never drops below 16, even when the computed size is smaller.
@@ -47,19 +47,19 @@ fun navigationBar(tab: NavTab, onSelect: (NavTab) -> Unit, onDismiss: () -> Unit
                 linked.put(entry, p0.w_2())
             }
             composer.l0(linked)
-            rememberedJobs = linked
+            rememberedRequesters = linked
         }
-        val jobs = rememberedJobs as MutableMap<NavTab, p0.w_2>
+        val focusRequesters = rememberedRequesters as MutableMap<NavTab, p0.w_2>
         composer.q(false)
         val effectKey = S3.F_2.a
         composer.a0(638480104)
         val invalid3 =
-            (composer.f(defaultTab)) or (composer.h(jobs))
+            (composer.f(defaultTab)) or (composer.h(focusRequesters))
         var rememberedEffect = composer.M()
-        // The selection effect is rebuilt whenever defaultTab or the jobs map changes, not only on
+        // The selection effect is rebuilt whenever defaultTab or the requester map changes, not only on
         // first run.
         if (invalid3 || rememberedEffect == empty) {
-            rememberedEffect = TabSelectionLambda(defaultTab, jobs, null)
+            rememberedEffect = TabSelectionLambda(defaultTab, focusRequesters, null)
             composer.l0(rememberedEffect)
         }
         val selectionEffect = rememberedEffect as Function2<Any?, Any?, Any?>
@@ -78,9 +78,9 @@ fun navigationBar(tab: NavTab, onSelect: (NavTab) -> Unit, onDismiss: () -> Unit
             composer.l0(rememberedDismiss)
         }
 
-        val acb = rememberedDismiss as Function1<Any?, Any?>
+        val onKey = rememberedDismiss as Function1<Any?, Any?>
         composer.q(false)
-        val padded = x.c_2.l(C0.c_2.e(bord, acb), 10f, 8f)
+        val padded = x.c_2.l(C0.c_2.e(bord, onKey), 10f, 8f)
         val arrangement = x.i_2.g(6f)
         val alig = k0.c_2.n
         val rowPolicy = x.T_2.a(arrangement, alig, composer, 54)
@@ -103,7 +103,7 @@ fun navigationBar(tab: NavTab, onSelect: (NavTab) -> Unit, onDismiss: () -> Unit
         V.r_2.A(composer, K0.f_2.c, materialized)
         val search = NavTab.SEARCH
         val searchSelected = tab == search
-        val serializer = T3.D_2.E(search, jobs) as p0.w_2
+        val searchRequester = T3.D_2.E(search, focusRequesters) as p0.w_2
         composer.a0(-789472915)
         // 112 masks the onSelect bit pair plus bit 64. The result is 32 only when
         // composer.h(onSelect) returned true and changed brought neither 16 nor 64.
@@ -113,9 +113,9 @@ fun navigationBar(tab: NavTab, onSelect: (NavTab) -> Unit, onDismiss: () -> Unit
             rememberedSearch = SumMerge(onSelect, 0)
             composer.l0(rememberedSearch)
         }
-        val acb2 = rememberedSearch as () -> Unit
+        val onSearch = rememberedSearch as () -> Unit
         composer.q(false)
-        drawNavIcon(search, searchSelected, serializer, acb2, composer, 6)
+        drawNavIcon(search, searchSelected, searchRequester, onSearch, composer, 6)
         val mod = k0.m_2.b
         x.c_2.c(composer, x.X_2.l(mod, 4f))
         // These bits are kept so the per-tab loop and the profile and settings handlers use the
@@ -124,7 +124,7 @@ fun navigationBar(tab: NavTab, onSelect: (NavTab) -> Unit, onDismiss: () -> Unit
         composer.a0(-789469563)
         for (item in tabs as Iterable<NavTab>) {
             val itemSelected = tab == item
-            val serializer2 = T3.D_2.E(item, jobs) as p0.w_2
+            val itemRequester = T3.D_2.E(item, focusRequesters) as p0.w_2
             composer.a0(2111588608)
             // A tab's click handler is also rebuilt when its own item changes, so each handler
             // stays tied to the tab it selects.
@@ -134,15 +134,15 @@ fun navigationBar(tab: NavTab, onSelect: (NavTab) -> Unit, onDismiss: () -> Unit
                 rememberedItem = TaskLambda(onSelect, item, 4)
                 composer.l0(rememberedItem)
             }
-            val acb3 = rememberedItem as () -> Unit
+            val onItem = rememberedItem as () -> Unit
             composer.q(false)
-            drawNavItem(item, itemSelected, serializer2, acb3, composer, 0)
+            drawNavItem(item, itemSelected, itemRequester, onItem, composer, 0)
         }
         composer.q(false)
         x.c_2.c(composer, x.X_2.l(mod, 4f))
         val profile = NavTab.PROFILE
         val profileSelected = tab == profile
-        val serializer3 = T3.D_2.E(profile, jobs) as p0.w_2
+        val profileRequester = T3.D_2.E(profile, focusRequesters) as p0.w_2
         composer.a0(-789454066)
         val invalid5 = (onSelectBits) == 32
         var rememberedProfile = composer.M()
@@ -150,12 +150,12 @@ fun navigationBar(tab: NavTab, onSelect: (NavTab) -> Unit, onDismiss: () -> Unit
             rememberedProfile = SumMerge(onSelect, 1)
             composer.l0(rememberedProfile)
         }
-        val acb4 = rememberedProfile as () -> Unit
+        val onProfile = rememberedProfile as () -> Unit
         composer.q(false)
-        drawNavIcon(profile, profileSelected, serializer3, acb4, composer, 6)
+        drawNavIcon(profile, profileSelected, profileRequester, onProfile, composer, 6)
         val settings = NavTab.SETTINGS
         val settingsSelected = tab == settings
-        val serializer4 = T3.D_2.E(settings, jobs) as p0.w_2
+        val settingsRequester = T3.D_2.E(settings, focusRequesters) as p0.w_2
         composer.a0(-789445969)
         val invalid4 = (onSelectBits) == 32
         var rememberedSettings = composer.M()
@@ -163,66 +163,66 @@ fun navigationBar(tab: NavTab, onSelect: (NavTab) -> Unit, onDismiss: () -> Unit
             rememberedSettings = SumMerge(onSelect, 2)
             composer.l0(rememberedSettings)
         }
-        val acb5 = rememberedSettings as () -> Unit
+        val onSettings = rememberedSettings as () -> Unit
         composer.q(false)
-        drawNavIcon(settings, settingsSelected, serializer4, acb5, composer, 6)
+        drawNavIcon(settings, settingsSelected, settingsRequester, onSettings, composer, 6)
         composer.q(true)
     }
     // Stores a lambda that captures the current arguments. Because defaultTab may already have
     // been replaced by tab above, it can differ from the value passed in.
-    val theme = composer.s()
-    if (theme != null) {
-        theme.d =
+    val scope = composer.s()
+    if (scope != null) {
+        scope.d =
             ScreenContentLambda(tab, onSelect, onDismiss, defaultTab, modifier, changed)
     }
 }
 
-fun drawNavItem(tab: NavTab, selected: Boolean, job: p0.w_2, acb: () -> Unit, composer: V.q_2, changed: Int) {
+fun drawNavItem(tab: NavTab, selected: Boolean, focusRequester: p0.w_2, onClick: () -> Unit, composer: V.q_2, changed: Int) {
     composer.c0(-1678778459)
     // 1171 covers bits 1, 2, 16, 128 and 1024. Drawing is skipped only when the masked value is
     // exactly 1170 and composer.B() is true.
     if (((changed or (if (composer.f(tab)) 4 else 2) or (if (composer.g(selected)) 32 else 16) or (if (composer.f(
-            job
+            focusRequester
         )
-    ) 256 else 128) or (if (composer.h(acb)) 2048 else 1024)) and 1171) != 1170 || !composer.B()) {
+    ) 256 else 128) or (if (composer.h(onClick)) 2048 else 1024)) and 1171) != 1170 || !composer.B()) {
         composer.a0(1594829333)
         var rememberedState = composer.M()
         val empty = V.l_2.a
         if (rememberedState == empty) {
-            // The hover flag starts false on first composition and is kept across recompositions.
+            // The focus flag starts false on first composition and is kept across recompositions.
             rememberedState = V.r_2.u(false)
             composer.l0(rememberedState)
         }
-        val isHovered = rememberedState as V.Z_2<Boolean>
+        val isFocused = rememberedState as V.Z_2<Boolean>
         composer.q(false)
-        // Hover wins over selection. A selected tab that is not hovered gets a 0.16-alpha fill,
+        // Focus wins over selection. A selected tab that is not focused gets a 0.16-alpha fill,
         // and an unselected one gets r0.s_2.f.
-        val color1 = if (isHovered.value as Boolean) focusedTabBackground else if (selected) r0.s_2.b(
+        val color1 = if (isFocused.value as Boolean) focusedTabBackground else if (selected) r0.s_2.b(
             0.16f,
             r0.s_2.c
         ) else r0.s_2.f
-        // Unselected, unhovered labels use 0.80 alpha, so the selected tab stands out only by full
+        // Unselected, unfocused labels use 0.80 alpha, so the selected tab stands out only by full
         // opacity.
-        val color2 = if (isHovered.value as Boolean) r0.s_2.c else if (selected) r0.s_2.c else r0.s_2.b(
+        val color2 = if (isFocused.value as Boolean) r0.s_2.c else if (selected) r0.s_2.c else r0.s_2.b(
             0.80f,
             r0.s_2.c
         )
         val shape = tabShape
         val mod = p0.d_2.k(
             r.v_2.e(o0.f_2.b(k0.m_2.b, shape), color1, r0.x_2.b),
-            job
+            focusRequester
         )
         composer.a0(1594845807)
         var rememberedFocus = composer.M()
         if (rememberedFocus == empty) {
-            // Mode 1 here and mode 0 in drawNavIcon both write into the same isHovered state they
+            // Mode 1 here and mode 0 in drawNavIcon both write into the same isFocused state they
             // close over.
-            rememberedFocus = StateUpdateLambda(1, isHovered)
+            rememberedFocus = StateUpdateLambda(1, isFocused)
             composer.l0(rememberedFocus)
         }
         val onFocus = rememberedFocus as Function1<Any?, Any?>
         composer.q(false)
-        val clickable = r.v_2.i(15, acb, null, p0.d_2.t(mod, onFocus), false)
+        val clickable = r.v_2.i(15, onClick, null, p0.d_2.t(mod, onFocus), false)
         val padded = x.c_2.l(
             clickable,
             18f,
@@ -274,19 +274,19 @@ fun drawNavItem(tab: NavTab, selected: Boolean, job: p0.w_2, acb: () -> Unit, co
     } else {
         composer.U()
     }
-    val theme = composer.s()
-    if (theme != null) {
+    val scope = composer.s()
+    if (scope != null) {
         // The last argument distinguishes this variant (1) from the one stored by drawNavIcon (0).
-        theme.d = NavIconLambda(tab, selected, job, acb, changed, 1)
+        scope.d = NavIconLambda(tab, selected, focusRequester, onClick, changed, 1)
     }
 }
 
-fun drawNavIcon(tab: NavTab, selected: Boolean, job: p0.w_2, acb: () -> Unit, composer: V.q_2, changed: Int) {
+fun drawNavIcon(tab: NavTab, selected: Boolean, focusRequester: p0.w_2, onClick: () -> Unit, composer: V.q_2, changed: Int) {
     composer.c0(1513586382)
     // There is no tab bit pair here, unlike in drawNavItem, so a change of tab alone does not set
     // a changed bit in this check.
-    if (((changed or (if (composer.g(selected)) 32 else 16) or (if (composer.f(job)) 256 else 128) or (if (composer.h(
-            acb
+    if (((changed or (if (composer.g(selected)) 32 else 16) or (if (composer.f(focusRequester)) 256 else 128) or (if (composer.h(
+            onClick
         )
     ) 2048 else 1024)) and 1171) != 1170 || !composer.B()
     ) {
@@ -297,29 +297,29 @@ fun drawNavIcon(tab: NavTab, selected: Boolean, job: p0.w_2, acb: () -> Unit, co
             rememberedState = V.r_2.u(false)
             composer.l0(rememberedState)
         }
-        val isHovered = rememberedState as V.Z_2<Boolean>
+        val isFocused = rememberedState as V.Z_2<Boolean>
         composer.q(false)
-        val color1 = if (isHovered.value as Boolean) focusedTabBackground else r0.s_2.f
-        // Icon-only buttons dim to 0.85 alpha when neither hovered nor selected. Selection adds no
+        val color1 = if (isFocused.value as Boolean) focusedTabBackground else r0.s_2.f
+        // Icon-only buttons dim to 0.85 alpha when neither focused nor selected. Selection adds no
         // background, only full opacity.
-        val color2 = if (isHovered.value as Boolean) r0.s_2.c else if (selected) r0.s_2.c else r0.s_2.b(0.85f, r0.s_2.c)
+        val color2 = if (isFocused.value as Boolean) r0.s_2.c else if (selected) r0.s_2.c else r0.s_2.b(0.85f, r0.s_2.c)
         val mod = p0.d_2.k(
             r.v_2.e(
                 o0.f_2.b(x.X_2.i(k0.m_2.b, 40f), E.f_2.a),
                 color1,
                 r0.x_2.b
             ),
-            job
+            focusRequester
         )
         composer.a0(1140607092)
         var rememberedFocus = composer.M()
         if (rememberedFocus == empty) {
-            rememberedFocus = StateUpdateLambda(0, isHovered)
+            rememberedFocus = StateUpdateLambda(0, isFocused)
             composer.l0(rememberedFocus)
         }
         val onFocus = rememberedFocus as Function1<Any?, Any?>
         composer.q(false)
-        val mod3 = r.v_2.i(15, acb, null, p0.d_2.t(mod, onFocus), false)
+        val mod3 = r.v_2.i(15, onClick, null, p0.d_2.t(mod, onFocus), false)
         val boxPolicy = x.o_2.d(k0.c_2.h, false)
         val compoundKey = composer.T.hashCode()
         val cur = composer.l()
@@ -341,8 +341,8 @@ fun drawNavIcon(tab: NavTab, selected: Boolean, job: p0.w_2, acb: () -> Unit, co
     } else {
         composer.U()
     }
-    val theme = composer.s()
-    if (theme != null) {
-        theme.d = NavIconLambda(tab, selected, job, acb, changed, 0)
+    val scope = composer.s()
+    if (scope != null) {
+        scope.d = NavIconLambda(tab, selected, focusRequester, onClick, changed, 0)
     }
 }

@@ -7,7 +7,7 @@ import java.io.InputStreamReader
 class M3uParseTask(
     private val url: String,
     private val parser: M3uParser,
-    private val baseUrl: String,
+    private val profileName: String,
 ) {
     suspend fun run(): M3uParseResult {
         val request = Request.Builder().url(url).build()
@@ -17,7 +17,7 @@ class M3uParseTask(
             // The reader decodes with the platform default charset.
             body.byteStream().use { stream ->
                 BufferedReader(InputStreamReader(stream)).use { reader ->
-                    return parser.parse(reader, baseUrl)
+                    return parser.parse(reader, profileName)
                 }
             }
         }

@@ -13,14 +13,14 @@ class M3uParser(
     // Matches key="value" attributes of an #EXTINF line
     val attrPattern = Regex("""(\S+?)="([^"]*?)"""")
 
-    fun parse(reader: BufferedReader, baseUrl: String): M3uParseResult {
+    fun parse(reader: BufferedReader, profileName: String): M3uParseResult {
         val channels = mutableListOf<Channel>()
         val groupsMut = mutableMapOf<String, Group>()
 
         // The handler receives every line in order and fills channels and groups.
         M3uLineHandler(
             parser = this,
-            profileName = baseUrl,
+            profileName = profileName,
             channels = channels,
             groups = groupsMut,
         ).let { handler ->

@@ -46,9 +46,9 @@ class CenterKeyHandler(
                         delay(500L)
                         longPressFired.value = true
                         // A long press reopens the last played channel
-                        val lastChannelId = viewModel.session.lastChannelUrl
-                        if (lastChannelId != null && !lastChannelId.isBlank()) {
-                            onNavigate(Route.Player(lastChannelId, true))
+                        val lastChannelUrl = viewModel.session.lastChannelUrl
+                        if (lastChannelUrl != null && !lastChannelUrl.isBlank()) {
+                            onNavigate(Route.Player(lastChannelUrl, true))
                         }
                     }
                 }

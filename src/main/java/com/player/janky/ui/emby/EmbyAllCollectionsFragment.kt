@@ -47,7 +47,7 @@ class EmbyAllCollectionsFragment :
     private val viewModel: EmbyAllCollectionsViewModel by viewModels()
 
     @Inject lateinit var themePreferences: ThemePreferences
-    @Inject lateinit var dataStore: ImageLoader
+    @Inject lateinit var imageLoader: ImageLoader
 
     private lateinit var grid: RecyclerView
     private lateinit var letterRail: LinearLayout
@@ -59,7 +59,7 @@ class EmbyAllCollectionsFragment :
     /**
      * Set in onViewCreated before the letter rail and adapter receive it.
      */
-    private var columnCount = 0
+    private var accentColor = 0
 
     /**
      * Non-null while an overlay is attached; removeOverlay clears this field and the anchor
@@ -87,7 +87,7 @@ class EmbyAllCollectionsFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Read once per view creation; later settings changes do not reach the rail or adapter
         // until the view is rebuilt.
-        columnCount = themePreferences.settings.value.accentColor
+        accentColor = themePreferences.settings.value.accentColor
         grid = view.findViewById(R.id.emby_all_collections_grid)
         letterRail = view.findViewById(R.id.emby_all_collections_letter_rail)
         placeholder = view.findViewById(R.id.emby_all_collections_placeholder)
@@ -97,7 +97,7 @@ class EmbyAllCollectionsFragment :
 
         // Picking a rail entry jumps the grid straight to the index the rail supplies, without
         // smooth scrolling.
-        LetterRail.bind(letterRail, columnCount) { index -> grid.scrollToPosition(index) }
+        LetterRail.bind(letterRail, accentColor) { index -> grid.scrollToPosition(index) }
 
         grid.layoutManager = GridLayoutManager(requireContext(), 8)
         // With no item animator, resubmitted lists redraw without change animations.
@@ -111,7 +111,7 @@ class EmbyAllCollectionsFragment :
         grid.addItemDecoration(GridSpacingItemDecoration(hGap, vGap, 1))
 
         adapter = CollectionsAdapter(
-            columnCount,
+            accentColor,
             { item -> viewModel.openCollection(item) },
             { item -> viewModel.showActions(item) },
             { position -> viewModel.onFocused(position) },

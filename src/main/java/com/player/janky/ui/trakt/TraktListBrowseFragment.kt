@@ -51,13 +51,13 @@ class TraktListBrowseFragment : Fragment(R.layout.fragment_trakt_list_browse) {
     private lateinit var gridAdapter: HeroGridAdapter
     private val viewModel: TraktListViewModel by viewModels()
 
-    private var themeValue: Int = 0
+    private var accentColor: Int = 0
     private var listSlug: String = ""
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The accent is read once here, so a later theme change reaches the adapter only when the
         // view is recreated.
-        themeValue = themePreferences.theme.value.accentColor
+        accentColor = themePreferences.theme.value.accentColor
         contentView = view.findViewById(R.id.trakt_list_content)
         loadingView = view.findViewById(R.id.trakt_list_loading)
         grid = view.findViewById(R.id.trakt_list_grid)
@@ -83,7 +83,7 @@ class TraktListBrowseFragment : Fragment(R.layout.fragment_trakt_list_browse) {
             }
         }
 
-        gridAdapter = HeroGridAdapter(themeValue, ::navigateToInfo, ::renderHero)
+        gridAdapter = HeroGridAdapter(accentColor, ::navigateToInfo, ::renderHero)
         grid.layoutManager = GridLayoutManager(requireContext(), 6)
         grid.adapter = gridAdapter
         grid.itemAnimator = null

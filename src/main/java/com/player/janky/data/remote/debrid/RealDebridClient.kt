@@ -22,7 +22,7 @@ class RealDebridClient(
      * A path with no dot yields an empty extension and never matches. Matching ignores case, so
      * "Movie.MKV" counts.
      */
-    private fun isVideoLink(path: String): Boolean =
+    private fun isVideoFile(path: String): Boolean =
         path.substringAfterLast('.', "").lowercase() in videoExtensions
 
     /**
@@ -60,7 +60,7 @@ class RealDebridClient(
             // An explicit fileIdx is a position in info.files, not a file id: index 2 sends the id
             // of the third entry. An index past the end falls back to "all".
             fileIdx >= 0 -> info.files.getOrNull(fileIdx)?.id?.toString() ?: "all"
-            else -> info.files.filter { isVideoLink(it.path) }.maxByOrNull { it.bytes }?.id?.toString() ?: "all"
+            else -> info.files.filter { isVideoFile(it.path) }.maxByOrNull { it.bytes }?.id?.toString() ?: "all"
         }
         okHttpClient.newCall(
             Request.Builder()

@@ -21,8 +21,8 @@ data class XtreamVodDto(
     val plot: String? = null,
     @SerialName("container_extension") val containerExtension: String? = null,
     @SerialName("backdrop_path") val backdropPath: JsonElement? = null,
-    @SerialName("tmdb_id") val tmdbIdLong: JsonElement? = null,
-    @SerialName("tmdb") val tmdbIdShort: JsonElement? = null,
+    @SerialName("tmdb_id") val tmdbId: JsonElement? = null,
+    @SerialName("tmdb") val tmdb: JsonElement? = null,
 ) {
     val streamIdStr: String get() = streamId.asStringOrEmpty()
     /**
@@ -36,5 +36,5 @@ data class XtreamVodDto(
     }
     /** TMDB id as a string, trying both Xtream field spellings, empty if absent. */
     val tmdbIdStr: String
-        get() = tmdbIdLong.asStringOrEmpty().ifBlank { tmdbIdShort.asStringOrEmpty() }
+        get() = tmdbId.asStringOrEmpty().ifBlank { tmdb.asStringOrEmpty() }
 }

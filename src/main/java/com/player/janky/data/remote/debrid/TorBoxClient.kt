@@ -117,8 +117,8 @@ class TorBoxClient(
         val info: TorrentInfo
         okHttpClient.newCall(infoReq).execute().use { resp ->
             if (!resp.isSuccessful) throw IllegalArgumentException("info failed ${resp.code}")
-            val s = resp.body!!.string()
-            val jsonComp = json.parseToJsonElement(s).jsonObject
+            val respStr = resp.body!!.string()
+            val jsonComp = json.parseToJsonElement(respStr).jsonObject
             val dataElem = jsonComp["data"]!!
             info = json.decodeFromString<TorrentInfo>(dataElem.toString())
         }
@@ -142,10 +142,9 @@ class TorBoxClient(
 
         okHttpClient.newCall(dlReq).execute().use { resp ->
             if (!resp.isSuccessful) throw IllegalArgumentException("requestdl failed ${resp.code}")
-            val s = resp.body!!.string()
-            val jsonComp = json.parseToJsonElement(s).jsonObject
-            val data = jsonComp["data"]!!.jsonPrimitive.content
-            return@use data
+            val respStr = resp.body!!.string()
+            val jsonComp = json.parseToJsonElement(respStr).jsonObject
+            return@use jsonComp["data"]!!.jsonPrimitive.content
         }
     }
 

@@ -6,7 +6,7 @@ import androidx.media3.ui.R
 
 /**
  * Kind 0: the player's controller listener; holder is the PlayerView. The other kinds' members
- * wait in CallbackBridgeParked.kt, out of the build.
+ * stand in CallbackBridgeOtherKinds.kt, out of the build.
  */
 class CallbackBridge(val kind: Int,val holder: Any) :
     PlayerView.ControllerVisibilityListener {

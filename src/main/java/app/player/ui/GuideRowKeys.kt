@@ -1,8 +1,8 @@
 package app.player.ui
 
 // Out of the build: KeyEventListener's guide-row kinds and PlayerViewLambda's category click,
-// parked with the RecyclerView guide (app/guide) that nothing hosts. They go back into
-// KeyEventListener.onKey and PlayerViewLambda.kt when that guide is joined.
+// which belong to the RecyclerView guide (app/guide) that nothing hosts; their place is
+// KeyEventListener.onKey and PlayerViewLambda.kt.
 
 import android.view.KeyEvent
 import android.view.View

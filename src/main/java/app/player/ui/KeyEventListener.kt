@@ -34,7 +34,7 @@ class KeyEventListener(val kind: Int,val holder: Any) : View.OnKeyListener {
                 }
                 return false
             }
-            // Kinds 1 and 2 (the guide rows) are parked in GuideRowKeys.kt with the RecyclerView guide.
+            // Kinds 1 and 2 (the guide rows) stand in GuideRowKeys.kt with the RecyclerView guide.
             else -> return false
         }
     }

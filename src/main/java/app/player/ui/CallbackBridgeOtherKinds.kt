@@ -2,7 +2,7 @@ package app.player.ui
 
 // Out of the build: CallbackBridge's members other than kind 0's, which copy media3 and Room
 // internals (nothing constructs them) and serve app/transition/TransitionHost (kind 13), itself
-// out of the build. They go back into CallbackBridge when one of them is needed.
+// out of the build.
 
 import android.content.Context
 import android.view.View
@@ -39,7 +39,7 @@ import app.transition.TransitionItem
  * kind selects the branch in invoke and accept. Every method casts holder to the type it needs, so
  * a mismatch throws ClassCastException.
  */
-class CallbackBridgeParked(val kind: Int,val holder: Any) :
+class CallbackBridgeOtherKinds(val kind: Int,val holder: Any) :
     ListenerSet.Event<Any>,
     DefaultTrackSelector.TrackInfo.Factory<Nothing>,
     TrackSelectionUtil.AdaptiveTrackSelectionFactory,

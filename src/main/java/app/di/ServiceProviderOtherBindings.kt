@@ -356,8 +356,8 @@ class ServiceProvider(
     }
 }
 
-// MainComponent members that wait for the databases.
-class MainComponentPending {
+// MainComponent members for the epg and playlist DAOs, which the databases here do not declare.
+class MainComponentDaos {
     companion object {
         @JvmStatic
         fun epgDao(component: MainComponent): EpgDao {

@@ -106,7 +106,7 @@ class SchemaCallback private constructor(
                 listOf(listOf("profileName"), listOf("categoryId")),
             ),
             Table(
-                "categories", "app.data.entity.CategoryEntity2",
+                "categories", "app.data.entity.ChannelCategoryEntity",
                 text("id", "name") + integer("channelCount") + text("profileName") + integer("sortOrder", "isHidden"),
                 listOf("id"),
                 listOf(listOf("profileName")),

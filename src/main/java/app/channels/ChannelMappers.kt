@@ -1,6 +1,6 @@
 package app.channels
 
-import app.data.entity.CategoryEntity2
+import app.data.entity.ChannelCategoryEntity
 import app.data.entity.ChannelEntity
 import app.stream.Category
 import app.stream.Channel
@@ -16,7 +16,7 @@ fun ChannelEntity.toChannel() = Channel(
     categoryName = categoryName, epgChannelId = epgChannelId, number = number, profileName = profileName,
 )
 
-fun CategoryEntity2.toCategory() = Category(
+fun ChannelCategoryEntity.toCategory() = Category(
     id = id, name = name, channelCount = channelCount, profileName = profileName, sortOrder = sortOrder,
     isHidden = isHidden,
 )

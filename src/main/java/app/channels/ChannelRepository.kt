@@ -2,7 +2,7 @@ package app.channels
 
 import android.util.Log
 import app.data.entity.CategoryDao
-import app.data.entity.CategoryEntity2
+import app.data.entity.ChannelCategoryEntity
 import app.data.entity.EpgMetaRecord
 import app.data.entity.MetaDaoHolder
 import app.data.entity.ChannelDaoHolder
@@ -56,7 +56,7 @@ class ChannelRepository(
         channelDao.replaceAll(profile.name, channelEntities)
 
         val categoryEntities = parsed.groups.map { cat ->
-            CategoryEntity2(
+            ChannelCategoryEntity(
                 channelCount = cat.channelCount,
                 id = cat.id,
                 name = cat.name,
@@ -135,7 +135,7 @@ class ChannelRepository(
         // Replace the profile's channels, then its categories.
         channelDao.replaceAll(profile.name, channels.map { it.toChannelEntity() })
         categoryDao.replaceAll(profile.name, updatedCategories.map {
-            CategoryEntity2(
+            ChannelCategoryEntity(
                 channelCount = it.channelCount,
                 id = it.id,
                 name = it.name,

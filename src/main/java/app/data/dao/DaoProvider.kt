@@ -4,7 +4,7 @@ import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteStatement
 import app.data.entity.CategoryEntity
-import app.data.entity.CategoryEntity2
+import app.data.entity.ChannelCategoryEntity
 import app.data.entity.ChannelEntity
 import app.data.entity.EpgMetaRecord
 import app.data.entity.EpgProgramEntity
@@ -67,7 +67,7 @@ class DaoProvider(database: RoomDatabase, private val kind: Int) : EntityInserti
                 bindNullable(statement, 6, meta.contentHash)
             }
             CATEGORIES -> {
-                val category = entity as CategoryEntity2
+                val category = entity as ChannelCategoryEntity
                 statement.bindString(1, category.id)
                 statement.bindString(2, category.name)
                 statement.bindLong(3, category.channelCount.toLong())

@@ -26,7 +26,7 @@ class CategoryDao(@JvmField val database: RoomDatabase) {
         DaoStatement(database, "UPDATE categories SET isHidden = ? WHERE profileName = ? AND name = ?")
 
     /** Replaces all categories of [profileName] with [categories] in one transaction. */
-    suspend fun replaceAll(profileName: String, categories: List<CategoryEntity2>) {
+    suspend fun replaceAll(profileName: String, categories: List<ChannelCategoryEntity>) {
         database.withTransaction {
             CoroutinesRoom.execute(database, true, DaoWriteTask(this, profileName, 0))
             CoroutinesRoom.execute(database, true, DaoWriteTask(this, ArrayList(categories), 1))
@@ -35,10 +35,10 @@ class CategoryDao(@JvmField val database: RoomDatabase) {
 
     /** Emits the profile's categories in server order again whenever the table changes. */
     @Suppress("UNCHECKED_CAST")
-    fun observeByProfile(profileName: String): Flow<List<CategoryEntity2>> {
+    fun observeByProfile(profileName: String): Flow<List<ChannelCategoryEntity>> {
         val query = RoomSQLiteQuery.acquire("SELECT * FROM categories WHERE profileName = ? ORDER BY sortOrder", 1)
         query.bindString(1, profileName)
         return CoroutinesRoom.createFlow(database, false, arrayOf("categories"), CategoryListQuery(this, query, 0))
-            as Flow<List<CategoryEntity2>>
+            as Flow<List<ChannelCategoryEntity>>
     }
 }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
- * Reads CategoryEntity2 rows for categoryDao. All three kinds map rows the same way and differ
+ * Reads ChannelCategoryEntity rows for categoryDao. All three kinds map rows the same way and differ
  * only in when the query is released.
  */
 public final class CategoryListQuery implements Callable {
@@ -46,7 +46,7 @@ public final class CategoryListQuery implements Callable {
                     while (cursor.moveToNext()) {
                         // channelCount is passed first, ahead of id, unlike the order in which the
                         // columns were resolved.
-                        arrayList.add(new app.data.entity.CategoryEntity2(cursor.getInt(channelCountColumn), cursor.getString(idColumn), cursor.getString(nameColumn), cursor.getString(profileNameColumn), cursor.getInt(isHiddenColumn) != 0, cursor.getInt(sortOrderColumn)));
+                        arrayList.add(new app.data.entity.ChannelCategoryEntity(cursor.getInt(channelCountColumn), cursor.getString(idColumn), cursor.getString(nameColumn), cursor.getString(profileNameColumn), cursor.getInt(isHiddenColumn) != 0, cursor.getInt(sortOrderColumn)));
                     }
                     return arrayList;
                 } finally {
@@ -64,7 +64,7 @@ public final class CategoryListQuery implements Callable {
                     int isHiddenColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isHidden");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
-                        arrayList.add(new app.data.entity.CategoryEntity2(cursor.getInt(channelCountColumn), cursor.getString(idColumn), cursor.getString(nameColumn), cursor.getString(profileNameColumn), cursor.getInt(isHiddenColumn) != 0, cursor.getInt(sortOrderColumn)));
+                        arrayList.add(new app.data.entity.ChannelCategoryEntity(cursor.getInt(channelCountColumn), cursor.getString(idColumn), cursor.getString(nameColumn), cursor.getString(profileNameColumn), cursor.getInt(isHiddenColumn) != 0, cursor.getInt(sortOrderColumn)));
                     }
                     return arrayList;
                 } finally {
@@ -82,7 +82,7 @@ public final class CategoryListQuery implements Callable {
                     int isHiddenColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isHidden");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
-                        arrayList.add(new app.data.entity.CategoryEntity2(cursor.getInt(channelCountColumn), cursor.getString(idColumn), cursor.getString(nameColumn), cursor.getString(profileNameColumn), cursor.getInt(isHiddenColumn) != 0, cursor.getInt(sortOrderColumn)));
+                        arrayList.add(new app.data.entity.ChannelCategoryEntity(cursor.getInt(channelCountColumn), cursor.getString(idColumn), cursor.getString(nameColumn), cursor.getString(profileNameColumn), cursor.getInt(isHiddenColumn) != 0, cursor.getInt(sortOrderColumn)));
                     }
                     return arrayList;
                 } finally {

@@ -17,7 +17,7 @@ import androidx.test.ext.junit.rules.ActivityScenarioRule
 import androidx.test.platform.app.InstrumentationRegistry
 import app.channels.orderStore
 import app.channels.profileStore
-import app.data.entity.CategoryEntity2
+import app.data.entity.ChannelCategoryEntity
 import app.data.entity.ChannelEntity
 import app.data.entity.EpgProgramEntity
 import app.browse.BrowseViewModel
@@ -62,7 +62,7 @@ class GuideFixture : ExternalResource() {
         )
         db.categoryDao().replaceAll(
             "demo",
-            listOf(CategoryEntity2(2, "10", "News", "demo", false, 0), CategoryEntity2(3, "20", "Sports", "demo", false, 1)),
+            listOf(ChannelCategoryEntity(2, "10", "News", "demo", false, 0), ChannelCategoryEntity(3, "20", "Sports", "demo", false, 1)),
         )
         val minute = 60_000L
         (component.epgDatabase.get() as EpgDatabase).epgProgramDao().replaceForChannels(

@@ -6,7 +6,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import app.dao.FavoritesRepository
 import app.data.entity.CategoryDao
 import app.data.entity.CategoryEntity
-import app.data.entity.CategoryEntity2
+import app.data.entity.ChannelCategoryEntity
 import app.data.entity.CategoryRepository
 import app.data.entity.ChannelDaoHolder
 import app.data.entity.ChannelEntity
@@ -22,7 +22,7 @@ import app.data.entity.VodItemStore
  */
 @Database(
     entities = [
-        ChannelEntity::class, CategoryEntity2::class, VodEntity::class, CategoryEntity::class,
+        ChannelEntity::class, ChannelCategoryEntity::class, VodEntity::class, CategoryEntity::class,
         FavoriteEntity::class, EpgMetaRecord::class,
     ],
     version = 1,

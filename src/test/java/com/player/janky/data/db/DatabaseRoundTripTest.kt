@@ -3,7 +3,7 @@ package com.player.janky.data.db
 import androidx.room.CoroutinesRoom
 import androidx.room.Room
 import androidx.room.RoomSQLiteQuery
-import app.data.entity.CategoryEntity2
+import app.data.entity.ChannelCategoryEntity
 import app.data.entity.ChannelEntity
 import app.data.entity.EpgMetaRecord
 import app.data.entity.EpgProgramEntity
@@ -47,7 +47,7 @@ class DatabaseRoundTripTest {
 
             // The categories flow emits again after a replace, so the guide sees refreshed groups.
             val categories = db.categoryDao()
-            categories.replaceAll("svc", listOf(CategoryEntity2(2, "7", "News", "svc", false, 0)))
+            categories.replaceAll("svc", listOf(ChannelCategoryEntity(2, "7", "News", "svc", false, 0)))
             val sizes = Channel<Int>(Channel.UNLIMITED)
             val watcher = launch(Dispatchers.Default) {
                 categories.observeByProfile("svc").collect { sizes.send(it.size) }
@@ -55,7 +55,7 @@ class DatabaseRoundTripTest {
             assertEquals(1, withTimeout(5_000) { sizes.receive() })
             categories.replaceAll(
                 "svc",
-                listOf(CategoryEntity2(2, "7", "News", "svc", false, 1), CategoryEntity2(0, "8", "Kids", "svc", true, 0)),
+                listOf(ChannelCategoryEntity(2, "7", "News", "svc", false, 1), ChannelCategoryEntity(0, "8", "Kids", "svc", true, 0)),
             )
             assertEquals(2, withTimeout(5_000) { sizes.receive() })
             watcher.cancel()

@@ -11,7 +11,7 @@ import androidx.room.PrimaryKey
     tableName = "categories",
     indices = [Index("profileName")]
 )
-data class CategoryEntity2(
+data class ChannelCategoryEntity(
     val channelCount: Int,
     @PrimaryKey val id: String,
     val name: String,

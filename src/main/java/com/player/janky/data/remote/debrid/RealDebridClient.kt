@@ -43,7 +43,7 @@ class RealDebridClient(
             .build()
         val id = okHttpClient.newCall(addRequest).execute().use { resp ->
             require(resp.isSuccessful) { "addMagnet failed ${resp.code}" }
-            json.decodeFromString<AddMagnetResponse>(resp.body!!.string()).id
+            json.decodeFromString<AddMagnetResponse>(resp.body.string()).id
         }
 
         val info = okHttpClient.newCall(
@@ -53,7 +53,7 @@ class RealDebridClient(
                 .build(),
         ).execute().use { resp ->
             require(resp.isSuccessful) { "info failed ${resp.code}" }
-            json.decodeFromString<TorrentInfo>(resp.body!!.string())
+            json.decodeFromString<TorrentInfo>(resp.body.string())
         }
 
         val files = when {
@@ -79,7 +79,7 @@ class RealDebridClient(
                 .build(),
         ).execute().use { resp ->
             require(resp.isSuccessful) { "final info failed ${resp.code}" }
-            json.decodeFromString<TorrentInfo>(resp.body!!.string())
+            json.decodeFromString<TorrentInfo>(resp.body.string())
         }
         // If the torrent has no links yet, an exception is thrown instead of returning an empty
         // string.
@@ -98,7 +98,7 @@ class RealDebridClient(
             // is not thrown.
             runCatching {
                 okHttpClient.newCall(request).execute().use { resp ->
-                    if (resp.isSuccessful && resp.body?.string().orEmpty().contains("\"rd\"")) {
+                    if (resp.isSuccessful && resp.body.string().contains("\"rd\"")) {
                         setOf(hash)
                     } else {
                         emptySet()
@@ -126,7 +126,7 @@ class RealDebridClient(
                 .build()
             okHttpClient.newCall(request).execute().use { resp ->
                 require(resp.isSuccessful) { "RD unrestrict failed ${resp.code}" }
-                val parsed = json.decodeFromString<UnrestrictResponse>(resp.body?.string().orEmpty())
+                val parsed = json.decodeFromString<UnrestrictResponse>(resp.body.string())
                 parsed.download
             }
         }

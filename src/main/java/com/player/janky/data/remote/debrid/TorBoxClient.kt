@@ -49,7 +49,7 @@ class TorBoxClient(
             if (!response.isSuccessful) {
                 throw IllegalArgumentException("addMagnet failed ${response.code}")
             }
-            val respStr = response.body!!.string()
+            val respStr = response.body.string()
             val jsonResp = json.parseToJsonElement(respStr).jsonObject
             val data = jsonResp["data"]!!.jsonObject
             // Throws NumberFormatException if torrent_id is not an integer.
@@ -90,7 +90,7 @@ class TorBoxClient(
         try {
             okHttpClient.newCall(request).execute().use { response ->
                 if (!response.isSuccessful) return@withContext emptySet()
-                val respStr = response.body!!.string()
+                val respStr = response.body.string()
                 val jsonResp = json.parseToJsonElement(respStr).jsonObject
                 val data = jsonResp["data"]?.jsonObject ?: return@use emptySet()
                 // Keys of the data object are hashes that are cached
@@ -117,7 +117,7 @@ class TorBoxClient(
         val info: TorrentInfo
         okHttpClient.newCall(infoReq).execute().use { resp ->
             if (!resp.isSuccessful) throw IllegalArgumentException("info failed ${resp.code}")
-            val respStr = resp.body!!.string()
+            val respStr = resp.body.string()
             val jsonComp = json.parseToJsonElement(respStr).jsonObject
             val dataElem = jsonComp["data"]!!
             info = json.decodeFromString<TorrentInfo>(dataElem.toString())
@@ -142,7 +142,7 @@ class TorBoxClient(
 
         okHttpClient.newCall(dlReq).execute().use { resp ->
             if (!resp.isSuccessful) throw IllegalArgumentException("requestdl failed ${resp.code}")
-            val respStr = resp.body!!.string()
+            val respStr = resp.body.string()
             val jsonComp = json.parseToJsonElement(respStr).jsonObject
             return@use jsonComp["data"]!!.jsonPrimitive.content
         }

@@ -54,7 +54,7 @@ class TorrentioProvider(
                 } else {
                     // A missing body becomes an empty string, which fails to decode, so the catch
                     // below returns an empty list.
-                    val body = response.body?.string() ?: ""
+                    val body = response.body.string()
                     val parsed = json.decodeFromString<TorrentioResponse>(body)
 
                     parsed.streams.map { it.toDomain() }

@@ -99,7 +99,7 @@ class ZileanProvider(
             runCatching {
                 okHttpClient.newCall(request).execute().use { response ->
                     if (!response.isSuccessful) return@withContext emptyList()
-                    val text = response.body!!.string()
+                    val text = response.body.string()
                     val list = json.decodeFromString(
                         ListSerializer(ZileanResult.serializer()),
                         text

@@ -31,8 +31,7 @@ class EpgDownloadTask(
             // Any status other than 2xx or 304 throws and leaves the file untouched.
             if (!resp.isSuccessful) throw IllegalArgumentException("EPG download failed ${resp.code}")
             file.parentFile?.mkdirs()
-            val body = resp.body!!
-            val source = body.source()
+            val source = resp.body.source()
             // Replaces any previous file with the whole body, written beside it first so that a
             // dropped connection leaves the old file whole, then stores the server's new ETag and
             // Last-Modified.

@@ -13,9 +13,8 @@ class M3uParseTask(
         val request = Request.Builder().url(url).build()
         parser.client.newCall(request).execute().use { resp ->
             if (!resp.isSuccessful) throw IllegalArgumentException("M3U fetch failed ${resp.code}")
-            val body = resp.body!!
             // The reader decodes with the platform default charset.
-            body.byteStream().use { stream ->
+            resp.body.byteStream().use { stream ->
                 BufferedReader(InputStreamReader(stream)).use { reader ->
                     return parser.parse(reader, profileName)
                 }

@@ -5,3 +5,11 @@ enum class MediaType {
     MOVIE,
     SERIES,
 }
+
+/**
+ * Matching ignores case; null or any other value falls back to MOVIE.
+ */
+fun parse(s: String?): MediaType{ return when (s?.uppercase())
+{ "SERIES", "TV", "SHOW" -> MediaType.SERIES
+    else -> MediaType.MOVIE
+} }

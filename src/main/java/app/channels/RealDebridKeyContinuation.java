@@ -5,12 +5,12 @@ import coroutineimpl.ContinuationImpl;
 /**
  * Continuation for getRealDebridKey. Resuming re-enters getRealDebridKey with this object.
  */
-public final class SourceContinuationY extends ContinuationImpl {
+public final class RealDebridKeyContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final SecretsRepository source;
 
-    public SourceContinuationY(final SecretsRepository source, final ContinuationImpl continuation) {
+    public RealDebridKeyContinuation(final SecretsRepository source, final ContinuationImpl continuation) {
         super(continuation);
         this.source = source;
     }

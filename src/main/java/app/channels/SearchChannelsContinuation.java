@@ -5,12 +5,12 @@ import coroutineimpl.ContinuationImpl;
 /**
  * Continuation for searchChannels. Resuming re-enters searchChannels with this object.
  */
-public final class SyncContinuationV extends ContinuationImpl {
+public final class SearchChannelsContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final ChannelRepository source;
 
-    public SyncContinuationV(final ChannelRepository source, final ContinuationImpl continuation) {
+    public SearchChannelsContinuation(final ChannelRepository source, final ContinuationImpl continuation) {
         super(continuation);
         this.source = source;
     }

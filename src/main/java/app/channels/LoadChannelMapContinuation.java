@@ -5,12 +5,12 @@ import coroutineimpl.ContinuationImpl;
 /**
  * Continuation for loadChannelMap. Resuming re-enters loadChannelMap with this object.
  */
-public final class SourceContinuationL extends ContinuationImpl {
+public final class LoadChannelMapContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final ChannelRepository source;
 
-    public SourceContinuationL(final ChannelRepository source, final ContinuationImpl continuation) {
+    public LoadChannelMapContinuation(final ChannelRepository source, final ContinuationImpl continuation) {
         super(continuation);
         this.source = source;
     }

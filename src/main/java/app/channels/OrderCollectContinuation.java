@@ -6,12 +6,12 @@ import coroutines.Continuation;
 /**
  * Continuation for OrderLookup.collect. Resuming re-enters collect with this object.
  */
-public final class SyncContinuationE extends ContinuationImpl {
+public final class OrderCollectContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final OrderLookup repository;
 
-    public SyncContinuationE(final OrderLookup repository, final Continuation continuation) {
+    public OrderCollectContinuation(final OrderLookup repository, final Continuation continuation) {
         super(continuation);
         this.repository = repository;
     }

@@ -11,7 +11,7 @@ import app.nav.PlaybackViewModel
 import app.player.episode.SeriesDetailViewModel
 import app.player.episode.SourcesViewModel
 import app.telladex.PairingViewModel
-import app.login.PairingViewModel as LoginViewModel
+import app.login.LoginViewModel
 import app.vod.playlist.PlaybackController
 import app.vod.playlist.VodViewModel
 import com.player.janky.MainActivity

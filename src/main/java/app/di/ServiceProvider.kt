@@ -22,7 +22,7 @@ import app.player.episode.SourcesViewModel
 import app.omdb.OmdbApiService
 import app.player.episode.SeriesDetailViewModel
 import app.telladex.PairingViewModel
-import app.login.PairingViewModel as LoginViewModel
+import app.login.LoginViewModel
 import app.vod.playlist.PlaybackController
 import app.vod.playlist.VodViewModel
 

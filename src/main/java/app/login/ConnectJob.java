@@ -23,9 +23,9 @@ import androidx.lifecycle.ViewModelKt;
  */
 public final class ConnectJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String serviceName;
-    public final PairingViewModel model;
+    public final LoginViewModel model;
 
-    public ConnectJob(Continuation continuation, String serviceName, PairingViewModel model) {
+    public ConnectJob(Continuation continuation, String serviceName, LoginViewModel model) {
         super(2, continuation);
         this.serviceName = serviceName;
         this.model = model;
@@ -50,7 +50,7 @@ public final class ConnectJob extends SuspendLambda implements Function2<Object,
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
-        PairingViewModel pairingViewModel = this.model;
+        LoginViewModel pairingViewModel = this.model;
         String serviceName = this.serviceName;
         if (serviceName != null) {
             MutableStateFlow stateFlow = pairingViewModel.getMutableState();

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.update
  */
 class LoadProfileCoroutine(
     private val profileId: String,
-    private val viewModel: PairingViewModel,
+    private val viewModel: LoginViewModel,
 ) {
     context(_: CoroutineScope) suspend operator fun invoke() {
         // An unknown id leaves the wizard state untouched.

@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 /**
  * Runs [StartServerJob] for the view model on the IO dispatcher.
  */
-class RunOnIoCoroutine(private val viewModel: PairingViewModel) {
+class RunOnIoCoroutine(private val viewModel: LoginViewModel) {
     context(_: CoroutineScope) suspend operator fun invoke() {
         // StartServerJob runs on IO, and this call suspends until it returns.
         withContext(Dispatchers.IO) {

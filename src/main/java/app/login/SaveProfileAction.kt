@@ -5,7 +5,7 @@ package app.login
  * the current state, or null when nothing has been entered yet.
  */
 class SaveProfileAction(
-    private val viewModel: PairingViewModel,
+    private val viewModel: LoginViewModel,
     private val kind: Int,
 ) : () -> Any? {
     override fun invoke(): Any? {

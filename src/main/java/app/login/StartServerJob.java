@@ -19,9 +19,9 @@ import kotlin.jvm.functions.Function1;
  * server's URL into the login state.
  */
 public final class StartServerJob extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final PairingViewModel model;
+    public final LoginViewModel model;
 
-    public StartServerJob(PairingViewModel model, Continuation continuation) {
+    public StartServerJob(LoginViewModel model, Continuation continuation) {
         super(2, continuation);
         this.model = model;
     }
@@ -47,7 +47,7 @@ public final class StartServerJob extends SuspendLambda implements Function2<Obj
         Unit unit = Unit.INSTANCE;
         // With no local address, no server is started and the state is left unchanged.
         if (localIpAddress != null) {
-            PairingViewModel pairingViewModel = this.model;
+            LoginViewModel pairingViewModel = this.model;
             SaveProfileAction saveProfileAction = new SaveProfileAction(pairingViewModel, 1);
             Function1<PairingSubmission, Unit> dispatchingLambda = submission -> { pairingViewModel.applySubmission(submission); return Unit.INSTANCE; };
             int port = 8080;

@@ -16,10 +16,10 @@ public final class StepDispatcher implements Function2 {
     // Selects which step composable this lambda renders.
     public final int variant;
     public final int changed;
-    public final PairingViewModel model;
+    public final LoginViewModel model;
     public final LoginUiState state;
 
-    public StepDispatcher(LoginUiState loginUiState, PairingViewModel pairingViewModel, int changed, int variant) {
+    public StepDispatcher(LoginUiState loginUiState, LoginViewModel pairingViewModel, int changed, int variant) {
         this.variant = variant;
         this.state = loginUiState;
         this.model = pairingViewModel;

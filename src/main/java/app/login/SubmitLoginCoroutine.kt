@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.update
  */
 class SubmitLoginCoroutine(
     private val state: LoginUiState,
-    private val viewModel: PairingViewModel,
+    private val viewModel: LoginViewModel,
 ) {
     context(_: CoroutineScope) suspend operator fun invoke() {
         runCatching {

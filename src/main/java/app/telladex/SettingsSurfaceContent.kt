@@ -3,7 +3,7 @@ package app.telladex
 import V.Z_2
 import androidx.lifecycle.W_2
 import app.login.LoginUiState
-import app.login.PairingViewModel
+import app.login.LoginViewModel
 import app.ui.ApiKeySettings
 import app.ui.ServiceConnectionsCard
 import app.ui.screens.SettingsScreen
@@ -16,7 +16,7 @@ import x.X_2
 /**
  * Draws one of two settings layouts, chosen by kind. For kind 0, stateHolder.value must be a
  * MediaSettingsState and viewModel a MediaSettingsViewModel. For any other kind they must be a
- * LoginUiState and a PairingViewModel. Otherwise the casts below throw ClassCastException.
+ * LoginUiState and a LoginViewModel. Otherwise the casts below throw ClassCastException.
  */
 class SettingsSurfaceContent(
     val size: Float,
@@ -158,7 +158,7 @@ class SettingsSurfaceContent(
                     val state = this.stateHolder.value as LoginUiState
                     SettingsScreen(
                         state,
-                        this.viewModel as PairingViewModel,
+                        this.viewModel as LoginViewModel,
                         V_2.a().e(X_2.b),
                         composer,
                         0

@@ -2,7 +2,7 @@ package app.player.episode;
 
 import app.browse.BrowseViewModel;
 import app.browse.ChannelScreensKt;
-import app.login.PairingViewModel;
+import app.login.LoginViewModel;
 import app.nav.StateUpdateLambda;
 import app.tasks.StateAction;
 import app.ui.TvUiComposables;
@@ -51,7 +51,7 @@ public final class EpisodeActionLambda implements BinaryFunction {
     public final Object fourth;
     // endregion fields
     // region constructors
-    public EpisodeActionLambda(ActionCallback onVodCategory, ActionCallback onAccount, String title, PairingViewModel viewModel, int changed) {
+    public EpisodeActionLambda(ActionCallback onVodCategory, ActionCallback onAccount, String title, LoginViewModel viewModel, int changed) {
         // onVodCategory goes into third, onAccount into fourth, the title into first and the view
         // model into second. The default branch passes them in that order to showSignInRoute.
         this.kind = 6;
@@ -219,7 +219,7 @@ public final class EpisodeActionLambda implements BinaryFunction {
                 ((Integer) p2).getClass();
                 final int $changed = ScrollSync.updateChangedFlags(1);
                 String eyebrow = (String) this.first;
-                PairingViewModel pairingViewModel = (PairingViewModel) this.second;
+                LoginViewModel pairingViewModel = (LoginViewModel) this.second;
                 ScreenComposables.showSignInRoute((ActionCallback) this.third, (ActionCallback) this.fourth, eyebrow, pairingViewModel, composer, $changed);
                 break;
             }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-class PairingViewModel(
+class LoginViewModel(
     val profiles: ProfileRepository,
     val xtream: XtreamApiService,
     val channelRepo: ChannelRepository,
@@ -23,7 +23,7 @@ class PairingViewModel(
 
     init {
         viewModelScope.launch {
-            RunOnIoCoroutine(this@PairingViewModel)()
+            RunOnIoCoroutine(this@LoginViewModel)()
         }
     }
 
@@ -43,7 +43,7 @@ class PairingViewModel(
         if (current.submitting) return
         mutableState.update { it.copy(submitting = true, submitStatus = "Signing in…", error = null) }
         viewModelScope.launch {
-            SubmitLoginCoroutine(current, this@PairingViewModel)()
+            SubmitLoginCoroutine(current, this@LoginViewModel)()
         }
     }
 

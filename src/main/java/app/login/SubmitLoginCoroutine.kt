@@ -71,7 +71,7 @@ class SubmitLoginCoroutine(
                     password,
                 )
                 val auth = viewModel.xtream.authenticate(
-                    serverUrl = profile.buildPlayerApiUrl(),
+                    url = profile.buildPlayerApiUrl(),
                     username = username,
                     password = password,
                 )

@@ -16,7 +16,7 @@ import retrofit2.http.Url
 interface XtreamApiService {
     @GET
     suspend fun authenticate(
-        @Url serverUrl: String,
+        @Url url: String,
         @Query("username") username: String,
         @Query("password") password: String,
     ): XtreamAuthResponse

@@ -9,7 +9,7 @@ enum class MediaType {
 /**
  * Matching ignores case; null or any other value falls back to MOVIE.
  */
-fun parse(s: String?): MediaType{ return when (s?.uppercase())
+fun parse(typeName: String?): MediaType{ return when (typeName?.uppercase())
 { "SERIES", "TV", "SHOW" -> MediaType.SERIES
     else -> MediaType.MOVIE
 } }

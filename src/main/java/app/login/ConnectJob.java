@@ -50,16 +50,16 @@ public final class ConnectJob extends SuspendLambda implements Function2<Object,
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
-        LoginViewModel pairingViewModel = this.model;
+        LoginViewModel viewModel = this.model;
         String serviceName = this.serviceName;
         if (serviceName != null) {
-            MutableStateFlow stateFlow = pairingViewModel.getMutableState();
+            MutableStateFlow stateFlow = viewModel.getMutableState();
             // Only load the profile when it is not already being edited
             if (!((LoginUiState) stateFlow.getValue()).isEditMode() || !((LoginUiState) stateFlow.getValue()).getProfileName().equals(serviceName)) {
-                BuildersKt.launch(ViewModelKt.getViewModelScope(pairingViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new LoadProfileCoroutine(serviceName, pairingViewModel).invoke(scope, continuation));
+                BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new LoadProfileCoroutine(serviceName, viewModel).invoke(scope, continuation));
             }
         } else {
-            MutableStateFlow stateFlow = pairingViewModel.getMutableState();
+            MutableStateFlow stateFlow = viewModel.getMutableState();
             Object value;
             // Retry until the compare-and-set of the reset state succeeds
             while (!stateFlow.compareAndSet(value = stateFlow.getValue(), ((LoginUiState) value).copy(SyncSource.Xtream, "", "", "", "", "", "", true, true, ((LoginUiState) value).getPairingUrl(), ((LoginUiState) value).getSubmitting(), ((LoginUiState) value).getSubmitStatus(), null, false, false, null))) {

@@ -47,9 +47,9 @@ public final class StartServerJob extends SuspendLambda implements Function2<Obj
         Unit unit = Unit.INSTANCE;
         // With no local address, no server is started and the state is left unchanged.
         if (localIpAddress != null) {
-            LoginViewModel pairingViewModel = this.model;
-            SaveProfileAction saveProfileAction = new SaveProfileAction(pairingViewModel, 1);
-            Function1<PairingSubmission, Unit> dispatchingLambda = submission -> { pairingViewModel.applySubmission(submission); return Unit.INSTANCE; };
+            LoginViewModel viewModel = this.model;
+            SaveProfileAction saveProfileAction = new SaveProfileAction(viewModel, 1);
+            Function1<PairingSubmission, Unit> dispatchingLambda = submission -> { viewModel.applySubmission(submission); return Unit.INSTANCE; };
             int port = 8080;
             PairingServer pairingServer;
             // Try ports 8080 to 8089 until a server starts
@@ -74,8 +74,8 @@ public final class StartServerJob extends SuspendLambda implements Function2<Obj
                 return unit;
             }
             // The server is stored before its URL is published.
-            pairingViewModel.setServer(pairingServer);
-            MutableStateFlow stateFlow = pairingViewModel.getMutableState();
+            viewModel.setServer(pairingServer);
+            MutableStateFlow stateFlow = viewModel.getMutableState();
             int localPort = pairingServer.getListeningPort();
             String pairingUrl = "http://" + localIpAddress + ":" + localPort + "/";
             Object value;

@@ -19,10 +19,10 @@ public final class StepDispatcher implements Function2 {
     public final LoginViewModel model;
     public final LoginUiState state;
 
-    public StepDispatcher(LoginUiState loginUiState, LoginViewModel pairingViewModel, int changed, int variant) {
+    public StepDispatcher(LoginUiState loginUiState, LoginViewModel model, int changed, int variant) {
         this.variant = variant;
         this.state = loginUiState;
-        this.model = pairingViewModel;
+        this.model = model;
         this.changed = changed;
     }
 

@@ -6,7 +6,6 @@ import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlinx.serialization.SerializationStrategy;
 import kotlinx.serialization.StringFormat;
 import androidx.datastore.preferences.core.MutablePreferences;
@@ -46,7 +45,6 @@ public final class AddItemSuspend extends SuspendLambda implements Function2<Obj
 
     @Override
     public final Object invokeSuspend(final Object obj) {
-        final CoroutineSingletons coroutine_SUSPENDED = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         final MutablePreferences preferences = (MutablePreferences) this.result;
         final ArrayList profileNames = (ArrayList) CollectionsKt.toMutableList(repository.loadProfileNames(preferences));

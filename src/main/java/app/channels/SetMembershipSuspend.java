@@ -5,7 +5,6 @@ import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import androidx.datastore.preferences.core.MutablePreferences;
 import kotlin.ResultKt;
 import java.util.Set;
@@ -43,7 +42,6 @@ public final class SetMembershipSuspend extends SuspendLambda implements Functio
 
     @Override
     public final Object invokeSuspend(final Object obj) {
-        final CoroutineSingletons coroutine_SUSPENDED = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         final MutablePreferences preferences = (MutablePreferences) this.result;
         final Set activeServices = ProfileRepository.loadActiveServices(repository, preferences);

@@ -152,8 +152,8 @@ class ChannelRepository(
     suspend fun refreshIfStale(profile: ConnectionProfile) {
         val t0 = System.currentTimeMillis()
         val meta = profileMetaDao.getMeta(profile.name)
-        val timeSince = System.currentTimeMillis() - (meta?.lastRefreshedAt ?: 0L)
-        // The window is 300,000 ms (five minutes). With no meta row, lastRefreshedAt counts as 0,
+        val timeSince = System.currentTimeMillis() - (meta?.lastChannelsRefreshAt ?: 0L)
+        // The window is 300,000 ms (five minutes). With no meta row, lastChannelsRefreshAt counts as 0,
         // so the first refresh always runs.
         if (timeSince < 5 * 60 * 1000L) {
             Log.i("IngestTiming", "Channels[${profile.name}] skipped \u2014 last refresh was ${timeSince}ms ago")
@@ -168,7 +168,7 @@ class ChannelRepository(
         // next call retries.
         val finalMeta = meta ?: EpgMetaRecord(profile.name)
         profileMetaDao.upsert(finalMeta.copy(
-            lastRefreshedAt = System.currentTimeMillis()
+            lastChannelsRefreshAt = System.currentTimeMillis()
         ))
         Log.i("IngestTiming", "Channels[${profile.name}] TOTAL: ${System.currentTimeMillis() - t0}ms")
     }

@@ -98,7 +98,7 @@ class EpgIngester(
                 "$base/xmltv.php?username=${profile.username}&password=${profile.password}"
             }
         }
-        // A blank URL returns before any meta write, so lastRefreshAt stays unchanged.
+        // A blank URL returns before any meta write, so lastEpgRefreshAt stays unchanged.
         if (xmltvUrl.isBlank()) return
         Log.i("IngestTiming", "EPG[${profile.name}] refresh START")
 
@@ -112,7 +112,7 @@ class EpgIngester(
             CancellationSignal(),
             DaoWriteTask(metaDaos, metaQuery, 6)
         ) as EpgMetaRecord?
-        val elapsedSinceLastRefresh = System.currentTimeMillis() - (meta?.lastRefreshAt ?: 0L)
+        val elapsedSinceLastRefresh = System.currentTimeMillis() - (meta?.lastEpgRefreshAt ?: 0L)
         // With no meta row, elapsed counts from 0, so the first refresh always proceeds. If the
         // clock has moved backwards, elapsed is negative and the refresh is skipped.
         if (elapsedSinceLastRefresh < TimeUnit.MINUTES.toMillis(5)) {
@@ -138,7 +138,7 @@ class EpgIngester(
                 DaoWriteTask(
                     metaDaos,
                     (meta ?: EpgMetaRecord(profileName)).copy(
-                        lastRefreshAt = System.currentTimeMillis(),
+                        lastEpgRefreshAt = System.currentTimeMillis(),
                         etag = download.etag,
                         lastModified = download.lastModified,
                         contentHash = meta?.contentHash,
@@ -151,7 +151,7 @@ class EpgIngester(
         }
 
         // One fixed instant anchors the parse window, the prune cutoff and the stored
-        // lastRefreshAt in the hash-match branch.
+        // lastEpgRefreshAt in the hash-match branch.
         val checkTime = System.currentTimeMillis()
         val hashStart = System.currentTimeMillis()
         val refreshedHash = withContext(Dispatchers.IO) { FileHashTask(download.file).computeHash() }
@@ -166,7 +166,7 @@ class EpgIngester(
                 DaoWriteTask(
                     metaDaos,
                     meta.copy(
-                        lastRefreshAt = checkTime,
+                        lastEpgRefreshAt = checkTime,
                         etag = download.etag ?: meta.etag,
                         lastModified = download.lastModified ?: meta.lastModified,
                     ),
@@ -252,7 +252,7 @@ class EpgIngester(
             DaoWriteTask(
                 metaDaos,
                 (meta ?: EpgMetaRecord(profileName)).copy(
-                    lastRefreshAt = System.currentTimeMillis(),
+                    lastEpgRefreshAt = System.currentTimeMillis(),
                     etag = download.etag,
                     lastModified = download.lastModified,
                     contentHash = updatedHash,

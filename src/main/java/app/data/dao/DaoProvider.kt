@@ -60,8 +60,8 @@ class DaoProvider(database: RoomDatabase, private val kind: Int) : EntityInserti
             PROFILE_META -> {
                 val meta = entity as EpgMetaRecord
                 statement.bindString(1, meta.profileName)
-                statement.bindLong(2, meta.lastRefreshedAt)
-                statement.bindLong(3, meta.lastRefreshAt)
+                statement.bindLong(2, meta.lastChannelsRefreshAt)
+                statement.bindLong(3, meta.lastEpgRefreshAt)
                 bindNullable(statement, 4, meta.etag)
                 bindNullable(statement, 5, meta.lastModified)
                 bindNullable(statement, 6, meta.contentHash)

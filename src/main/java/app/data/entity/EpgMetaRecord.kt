@@ -13,7 +13,7 @@ data class EpgMetaRecord(
     @PrimaryKey val profileName: String,
     @ColumnInfo(name = "epgEtag") val etag: String? = null,
     @ColumnInfo(name = "epgLastModified") val lastModified: String? = null,
-    @ColumnInfo(name = "lastChannelsRefreshMs") val lastRefreshedAt: Long = 0L,
-    @ColumnInfo(name = "lastEpgRefreshMs") val lastRefreshAt: Long = 0L,
+    @ColumnInfo(name = "lastChannelsRefreshMs") val lastChannelsRefreshAt: Long = 0L,
+    @ColumnInfo(name = "lastEpgRefreshMs") val lastEpgRefreshAt: Long = 0L,
     @ColumnInfo(name = "epgFileHash") val contentHash: String? = null,
 )

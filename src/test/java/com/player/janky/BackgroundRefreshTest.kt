@@ -113,11 +113,11 @@ class BackgroundRefreshTest {
         // Guide rows removed behind the app's back come back only if the guide is parsed again.
         runBlocking(Dispatchers.IO) { epgDb.clearAllTables() }
         // Past the five-minute pause: the server answers 304 to the stored validators.
-        runBlocking { meta.upsert(first.copy(lastRefreshAt = 0L)) }
+        runBlocking { meta.upsert(first.copy(lastEpgRefreshAt = 0L)) }
         scheduler.refreshEpg(profile.name)
         assertEquals(WorkInfo.State.SUCCEEDED, runWork("refresh_epg_once_Stub TV"))
         // Without validators the same file comes again: its hash matches the stored one.
-        runBlocking { meta.upsert(first.copy(lastRefreshAt = 0L, etag = null, lastModified = null)) }
+        runBlocking { meta.upsert(first.copy(lastEpgRefreshAt = 0L, etag = null, lastModified = null)) }
         scheduler.refreshEpg(profile.name)
         assertEquals(WorkInfo.State.SUCCEEDED, runWork("refresh_epg_once_Stub TV"))
 
@@ -125,7 +125,7 @@ class BackgroundRefreshTest {
         val last = runBlocking { meta.getMeta(profile.name) }!!
         assertEquals(first.contentHash, last.contentHash)
         assertEquals(first.etag, last.etag)
-        assertTrue(last.lastRefreshAt > 0L)
+        assertTrue(last.lastEpgRefreshAt > 0L)
     }
 
     /** A programme time without seconds, with its offset after a space, is read, not dropped. */

@@ -70,7 +70,7 @@ class DatabaseRoundTripTest {
 
             val meta = db.profileDao()
             assertNull(meta.getMeta("svc"))
-            meta.upsert(EpgMetaRecord("svc", etag = "e1", lastRefreshedAt = 42L))
+            meta.upsert(EpgMetaRecord("svc", etag = "e1", lastChannelsRefreshAt = 42L))
             assertEquals(EpgMetaRecord("svc", "e1", null, 42L, 0L, null), meta.getMeta("svc"))
             assertTrue(SchemaCallback(db as JankyDatabase_Impl).onValidateSchema(db.openHelper.writableDatabase).isValid)
         } finally {

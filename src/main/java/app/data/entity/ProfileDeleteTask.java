@@ -15,12 +15,12 @@ import java.util.concurrent.Callable;
 
 /**
  * The ChannelDaoHolder constructor sets kind 0 and the VodItemStore one sets kind 1, and each branch casts
- * owner, x and type to match.
+ * owner, argument and type to match.
  */
 public final class ProfileDeleteTask implements Callable {
     public final int kind;
     public final Object owner;
-    public final Object x;
+    public final Object argument;
     public final String profileName;
     public final Object type;
 
@@ -28,14 +28,14 @@ public final class ProfileDeleteTask implements Callable {
         this.kind = 0;
         this.owner = owner;
         this.profileName = epgChannelId;
-        this.x = profileName;
+        this.argument = profileName;
         this.type = channelId;
     }
 
     public ProfileDeleteTask(VodItemStore owner, List list, String profileName, MediaType mediaType) {
         this.kind = 1;
         this.owner = owner;
-        this.x = list;
+        this.argument = list;
         this.profileName = profileName;
         this.type = mediaType;
     }
@@ -43,14 +43,14 @@ public final class ProfileDeleteTask implements Callable {
     @Override
     public final Object call() {
         Object typeArg = this.type;
-        Object arg = this.x;
+        Object arg = this.argument;
         switch (this.kind) {
             case 0: {
                 ChannelDaoHolder dao = (ChannelDaoHolder) this.owner;
                 RoomDatabase database = (JankyDatabase_Impl) dao.database;
                 SharedSQLiteStatement statement = dao.textStatement;
                 SupportSQLiteStatement compiled = statement.acquire();
-                // Binds profileName, x and then type at indexes 1, 2 and 3: here the XMLTV id, the
+                // Binds profileName, argument and then type at indexes 1, 2 and 3: here the XMLTV id, the
                 // profile name and the channel id.
                 compiled.bindString(1, this.profileName);
                 compiled.bindString(2, (String) arg);

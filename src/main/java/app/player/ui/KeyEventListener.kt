@@ -6,7 +6,7 @@ import app.nav.PlaybackViewModel
 
 /**
  * kind selects the behaviour and the cast of holder: 0 is the player's PlaybackViewModel; the
- * guide rows' kinds wait in GuideRowKeys.kt. A mismatched pair throws ClassCastException.
+ * guide rows' kinds stand in GuideRowKeys.kt. A mismatched pair throws ClassCastException.
  */
 class KeyEventListener(val kind: Int,val holder: Any) : View.OnKeyListener {
 

@@ -393,7 +393,7 @@ abstract class MiscHelpers {
                 viewModel.load(itemId, mediaType)
             }
             val uiState = viewModel.uiState.collectAsState()
-            val progressState = viewModel.debouncedFocusedEpisode.collectAsState()
+            val focusedEpisode = viewModel.debouncedFocusedEpisode.collectAsState()
             val coroutineScope = rememberCoroutineScope()
             val focusRequester = remember { FocusRequester() }
             val initialFocusDone = remember { mutableStateOf(false) }
@@ -415,7 +415,7 @@ abstract class MiscHelpers {
             ) {
                 SeriesDetailContent(
                     uiState,
-                    progressState,
+                    focusedEpisode,
                     viewModel,
                     focusRequester,
                     coroutineScope,

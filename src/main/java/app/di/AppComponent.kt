@@ -54,10 +54,10 @@ class MainComponent(
     /**
      * These four fields are built with SingleCheck.provider, unlike the DoubleCheck fields around them.
      */
-    val firstServiceFactory: Provider<*> = SingleCheck.provider(ServiceProvider(this, 0, 0))
-    val secondServiceFactory: Provider<*> = SingleCheck.provider(ServiceProvider(this, 18, 0))
-    val thirdServiceFactory: Provider<*> = SingleCheck.provider(ServiceProvider(this, 19, 0))
-    val fourthServiceFactory: Provider<*> = SingleCheck.provider(ServiceProvider(this, 20, 0))
+    val refreshAllOnceWorkerFactory: Provider<*> = SingleCheck.provider(ServiceProvider(this, 0, 0))
+    val refreshChannelsWorkerFactory: Provider<*> = SingleCheck.provider(ServiceProvider(this, 18, 0))
+    val refreshEpgWorkerFactory: Provider<*> = SingleCheck.provider(ServiceProvider(this, 19, 0))
+    val refreshVodWorkerFactory: Provider<*> = SingleCheck.provider(ServiceProvider(this, 20, 0))
     val networkMonitor: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 21, 0))
     val storageHelper: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 22, 0))
     val tmdbRepository: Provider<*> = DoubleCheck.provider(ServiceProvider(this, 23, 0))
@@ -83,10 +83,10 @@ class MainComponent(
     @Suppress("UNCHECKED_CAST")
     fun workerFactory(): HiltWorkerFactory = WorkerFactoryModule_ProvideFactoryFactory.provideFactory(
         mapOf(
-            RefreshAllOnceWorker::class.java.name to firstServiceFactory,
-            RefreshChannelsWorker::class.java.name to secondServiceFactory,
-            RefreshEpgWorker::class.java.name to thirdServiceFactory,
-            RefreshVodWorker::class.java.name to fourthServiceFactory,
+            RefreshAllOnceWorker::class.java.name to refreshAllOnceWorkerFactory,
+            RefreshChannelsWorker::class.java.name to refreshChannelsWorkerFactory,
+            RefreshEpgWorker::class.java.name to refreshEpgWorkerFactory,
+            RefreshVodWorker::class.java.name to refreshVodWorkerFactory,
         ) as Map<String, Provider<WorkerAssistedFactory<out ListenableWorker>>>
     )
 

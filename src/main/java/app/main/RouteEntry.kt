@@ -14,7 +14,7 @@ import app.ui.screens.ScreenComposables
 import app.ui.screens.MediaInfoScreens
 import app.ui.util.MiscHelpers
 import app.util.SearchScreen
-import app.vod.actionPanel
+import app.vod.mediaSettingsScreen
 import app.vod.vodBrowseScreen
 import com.player.janky.ui.nav.Route
 
@@ -34,7 +34,7 @@ fun routeEntry(
     key == Route.Profile -> NavEntry(key) { MiscHelpers.PlaceholderScreen(onBack) }
     key == Route.SettingsHome -> NavEntry(key) { SettingsComposables.optionsScreen(navigate, onBack) }
     key == Route.TellaDex -> NavEntry(key) { servicesScreen(navigate, goBack, null) }
-    key == Route.MediaSettings -> NavEntry(key) { actionPanel(goBack, null) }
+    key == Route.MediaSettings -> NavEntry(key) { mediaSettingsScreen(goBack, null) }
     key is Route.Player -> NavEntry(key) { PlayerScreen(key.url, goBack, key.skipNextBack) }
     key is Route.Login -> NavEntry(key) {
         // Once the service is added: back where the form was opened from, or on to the guide.

@@ -3,7 +3,7 @@ package app.nav
 import V.q_2
 import app.ui.compose.searchSettingsScreen
 import app.ui.util.MiscHelpers
-import app.vod.actionPanel
+import app.vod.mediaSettingsScreen
 import r.v_2
 import x.X_2
 
@@ -27,7 +27,7 @@ class ComposableRouteLambda(
                 x.o_2.a(v_2.h(modifier, interactionSource, false, action, 28), composer, 0)
             }
             1 -> searchSettingsScreen(action, null, composer, 0)
-            2 -> actionPanel(action, null, composer, 0)
+            2 -> mediaSettingsScreen(action, null, composer, 0)
             else -> MiscHelpers.actionButton(action, composer, 6)
         }
     }

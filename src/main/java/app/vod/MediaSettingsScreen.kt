@@ -26,7 +26,7 @@ import app.ui.ServiceConnectionsCard
  * address on the right.
  */
 @Composable
-fun actionPanel(onBack: () -> Unit, modifier: Modifier?) {
+fun mediaSettingsScreen(onBack: () -> Unit, modifier: Modifier?) {
     val viewModel: PairingViewModel = viewModel()
     val state by viewModel.state.collectAsState()
     BackHandler(onBack = onBack)

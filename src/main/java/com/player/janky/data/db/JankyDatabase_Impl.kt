@@ -135,7 +135,7 @@ public class JankyDatabase_Impl : JankyDatabase() {
         // volatile write publishes it, so a reader on the unlocked path gets both fields set.
         val dao = ProfileDao_Impl()
         dao.database = this
-        dao.insertAdapter = DaoProvider(this, 12)
+        dao.insertAdapter = DaoProvider(this, DaoProvider.PROFILE_META)
         _profileDao = dao
       }
       _profileDao!!
